@@ -1,0 +1,72 @@
+package com.beltebex.privatebultler.util;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+
+public class SendMessagNetUti {
+	private Context context;
+	//默认等待对话框为true
+	private boolean flag = true;
+	private String Url;
+	private SendMessageCallBack callBack = null;
+
+	public SendMessagNetUti(Context context, RequestParams params, String url,
+							boolean flag) {
+		super();
+		this.context = context;
+		this.Url = url;
+		this.flag = flag;
+		sendMessage(params);
+	}
+
+	public SendMessageCallBack getCallBack() {
+		return callBack;
+	}
+
+	public void setCallBack(SendMessageCallBack callBack) {
+		this.callBack = callBack;
+	}
+
+	public void sendMessage(RequestParams params) {
+
+		final ProgressDialogView progressDialogView = new ProgressDialogView(
+				context, "正在努力加载数据...");
+		if (flag) {
+			progressDialogView.show();
+		}
+		AsyncHttpClient client = AsyncHttpCilentUtil.getInstence();
+		client.setTimeout(1000 * 15);
+		client.post(Url, params, new AsyncHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				if (flag) {
+					progressDialogView.dismiss();
+				}
+			String	date = new String(responseBody);
+				if (callBack != null) {
+					callBack.success(statusCode, date);
+				}
+
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if (flag) {
+					progressDialogView.dismiss();
+				}
+				NetUtil.erorrMessage(context, statusCode);
+			}
+		});
+	}
+
+	public interface SendMessageCallBack {
+		public void success(int statusCode, String date);
+	}
+
+}

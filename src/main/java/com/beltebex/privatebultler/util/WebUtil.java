@@ -1,0 +1,4 @@
+package com.beltebex.privatebultler.util;
+
+public class WebUtil {
+}

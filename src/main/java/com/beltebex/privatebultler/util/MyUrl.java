@@ -1,7 +1,7 @@
 package com.beltebex.privatebultler.util;
 
 public class MyUrl {
-    private static String BASEURL = "http://203.0.113.10:8080/SRGJ/";
+    private static String BASEURL = System.getProperty("butler.baseurl", "http://203.0.113.10:8080/SRGJ/");
 
     public static final String sendMessage = (BASEURL + "user/phonecode");//获取手机验证码
     public static final String login = (BASEURL + "user/login");

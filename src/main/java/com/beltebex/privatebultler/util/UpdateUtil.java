@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.solvefen.UpdateService;
+import com.beltebex.privatebultler.view.AlertDialog;
 
 public class UpdateUtil {
 	private final String TAG = "UpdateUtil";

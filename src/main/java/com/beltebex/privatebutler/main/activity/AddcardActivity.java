@@ -93,7 +93,7 @@ public class AddcardActivity extends BaseActivity {
 				menuWindow = new SelectPicPopupWindow(AddcardActivity.this,
 						onClickListener);
 				menuWindow.showAtLocation(
-						AddcardActivity.this.findViewById(R.id.main),
+						(View) AddcardActivity.this.findViewById(R.id.main),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

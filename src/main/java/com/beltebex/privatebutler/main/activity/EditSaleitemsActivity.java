@@ -242,7 +242,7 @@ public class EditSaleitemsActivity extends BaseActivity {
 		menuWindow = new SelectPicPopupWindow(EditSaleitemsActivity.this,
 				onClickListener);
 		// 显示窗口
-		menuWindow.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM
+		menuWindow.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM
 				| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 	}
 

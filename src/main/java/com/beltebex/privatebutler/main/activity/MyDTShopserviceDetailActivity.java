@@ -237,7 +237,7 @@ public class MyDTShopserviceDetailActivity extends Activity implements
 				});
 	}
 
-	private class MyOnClickListener implements OnClickListener {
+	private class MyOnClickListener implements View.OnClickListener {
 
 		public MyOnClickListener() {
 		}

@@ -250,7 +250,7 @@ public class RealNameAuthenticationActivity extends Activity {
 		menuWindowSex = new SexPopupWindowImage(this, onClickListener);
 		//显示窗口
 		//设置Popupwindow显示位置（从底部弹出）
-		menuWindowSex.showAtLocation(findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindowSex.showAtLocation((View) findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	

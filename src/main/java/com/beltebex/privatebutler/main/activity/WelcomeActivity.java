@@ -41,6 +41,7 @@ public class WelcomeActivity extends Activity {
 				0,
 				"BAIDU_PUSH_API_KEY_PLACEHOLDER");
 
+		initLocation();
 		sendMessage();//获取广告的照片
 
 		onLoading();

@@ -1,0 +1,8 @@
+package com.beltebex.privatebultler.bean;
+
+/**
+ * 发布的取送需求
+ */
+public class HomeTakesendBean extends HomeTagencyBean {
+
+}

@@ -1,0 +1,8 @@
+package com.beltebex.privatebultler.bean;
+
+/**
+ * 私人定制需求
+ */
+public class PersonalizedBean extends TagencyBean {
+
+}

@@ -1,0 +1,241 @@
+package com.beltebex.privatebultler.main.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Toast;
+
+import com.alibaba.fastjson.JSON;
+import com.beltebex.privatebultler.adapter.PersonalityFragmentAdapter;
+import com.beltebex.privatebultler.bean.NearBeen;
+import com.beltebex.privatebultler.cache.DateCache;
+import com.beltebex.privatebultler.util.KJListView;
+import com.beltebex.privatebultler.util.MyUrl;
+import com.beltebex.privatebultler.util.NetUtil;
+import com.beltebex.privatebultler.util.SendMessagNetUti;
+import com.beltebex.privatebultler.util.SharedPrefUtil;
+import com.beltebex.privatebultler.util.UIUtil;
+import com.beltebex.privatebutler.main.activity.DTAgencyDetailActivity;
+import com.beltebex.privatebutler.main.activity.DTShopserviceDetailActivity;
+import com.beltebex.privatebutler.main.activity.DTTaskSendDetailActivity;
+import com.beltebex.privatebutler.main.activity.DtPersonDetailActivity;
+import com.beltebex.privatebutler.main.activity.DtSoundActivity;
+import com.beltebex.privatebutler.main.activity.R;
+import com.loopj.android.http.RequestParams;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 代办的主页面（附近第二页）：与个性化页同样的列表和行布局，taskmode 为 "1"
+ */
+public class AgencyFragment extends Fragment implements KJListView.KJListViewListener, View.OnClickListener {
+    private View layoutView;
+    private KJListView listView = null;
+    private List<NearBeen> list;
+    private List<NearBeen> retList;
+    private int currpageno = 0;
+    private PersonalityFragmentAdapter adapter = null;
+    SharedPrefUtil mSharedPrefUtil = null;
+    String chosecity = null;
+    boolean refresh = false;
+    boolean loadMore = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        list = new ArrayList<NearBeen>();
+        layoutView = inflater.inflate(R.layout.fragment_personality, container, false);
+        mSharedPrefUtil = new SharedPrefUtil(getActivity(), "loginUserSharedPref");
+        initLoadView();
+        return layoutView;
+    }
+
+    private void initLoadView() {
+        listView = (KJListView) layoutView.findViewById(R.id.id_PersonalityFragment_lisrview);
+        adapter = new PersonalityFragmentAdapter(getActivity(), list);
+        listView.setAdapter(adapter);
+        listView.setKJListViewListener(this);
+        listView.setPullLoadEnable(true);
+        listView.setRefreshTime(new SimpleDateFormat("HH:mm").format(new Date()));
+        listView.setOnItemClickListener(new MyOnItemClickListener());
+    }
+
+    @Override
+    public void onRefresh() {
+        refresh = true;
+        currpageno = 0;
+        load();
+    }
+
+    @Override
+    public void onLoadMore() {
+        loadMore = true;
+        load();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.more:
+                load();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        listView.startRefresh();
+    }
+
+    private void load() {
+        if (retList != null) {
+            retList.clear();
+        }
+        if (NetUtil.getConnectState(getActivity()) == NetUtil.NetWorkState.NONE) {
+            UIUtil.showToast(getActivity(), getResources().getString(R.string.netiswrong));
+        } else {
+            RequestParams params = new RequestParams();
+            // 没有选择城市时按当前位置查询
+            if (mSharedPrefUtil.getString("chosecity", null) == null) {
+                params.add("user.lng", DateCache.longitude + "");
+                params.add("user.lat", DateCache.latitude + "");
+                params.add("task.taskmode", "1");
+                params.add("pagenum", currpageno + "");
+                params.add("selectcity", DateCache.loadCity);
+            } else {
+                chosecity = mSharedPrefUtil.getString("chosecity", null);
+                params.add("task.taskmode", "1");
+                params.add("pagenum", currpageno + "");
+                params.add("selectcity", chosecity);
+            }
+            new SendMessagNetUti(getActivity(), params, MyUrl.NEARBYTASK, false)
+                    .setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+                        @Override
+                        public void success(int i, String message) {
+                            if (message != null) {
+                                try {
+                                    analyticalJson(message);
+                                    listView.setRefreshTime(new SimpleDateFormat("HH:mm").format(new Date()));
+                                    listView.stopRefreshData(list.size());
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    });
+        }
+    }
+
+    /**
+     * 解析数据
+     */
+    private void analyticalJson(String message) throws JSONException {
+        try {
+            JSONObject jsonObject = new JSONObject(message);
+            Log.d("=========", "=========messagedb==========" + message);
+            String result = jsonObject.getString("result");
+            if (result.equals("0")) {
+                String data = jsonObject.getString("data");
+                retList = JSON.parseArray(data, NearBeen.class);
+                if (refresh && retList.size() > 0) {
+                    list.clear();
+                    list.addAll(retList);
+                    adapter.notifyDataSetChanged();
+                    retList.clear();
+                    currpageno++;
+                }
+                if (loadMore) {
+                    if (retList.size() > 0) {
+                        list.addAll(retList);
+                        adapter.notifyDataSetChanged();
+                        currpageno++;
+                        retList.clear();
+                    } else {
+                        Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
+                    }
+                }
+                refresh = false;
+                loadMore = false;
+            } else if (result.equals("1")) {
+                Toast.makeText(getActivity(), "定位失败", Toast.LENGTH_SHORT).show();
+            } else if (result.equals("2")) {
+                Toast.makeText(getActivity(), "服务器异常", Toast.LENGTH_SHORT).show();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * listview 的点击事件
+     */
+    private class MyOnItemClickListener implements AdapterView.OnItemClickListener {
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // position 0 是列表头
+            if (position - 1 >= 0) {
+                int type = Integer.parseInt(list.get(position - 1).getTaskmode());
+                switch (type) {
+                    case 1:
+                        Intent intent1 = new Intent(getActivity(), DTAgencyDetailActivity.class);
+                        Bundle bundle1 = new Bundle();
+                        bundle1.putSerializable("tagency", (Serializable) list.get(position - 1));
+                        intent1.putExtras(bundle1);
+                        startActivity(intent1);
+                        break;
+                    case 2:
+                        Intent intent2 = new Intent(getActivity(), DTShopserviceDetailActivity.class);
+                        Bundle bundle2 = new Bundle();
+                        bundle2.putSerializable("shopservice", (Serializable) list.get(position - 1));
+                        intent2.putExtras(bundle2);
+                        startActivity(intent2);
+                        break;
+                    case 3:
+                        Intent intent3 = new Intent(getActivity(), DTTaskSendDetailActivity.class);
+                        Bundle bundle3 = new Bundle();
+                        bundle3.putSerializable("takesend", (Serializable) list.get(position - 1));
+                        intent3.putExtras(bundle3);
+                        startActivity(intent3);
+                        break;
+                    case 4:
+                        Intent intent4 = new Intent(getActivity(), DtPersonDetailActivity.class);
+                        Bundle bundle4 = new Bundle();
+                        bundle4.putSerializable("personalized", (Serializable) list.get(position - 1));
+                        intent4.putExtras(bundle4);
+                        startActivity(intent4);
+                        break;
+                    case 5:
+                        Intent intent5 = new Intent(getActivity(), DtSoundActivity.class);
+                        Bundle bundle5 = new Bundle();
+                        bundle5.putSerializable("sound", (Serializable) list.get(position - 1));
+                        intent5.putExtras(bundle5);
+                        startActivity(intent5);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+}

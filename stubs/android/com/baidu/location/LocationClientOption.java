@@ -1,0 +1,27 @@
+// Stand-in for the Baidu Location SDK's LocationClientOption (not available from any registry): the options
+// a LocationClient is given; only "need address" changes what the stand-in client reports.
+package com.baidu.location;
+
+public class LocationClientOption {
+
+    String coorType;
+    boolean isNeedAddress;
+    boolean openGps;
+    int scanSpan;
+
+    public void setCoorType(String coorType) {
+        this.coorType = coorType;
+    }
+
+    public void setIsNeedAddress(boolean isNeedAddress) {
+        this.isNeedAddress = isNeedAddress;
+    }
+
+    public void setOpenGps(boolean openGps) {
+        this.openGps = openGps;
+    }
+
+    public void setScanSpan(int scanSpan) {
+        this.scanSpan = scanSpan;
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the WeChat SDK's ConstantsAPI (not available from any registry): the response type of a
+// WeChat payment.
+package com.tencent.mm.sdk.constants;
+
+public final class ConstantsAPI {
+
+    public static final int COMMAND_PAY_BY_WX = 5;
+
+    private ConstantsAPI() {
+    }
+}

@@ -80,6 +80,35 @@ public abstract class AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** WelcomeActivity → MainActivity for a member who has seen the guide. */
+	static MainActivity startMain() {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).create().get();
+		welcome.getSharedPrefUtil().putBoolean("first", true);
+		welcome.getSharedPrefUtil().commit();
+		return next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), MainActivity.class);
+	}
+
+	private static int phones;
+
+	/** Registers a member on the server (as another device would) and returns his alias. */
+	static String newMember(String alias) {
+		String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L + phones++);
+		post("user/phonecode", "user.phone", phone);
+		JSONObject r = post("user/register", "user.phone", phone, "phonecode", server.store().codeFor(phone),
+				"user.password", "abc123", "user.alias", alias, "user.invitcode", "");
+		assertEquals("0", r.getString("result"));
+		return alias;
+	}
+
+	/** Logs the member in through the app's login screen (password abc123). */
+	static void login(String alias) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.login_phone, alias);
+		type(login, R.id.login_password, "abc123");
+		click(login, R.id.login_button);
+		waitUntil(login::isFinishing);
+	}
+
 	/** A form POST straight to the server, for what another member does before the job under test. */
 	static JSONObject post(String path, String... keyValues) {
 		try {

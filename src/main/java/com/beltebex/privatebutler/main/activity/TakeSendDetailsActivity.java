@@ -29,6 +29,7 @@ public class TakeSendDetailsActivity extends Activity {
 		 View decorView = getWindow().getDecorView();
 	        int option = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 	        decorView.setSystemUiVisibility(option);
+		setContentView(R.layout.activity_rebit);
 		
 		// Callers must supply this extra. initLoadView dereferences it without a check.
 		takeSendBean = (TakeSendBean) getIntent().getSerializableExtra(

@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -82,9 +83,8 @@ public abstract class AppTestBase {
 
 	/** WelcomeActivity → MainActivity for a member who has seen the guide. */
 	static MainActivity startMain() {
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).create().get();
-		welcome.getSharedPrefUtil().putBoolean("first", true);
-		welcome.getSharedPrefUtil().commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("loginUserSharedPref", 0).edit()
+				.putBoolean("first", true).commit();
 		return next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), MainActivity.class);
 	}
 

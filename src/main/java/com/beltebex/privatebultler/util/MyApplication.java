@@ -6,7 +6,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.RequestParams;
+import com.solvefen.UpdateResult;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -76,9 +78,11 @@ public class MyApplication extends Application {
 						JSONObject jsonObject = new JSONObject(message);
 						String result = jsonObject.getString("result");
 						// A result other than "0" sets isNew to false. Result "0" leaves isNew
-						// unchanged.
+						// unchanged and gives the download URL of the new version.
 						if (!result.equals("0")) {//不需要更新
 							isNew = false;
+						} else {
+							down_url = JSON.parseObject(jsonObject.getString("data"), UpdateResult.class).getVerurl();
 						}
 					}
 				} catch (JSONException e) {

@@ -79,11 +79,4 @@ public class AllCommnetAdapter extends BaseAdapter {
 		public TextView time;
 		public TextView content;
 	}
-
-	/**
-	 * 替换数据源（不刷新，调用者自己 notifyDataSetChanged）
-	 */
-	public void setList(List<Commentbean> list) {
-		this.list = list;
-	}
 }

@@ -17,6 +17,7 @@ import com.beltebex.privatebultler.cache.PreferencesService;
 import com.beltebex.privatebultler.util.MyUrl;
 import com.beltebex.privatebultler.util.SendMessagNetUti;
 import com.beltebex.privatebutler.main.activity.AllquotationsActivity;
+import com.beltebex.privatebutler.main.activity.ArehostingActivity;
 import com.beltebex.privatebutler.main.activity.R;
 import com.beltebex.privatebutler.main.activity.SendMessageActivity;
 import com.loopj.android.http.RequestParams;
@@ -103,7 +104,7 @@ public class AllquotationsAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void employ(AllquotationsBean bean) {
+	private void employ(final AllquotationsBean bean) {
 		RequestParams params = new RequestParams();
 		params.add("task.taskid", bean.getTaskid());
 		params.add("task.memberid", preferencesService.getAlias());
@@ -118,6 +119,10 @@ public class AllquotationsAdapter extends BaseAdapter {
 								if (result.equals("0")) {
 									Toast.makeText(context, "雇佣成功", Toast.LENGTH_SHORT).show();
 									((AllquotationsActivity) context).onRefresh();
+									// 雇佣后问是否托管这条报价的金额
+									Intent intent = new Intent(context, ArehostingActivity.class);
+									intent.putExtra("homeagency", bean);
+									context.startActivity(intent);
 								} else if (result.equals("1")) {
 									Toast.makeText(context, "参数为空", Toast.LENGTH_SHORT).show();
 								} else if (result.equals("2")) {
@@ -137,12 +142,5 @@ public class AllquotationsAdapter extends BaseAdapter {
 		public TextView price;
 		public Button message;
 		public Button employ;
-	}
-
-	/**
-	 * 替换数据源（不刷新，调用者自己 notifyDataSetChanged）
-	 */
-	public void setList(List<AllquotationsBean> list) {
-		this.list = list;
 	}
 }

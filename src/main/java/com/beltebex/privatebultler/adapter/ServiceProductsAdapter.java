@@ -71,7 +71,7 @@ public class ServiceProductsAdapter extends BaseAdapter {
             viewHolder.nameTV = (TextView) convertView
                     .findViewById(R.id.textView21);
             viewHolder.piceTV = (TextView) convertView.findViewById(R.id.textView22);
-            viewHolder.sc = (ImageButton) convertView.findViewById(R.id.id_service_sc);
+            viewHolder.sc = convertView.findViewById(R.id.id_service_sc);
             viewHolder.delete_icon = (ImageButton) convertView.findViewById(R.id.delete_icon);
             convertView.setTag(viewHolder);
         } else {
@@ -173,7 +173,7 @@ public class ServiceProductsAdapter extends BaseAdapter {
         public ImageView imagePahtIV;
         public TextView nameTV;
         public TextView piceTV;
-        public ImageButton sc;
+        public View sc;
         public ImageButton delete_icon;
 
 

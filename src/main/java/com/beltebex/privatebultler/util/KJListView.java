@@ -83,9 +83,12 @@ public class KJListView extends ListView {
     }
 
     /**
-     * 显示刷新头部并回调 onRefresh
+     * 显示刷新头部并回调 onRefresh；正在刷新时不再重复刷新
      */
     public void startRefresh() {
+        if (mPullRefreshing) {
+            return;
+        }
         mPullRefreshing = true;
         mHeaderView.setState(RefreshState.STATE_REFRESHING);
         setHeaderHeight(mHeaderViewHeight);

@@ -150,7 +150,6 @@ public class AllquotationsActivity extends BaseActivity implements
 				// page again.
 				if (retList.size() > 0) {
 					list.addAll(retList);
-					allquotationsAdapter.setList(retList);
 					allquotationsAdapter.notifyDataSetChanged();
 					currpageno++;
 				}

@@ -99,7 +99,6 @@ public class CommentActivity extends FragmentActivity implements KJListView.KJLi
 			}
 			if (retList.size() > 0) {
 				list.addAll(retList);
-				adapter.setList(retList);
 				adapter.notifyDataSetChanged();
 				currpageno++;
 			}

@@ -210,6 +210,7 @@ public class SSShopInforActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View arg1,
                                     int position, long arg3) {
+                DateCache.serviceInfo = listService.get(position);
                 Intent intent = new Intent(SSShopInforActivity.this,
                         EmployerenterCenterActivity_Select.class);
                 Bundle bundle = new Bundle();

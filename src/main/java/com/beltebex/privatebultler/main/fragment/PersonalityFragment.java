@@ -51,6 +51,8 @@ public class PersonalityFragment extends Fragment implements KJListView.KJListVi
      * response brings at least one item.
      */
     private int currpageno = 0;
+    /** 附近页的任务类型，代办页(AgencyFragment)为 "1" */
+    String taskmode = "4";
     private PersonalityFragmentAdapter adapter = null;
     SharedPrefUtil mSharedPrefUtil = null;
     String chosecity = null;
@@ -151,7 +153,7 @@ public class PersonalityFragment extends Fragment implements KJListView.KJListVi
                 params.add("user.lng", DateCache.longitude + "");
                 params.add("user.lat", DateCache.latitude + "");
                 // Taskmode 4 is the value the item click handler opens in DtPersonDetailActivity.
-                params.add("task.taskmode", "4");
+                params.add("task.taskmode", taskmode);
                 // The page number is sent as a decimal string, for example "0" for the first page
                 // after a refresh.
                 params.add("pagenum", currpageno + "");
@@ -159,7 +161,7 @@ public class PersonalityFragment extends Fragment implements KJListView.KJListVi
                 );
             } else {
                 chosecity = mSharedPrefUtil.getString("chosecity", null);
-                params.add("task.taskmode", "4");
+                params.add("task.taskmode", taskmode);
                 params.add("pagenum", currpageno + "");
                 params.add("selectcity", chosecity
                 );

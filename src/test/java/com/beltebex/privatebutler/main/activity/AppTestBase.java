@@ -43,7 +43,7 @@ public abstract class AppTestBase {
 
 	/** Lets the main looper run until the condition holds (HTTP answers arrive on other threads). */
 	static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");

@@ -214,9 +214,14 @@ public class TaskJobsTest extends AppTestBase {
 		DTAgencyDetailActivity detail = next(main, DTAgencyDetailActivity.class);
 		assertEquals("代办近处" + owner, text(detail, R.id.id_myagency_title));
 		assertEquals("预算：80", text(detail, R.id.id_myagency_pice));
-		// pull-up at the end of the list: the next page is empty
+		// pull-up until the pages run out (other tests leave tasks of this mode too)
 		HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
-		rows.getView(rows.getCount() - 1, null, list).findViewById(R.id.more).performClick();
+		ShadowToast.reset();
+		for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
+			int before = rows.getCount();
+			rows.getView(rows.getCount() - 1, null, list).findViewById(R.id.more).performClick();
+			waitUntil(() -> rows.getCount() > before || ShadowToast.getTextOfLatestToast() != null);
+		}
 		toast("没有更多数据了");
 
 		KJListView shops = nearPage(main, 3);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,15 @@ public abstract class AppTestBase {
 	public static void startServer() throws Exception {
 		if (server == null) {
 			server = ButlerServer.start(Integer.parseInt(BASE.replaceAll(".*:(\\d+)/.*", "$1")));
+		}
+	}
+
+	/** Lets answers still under way reach their screens before the next test sets up. */
+	@After
+	public void settle() throws InterruptedException {
+		for (int i = 0; i < 10; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(30);
 		}
 	}
 

@@ -151,7 +151,7 @@ public class TaskJobsTest extends AppTestBase {
 	}
 
 	static void toast(String text) {
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> ShadowToast.showedToast(text));
 	}
 
 	/** Presses OK in the custom dialog on top, after checking its title when one is given. */

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beltebex.privatebultler.util.AsyncHttpCilentUtil;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,6 +42,10 @@ public abstract class AppTestBase {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
+		// Under Robolectric the client's pooled connection is now and then shut down before a request is
+		// sent ("Connection has been shut down"); the app's client then tries again, as it does for a
+		// dropped connection.
+		AsyncHttpClient.allowRetryExceptionClass(InterruptedIOException.class);
 		if (server == null) {
 			server = ButlerServer.start(Integer.parseInt(BASE.replaceAll(".*:(\\d+)/.*", "$1")));
 		}

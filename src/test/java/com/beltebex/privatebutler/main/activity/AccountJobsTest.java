@@ -15,7 +15,6 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -50,28 +49,13 @@ public class AccountJobsTest extends AppTestBase {
 
 	/** The view showing {@code text}, or its nearest clickable parent, is clicked. */
 	private static void clickText(View root, String text) {
-		View v = find(root, text);
+		View v = withText(root, text);
 		assertNotNull(text, v);
 		while (!v.isClickable()) {
 			v = (View) v.getParent();
 		}
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	private static View dialogView() {

@@ -13,7 +13,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -456,24 +455,9 @@ public class DealJobsTest extends AppTestBase {
 
 	/** Clicks the view showing this text (buttons that have an android:onClick but no id). */
 	private static void clickText(Activity a, String label) {
-		View v = find(a.getWindow().getDecorView(), label);
+		View v = withText(a.getWindow().getDecorView(), label);
 		assertTrue(label, v != null);
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View find(View v, String label) {
-		if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), label);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -57,25 +57,10 @@ public class NeedJobsTest extends AppTestBase {
 
 	/** The view showing exactly this text, clicked (buttons that the layouts give no id). */
 	private static void clickText(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
+		View v = withText(a.getWindow().getDecorView(), text);
 		assertNotNull(text, v);
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Clicks the row that holds the view (rows whose layouts give the clickable parent no id). */

@@ -72,20 +72,6 @@ public class ShopJobsTest extends AppTestBase {
 		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + pos).getView();
 	}
 
-	/** The view showing exactly this text (for the buttons that have no id). */
-	private static View withText(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = withText(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** Drags a row's surface to the left, as a finger does. */
 	private static void swipeOpen(SwipeLayout row) {
 		long t = SystemClock.uptimeMillis();

@@ -137,15 +137,24 @@ public class AccountJobsTest extends AppTestBase {
 		Store.Member m = server.store().findMember(alias);
 		assertEquals(phone, m.phone);
 		assertEquals(alias, prefs().getAlias());
-		// log in now: the push SDK gave no channel id, so the login goes out empty and is refused
+		// log in with the channel id that the push bind gave, then complete the profile with a photo
 		dialogView().findViewById(R.id.id_dialog_ok).performClick();
-		waitToast("用户名为空");
-		assertTrue(ShadowToast.showedToast("推送失败"));
-		assertEquals(0, prefs().getLoginEdit());
-
-		// the new member logs in through the login screen
-		logIn(loginGate(main), alias, "abc123", AgencyActivity.class);
+		MyInformationActivity info = next(setting, MyInformationActivity.class);
+		assertTrue(setting.isFinishing());
 		assertEquals(1, prefs().getLoginEdit());
+		assertNotNull(m.channelid);
+		assertEquals(m.channelid, RuntimeEnvironment.getApplication().getSharedPreferences("loginUserSharedPref", 0)
+				.getString("channelId", null));
+		assertEquals("手机号：" + phone, text(info, R.id.id_myinformation_phone));
+		click(info, R.id.id_myinformation_photo);
+		Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(galleryPicture()));
+		click(info, R.id.id_myinformation_ok);
+		waitToast("保存成功");
+		assertTrue(info.isFinishing());
+		assertNotNull(m.photo);
+		assertEquals(m.photo, prefs().getPhoto());
 	}
 
 	@Test

@@ -11,14 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -36,8 +33,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -193,19 +188,6 @@ public class WalletJobsTest extends AppTestBase {
 	}
 
 	// ---- bank card
-
-	/** The host's gallery holds one picture, named after card.jpg (a PNG inside). */
-	private static Uri galleryPicture() {
-		ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, "card.jpg");
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		shadowOf(cr).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-		return uri;
-	}
 
 	@Test
 	public void aBankCardWithAGalleryPhotoIsSubmittedForReview() {

@@ -214,13 +214,14 @@ public class TaskJobsTest extends AppTestBase {
 		DTAgencyDetailActivity detail = next(main, DTAgencyDetailActivity.class);
 		assertEquals("代办近处" + owner, text(detail, R.id.id_myagency_title));
 		assertEquals("预算：80", text(detail, R.id.id_myagency_pice));
-		// pull-up until the pages run out (other tests leave tasks of this mode too)
+		// pull-up until the pages run out (other tests leave tasks of this mode too); the detail's own
+		// answer may toast meanwhile
 		HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
 		ShadowToast.reset();
-		for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
+		for (int i = 0; i < 20 && !ShadowToast.showedToast("没有更多数据了"); i++) {
 			int before = rows.getCount();
 			rows.getView(rows.getCount() - 1, null, list).findViewById(R.id.more).performClick();
-			waitUntil(() -> rows.getCount() > before || ShadowToast.getTextOfLatestToast() != null);
+			waitUntil(() -> rows.getCount() > before || ShadowToast.showedToast("没有更多数据了"));
 		}
 		toast("没有更多数据了");
 

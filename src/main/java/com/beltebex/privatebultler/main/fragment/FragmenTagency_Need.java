@@ -24,7 +24,7 @@ import com.beltebex.privatebultler.util.NetUtil;
 import com.beltebex.privatebultler.util.SendMessagNetUti;
 import com.beltebex.privatebultler.util.SharedPrefUtil;
 import com.beltebex.privatebultler.util.UIUtil;
-import com.beltebex.privatebutler.main.activity.NeedPersonDetailsActivity;
+import com.beltebex.privatebutler.main.activity.NeedAgencyDetailsActivity;
 import com.beltebex.privatebutler.main.activity.R;
 import com.loopj.android.http.RequestParams;
 
@@ -381,7 +381,7 @@ public class FragmenTagency_Need extends BaseFragment implements KJListView.KJLi
                         .getStatus().equals("4")) && !(list.get(position - 1)
                         .getStatus().equals("5"))) {
                     Intent intent = new Intent(getActivity(),
-                            NeedPersonDetailsActivity.class);
+                            NeedAgencyDetailsActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("homeagency", list.get(position - 1));
                     intent.putExtras(bundle);

@@ -152,7 +152,8 @@ public class PersonalityFragment extends Fragment implements KJListView.KJListVi
             if (mSharedPrefUtil.getString("chosecity", null) == null) {
                 params.add("user.lng", DateCache.longitude + "");
                 params.add("user.lat", DateCache.latitude + "");
-                // Taskmode 4 is the value the item click handler opens in DtPersonDetailActivity.
+                // The item click handler opens each row by its own taskmode: 4 in DtPersonDetailActivity,
+                // 1 (AgencyFragment) in DTAgencyDetailActivity.
                 params.add("task.taskmode", taskmode);
                 // The page number is sent as a decimal string, for example "0" for the first page
                 // after a refresh.

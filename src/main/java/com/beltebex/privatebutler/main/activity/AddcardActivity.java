@@ -141,9 +141,8 @@ public class AddcardActivity extends BaseActivity {
 				String[] filePathColumn = { MediaStore.Images.Media._ID,
 						MediaStore.Images.Media.DATA };
 
-				// Queries the whole external image table with no selection and reads only its
-				// first row. The picked image itself arrives through data.getData() below.
-				cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				// The picked image's own row gives its file name.
+				cursor = cr.query(data.getData(),
 						filePathColumn, null, null, null);
 				if (cursor != null) {
 					cursor.moveToFirst();

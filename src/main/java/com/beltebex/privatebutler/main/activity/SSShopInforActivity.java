@@ -291,7 +291,7 @@ public class SSShopInforActivity extends Activity {
      * Posts key and pagenum to SEATCHTASK. TasksearchJson handles the reply.
      */
     private void sendTaskMesasge() {
-        int currpageno = 0;
+        currpageno = 0;
         RequestParams params = new RequestParams();
         params.add("key", key);
         params.add("pagenum", currpageno + "");
@@ -352,7 +352,7 @@ public class SSShopInforActivity extends Activity {
      * Same flow as the task search, but against SEATCHSHOP with ServiceInfo rows.
      */
     private void sendServiceMessage() {
-        int currpageno = 0;
+        currpageno = 0;
         RequestParams params = new RequestParams();
         params.add("key", key);
         params.add("pagenum", currpageno + "");
@@ -411,7 +411,7 @@ public class SSShopInforActivity extends Activity {
     private void sendshopMessage() {
         // Fires two independent requests. Their replies may arrive in either order, and neither
         // waits for the other.
-        int currpageno = 0;
+        currpageno = 0;
         RequestParams params1 = new RequestParams();
         // The signed-in alias is used as memberid to fetch that member's product list.
         params1.add("memberid", preferencesService.getAlias());

@@ -194,8 +194,7 @@ public class TakeDeliveryactivity extends BaseActivity{
 	/** 发布任务 */
 	private void sendMessage() {
 		// Checks run in this order and stop at the first empty field with a toast. Money and
-		// remark are never checked. ramkStr is not added to params, so the note reaches only the
-		// bean built on success.
+		// remark are never checked.
 		titleStr = title.getText().toString();
 		moneyStr = money.getText().toString();
 		inputaddressStr = inputaddress.getText().toString();
@@ -248,6 +247,7 @@ public class TakeDeliveryactivity extends BaseActivity{
 		params.add("task.sjtime", tv_time1Str);
 		params.add("task.sjplace", outaddressStr);
 		params.add("task.sjmobile", outphonenumberStr);
+		params.add("task.contents", ramkStr);
 		params.add("task.areamiddle",DateCache.loadCity);
 
 		SendMessagNetUti netUti = new SendMessagNetUti(

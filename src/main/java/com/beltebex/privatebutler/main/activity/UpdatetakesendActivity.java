@@ -108,6 +108,9 @@ public class UpdatetakesendActivity extends BaseActivity {
         int hour = c.get(Calendar.HOUR_OF_DAY); //当前小时数（24小时）[0,23]
         int minute = c.get(Calendar.MINUTE);//当前分钟 [0,59]
         workdate = year + "-" + month + "-" + day + "  " + hour + ":" + minute;
+        // The picker panel is built once here and is never re-inflated. dateClick, OutdateClick,
+        // confirm and cancel only show or hide it.
+        ll.addView(initDatePickView());
         title.setText(mHomeTakesendBean.getTitle());
         inputaddress.setText(mHomeTakesendBean.getQjplace());
         input_phonenumber.setText(mHomeTakesendBean.getQjmobile());
@@ -116,9 +119,6 @@ public class UpdatetakesendActivity extends BaseActivity {
         ramk.setText(mHomeTakesendBean.getContents());
         tv_time.setText(mHomeTakesendBean.getQjtime());
         tv_time1.setText(mHomeTakesendBean.getSjtime());
-        // The picker panel is built once here and is never re-inflated. dateClick, OutdateClick,
-        // confirm and cancel only show or hide it.
-        ll.addView(initDatePickView());
     }
 
     @Override
@@ -212,6 +212,7 @@ public class UpdatetakesendActivity extends BaseActivity {
             params.add("task.sjtime", tv_time1Str);
             params.add("task.sjplace", outaddressStr);
             params.add("task.sjmobile", outphonenumberStr);
+            params.add("task.contents", ramkStr);
             // The area comes from the shared DateCache.loadCity, not from this form.
             params.add("task.areamiddle", DateCache.loadCity);
             SendMessagNetUti senMessagUti = new SendMessagNetUti(UpdatetakesendActivity.this, params,

@@ -149,7 +149,7 @@ public class AccountJobsTest extends AppTestBase {
 		click(info, R.id.id_myinformation_photo);
 		Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(galleryPicture()));
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(galleryPicture("card.jpg")));
 		click(info, R.id.id_myinformation_ok);
 		waitToast("保存成功");
 		assertTrue(info.isFinishing());

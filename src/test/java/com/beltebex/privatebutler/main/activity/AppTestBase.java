@@ -152,11 +152,11 @@ public abstract class AppTestBase {
 		waitUntil(login::isFinishing);
 	}
 
-	/** The host's gallery holds one picture, named after card.jpg (a PNG inside). */
-	static Uri galleryPicture() {
+	/** A picture put into the host's gallery under this name (a PNG inside). */
+	static Uri galleryPicture(String name) {
 		ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, "card.jpg");
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 		Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();

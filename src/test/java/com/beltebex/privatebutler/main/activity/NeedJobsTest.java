@@ -282,7 +282,7 @@ public class NeedJobsTest extends AppTestBase {
 		assertEquals("法院", t.sjplace);
 		assertEquals(text(form, R.id.tv_time), t.qjtime);
 		assertTrue(t.qjtime.startsWith((Calendar.getInstance().get(Calendar.YEAR) + 1) + "-"));
-		assertNull("the remark is not sent", t.contents);
+		assertEquals("加急", t.contents);
 		assertEquals(2, ((ViewPager) mine.findViewById(R.id.id_mytab_vp)).getCurrentItem());
 		assertEquals("送文件", rows(mine, 2, 1).get(0).getTitle());
 	}
@@ -444,7 +444,7 @@ public class NeedJobsTest extends AppTestBase {
 		MyNeedActivity mine = openMyNeeds();
 		rows(mine, 0, 2);
 
-		NeedPersonDetailsActivity none = openRow(mine, 0, 0, NeedPersonDetailsActivity.class);
+		NeedPersonDetailsActivity none = openRow(mine, 0, 0, NeedAgencyDetailsActivity.class);
 		assertEquals("没人报价", text(none, R.id.id_needmyagency_title));
 		assertEquals("预算：0", text(none, R.id.id_needmyagency_pice));
 		assertEquals("报价人数：0人报价", text(none, R.id.id_person_number));
@@ -452,7 +452,7 @@ public class NeedJobsTest extends AppTestBase {
 		click(none, R.id.id_layout_personNumber);
 		assertEquals("0 人报价", toast());
 
-		NeedPersonDetailsActivity one = openRow(mine, 0, 1, NeedPersonDetailsActivity.class);
+		NeedPersonDetailsActivity one = openRow(mine, 0, 1, NeedAgencyDetailsActivity.class);
 		assertEquals("报价人数：1人报价", text(one, R.id.id_person_number));
 		assertEquals(View.GONE, one.findViewById(R.id.id_needorderdetails_update).getVisibility());
 		assertEquals(View.GONE, one.findViewById(R.id.id_needorderdetails_cancle).getVisibility());
@@ -513,12 +513,12 @@ public class NeedJobsTest extends AppTestBase {
 	@Test
 	public void editAnAgencyNeed() {
 		String alias = member("ea");
-		String taskid = publishedDb(alias, "1", "旧标题", "100");
+		String taskid = publishedDb(alias, "1", "旧标题", ""); // no budget: the provider quotes
 		MyNeedActivity mine = openMyNeeds();
 		rows(mine, 0, 1);
-		NeedPersonDetailsActivity details = openRow(mine, 0, 0, NeedPersonDetailsActivity.class);
+		NeedAgencyDetailsActivity details = openRow(mine, 0, 0, NeedAgencyDetailsActivity.class);
 		click(details, R.id.id_needorderdetails_update);
-		UpdatepersonActivity edit = next(details, UpdatepersonActivity.class);
+		UpdateagencyActivity edit = next(details, UpdateagencyActivity.class);
 		assertEquals("旧标题", text(edit, R.id.id_myagency_title));
 		type(edit, R.id.id_myagency_title, "");
 		clickText(edit, "确认修改");
@@ -559,7 +559,8 @@ public class NeedJobsTest extends AppTestBase {
 		String alias = member("et");
 		String taskid = post("task/publishqstask", "task.memberid", alias, "task.title", "取送二", "task.taskmode", "3",
 				"task.qjplace", "A", "task.qjtime", "2030-1-1  9:0", "task.qjmobile", "13900001111",
-				"task.sjplace", "B", "task.sjtime", "2030-1-1  12:0", "task.sjmobile", "13900002222").getString("taskid");
+				"task.sjplace", "B", "task.sjtime", "2030-1-1  12:0", "task.sjmobile", "13900002222",
+				"task.contents", "易碎").getString("taskid");
 		MyNeedActivity mine = openMyNeeds();
 		rows(mine, 2, 1);
 		NeedTakeDetailsActivity details = openRow(mine, 2, 0, NeedTakeDetailsActivity.class);
@@ -570,10 +571,14 @@ public class NeedJobsTest extends AppTestBase {
 		clickText(edit, "确认修改");
 		assertEquals("取件地址不能为空", toast());
 		type(edit, R.id.inputaddress, "C");
+		type(edit, R.id.ramk, "易碎，轻放");
 		clickText(edit, "确认修改");
 		next(edit, MyNeedActivity.class);
 		assertEquals("修改成功", toast());
 		assertEquals("C", server.store().task(taskid).qjplace);
+		assertEquals("the times stay as they were", "2030-1-1  9:0", server.store().task(taskid).qjtime);
+		assertEquals("2030-1-1  12:0", server.store().task(taskid).sjtime);
+		assertEquals("易碎，轻放", server.store().task(taskid).contents);
 	}
 
 	@Test

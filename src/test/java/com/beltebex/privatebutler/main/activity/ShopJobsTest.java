@@ -55,6 +55,13 @@ public class ShopJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Taps a collect toggle and waits for the app's answer, a new toast with this text, before the next tap. */
+	private static void tapAndWaitFor(View toggle, String toast) {
+		int shown = ShadowToast.shownToastCount();
+		toggle.performClick();
+		waitUntil(() -> ShadowToast.shownToastCount() > shown && toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -199,7 +206,7 @@ public class ShopJobsTest extends AppTestBase {
 		ListView list = (ListView) page(needs, R.id.id_mytab_vp, 0).findViewById(R.id.fragment_listview);
 		waitUntil(() -> list.getAdapter().getCount() == 3);
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		NeedPersonDetailsActivity details = next(needs, NeedPersonDetailsActivity.class);
+		NeedPersonDetailsActivity details = next(needs, NeedAgencyDetailsActivity.class);
 		click(details, R.id.id_layout_personNumber);
 		AllquotationsActivity bids = next(details, AllquotationsActivity.class);
 		ListView rows = (ListView) bids.findViewById(R.id.id_allquotations_lisrview);
@@ -233,18 +240,18 @@ public class ShopJobsTest extends AppTestBase {
 		assertEquals("长安街1号", text(shop, R.id.id_emselect_tv_address));
 		assertEquals("十年保洁经验", text(page(shop, R.id.id_emselect_vp, 1), R.id.id_sevicecenterintroduction_introduction));
 
-		click(shop, R.id.id_serviceshop_sc);
-		waitUntil(() -> server.store().collection(server.store().shopCollections, me).contains(owner));
-		click(shop, R.id.id_serviceshop_sc);
-		waitUntil(() -> server.store().collection(server.store().shopCollections, me).isEmpty());
+		tapAndWaitFor(shop.findViewById(R.id.id_serviceshop_sc), "收藏成功");
+		assertTrue(server.store().collection(server.store().shopCollections, me).contains(owner));
+		tapAndWaitFor(shop.findViewById(R.id.id_serviceshop_sc), "取消收藏");
+		assertTrue(server.store().collection(server.store().shopCollections, me).isEmpty());
 
 		GridView products = (GridView) page(shop, R.id.id_emselect_vp, 0).findViewById(R.id.id_emselect_gv);
 		assertEquals("深度保洁", text(products.getChildAt(0), R.id.textView21));
 		View collect = products.getChildAt(0).findViewById(R.id.id_service_sc);
-		collect.performClick();
-		waitUntil(() -> server.store().collection(server.store().productCollections, me).contains(product));
-		collect.performClick();
-		waitUntil(() -> server.store().collection(server.store().productCollections, me).isEmpty());
+		tapAndWaitFor(collect, "收藏成功");
+		assertTrue(server.store().collection(server.store().productCollections, me).contains(product));
+		tapAndWaitFor(collect, "取消收藏");
+		assertTrue(server.store().collection(server.store().productCollections, me).isEmpty());
 
 		click(shop, R.id.id_em_tv_phone);
 		Intent call = shadowOf(shop).getNextStartedActivity();

@@ -357,7 +357,15 @@ public class TaskJobsTest extends AppTestBase {
 		ListView tasks = (ListView) search.findViewById(R.id.id_ss_lisrview);
 		clickRow(tasks, rowOf(tasks, task));
 		assertEquals("搜索活" + seller, text(next(search, DTAgencyDetailActivity.class), R.id.id_myagency_title));
+		// a second word's rows replace the first one's, and a row opens its own task
+		String other = publish(seller, "1", "换词" + seller, "20");
+		type(search, R.id.id_ss_ed, "换词" + seller);
+		click(search, R.id.id_tv_ss);
+		click(search, R.id.id_tv_taskTv);
+		clickRow(tasks, rowOf(tasks, other));
+		assertEquals("换词" + seller, text(next(search, DTAgencyDetailActivity.class), R.id.id_myagency_title));
 
+		type(search, R.id.id_ss_ed, seller);
 		click(search, R.id.id_tv_ss);
 		click(search, R.id.id_tv_serviceTv);
 		ListView providers = (ListView) search.findViewById(R.id.id_ss_lisrview2);

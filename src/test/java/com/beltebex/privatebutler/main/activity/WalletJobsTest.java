@@ -202,7 +202,8 @@ public class WalletJobsTest extends AppTestBase {
 		type(card, R.id.cardusernames_id, "李四");
 		click(card, R.id.image_card);
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		Uri picture = galleryPicture();
+		Uri picture = galleryPicture("card.jpg");
+		galleryPicture("album.jpg"); // a newer picture, which the gallery lists first
 		popup.findViewById(R.id.btn_pick_photo).performClick();
 		IntentForResult pick = shadowOf(card).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());

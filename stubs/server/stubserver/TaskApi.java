@@ -1,6 +1,8 @@
 // Part of the in-memory replacement of the app's backend (which cannot be had): the task/* endpoints
 // (publishing, editing, cancelling and deleting needs, public lists, bids, hiring, escrow, the task life
-// cycle, evaluations and messages). Need and bid statuses move as server-api.md §3 and §7 give them.
+// cycle, evaluations and messages). A need's status: 0 open, 1 bid for, 2 a bidder hired, 3 in progress, 4 done,
+// 5 evaluated, -1 cancelled; a bid's: 0 waiting, 1 another bidder hired, 2 hired, 3 in progress, 4 done, 5 evaluated,
+// -1 cancelled.
 package stubserver;
 
 import com.alibaba.fastjson.JSONArray;
@@ -139,7 +141,6 @@ class TaskApi {
         });
 
         // ---- public lists
-        s.on("task/getalltasks", f -> list(st, f, null, "data", NEWEST));
         s.on("task/getearliesttasks", f -> list(st, f, null, "earliest", (a, b) -> {
             int c = Long.compare(Store.timeKey(deadline(a)), Store.timeKey(deadline(b)));
             return c != 0 ? c : NEWEST.compare(a, b);
@@ -309,29 +310,6 @@ class TaskApi {
             }
             return result("0");
         });
-        s.on("task/agreecanceltask", f -> {
-            Store.Task t = own(st, f.get("task.taskid"), f.get("task.memberid"));
-            Store.Bid b = t == null ? null : st.findBid(t.taskid, f.get("task.serviceid"));
-            if (b == null || !b.memberid.equals(t.serviceid) || !("2".equals(t.status) || "3".equals(t.status))) {
-                return result("1");
-            }
-            t.status = "-1";
-            b.status = "-1";
-            if (t.amount > 0) {
-                st.money(st.findMember(t.memberid), "退款", t.amount);
-                t.amount = 0;
-            }
-            return result("0");
-        });
-        s.on("task/notagreecanceltaskSRGJ", f -> {
-            Store.Task t = own(st, f.get("task.taskid"), f.get("task.memberid"));
-            Store.Bid b = t == null ? null : st.findBid(t.taskid, f.get("task.serviceid"));
-            if (b == null || !("2".equals(b.status) || "3".equals(b.status))) {
-                return result("1");
-            }
-            b.status = "6";
-            return result("0");
-        });
 
         // ---- evaluations
         s.on("task/evaluatetask", f -> {
@@ -352,17 +330,6 @@ class TaskApi {
             st.comments.add(c);
             t.status = "5";
             st.findBid(t.taskid, t.serviceid).status = "5";
-            return result("0");
-        });
-        s.on("task/commenttask", f -> {
-            if (empty(f.get("comment.taskid")) || empty(f.get("comment.memberid"))) {
-                return result("1");
-            }
-            Store.Comment c = comment(st, f.get("comment.taskid"), null);
-            if (c == null || !c.memberid.equals(f.get("comment.memberid")) || empty(f.get("comment.contents"))) {
-                return result("2");
-            }
-            c.contents = empty(c.contents) ? f.get("comment.contents") : c.contents + "\n" + f.get("comment.contents");
             return result("0");
         });
         s.on("task/seecomment", f -> {

@@ -23,9 +23,7 @@ class UserApi {
             }
             String code = st.newPhoneCode(phone);
             System.out.println("user/phonecode " + phone + " -> " + code);
-            JSONObject o = result("0");
-            o.put("code", code);
-            return o;
+            return result("0");
         });
         s.on("user/register", f -> {
             String phone = f.get("user.phone"), password = f.get("user.password"), alias = f.get("user.alias");
@@ -84,25 +82,6 @@ class UserApi {
             m.channelid = f.get("user.channelid");
             m.devicetype = f.get("user.devicetype");
             return profile(m);
-        });
-        s.on("user/autologin", f -> {
-            Store.Member m = st.memberByToken(f.get("user.token"));
-            if (m == null) {
-                m = st.findMember(f.get("user.alias"));
-            }
-            return m == null ? result("1") : profile(m);
-        });
-        s.on("user/updatechannelid", f -> {
-            Store.Member m = st.memberByToken(f.get("user.token"));
-            if (m == null) {
-                m = st.findMember(f.get("user.alias"));
-            }
-            if (m == null || empty(f.get("user.channelid"))) {
-                return result("1");
-            }
-            m.channelid = f.get("user.channelid");
-            m.devicetype = f.get("user.devicetype");
-            return result("0");
         });
         s.on("user/modifypassword", f -> {
             String old = f.get("user.password"), neu = f.get("newPassword");

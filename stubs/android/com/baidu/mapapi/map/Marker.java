@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Map SDK's Marker (not available from any registry): a marker on a BaiduMap; it keeps
-// its position, icon and layer (read-back getters so that what the map shows can be checked).
+// its position and icon (read-back getters so that what the map shows can be checked).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -8,12 +8,10 @@ public class Marker extends Overlay {
 
     private final LatLng position;
     private final BitmapDescriptor icon;
-    private final int zIndex;
 
-    Marker(LatLng position, BitmapDescriptor icon, int zIndex) {
+    Marker(LatLng position, BitmapDescriptor icon) {
         this.position = position;
         this.icon = icon;
-        this.zIndex = zIndex;
     }
 
     public LatLng getPosition() {
@@ -22,9 +20,5 @@ public class Marker extends Overlay {
 
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public int getZIndex() {
-        return zIndex;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu Map SDK's MarkerOptions (not available from any registry): position, icon and layer
-// of a marker to add to a BaiduMap.
+// Stand-in for the Baidu Map SDK's MarkerOptions (not available from any registry): position and icon of a
+// marker to add to a BaiduMap (the plain map view draws no layers, so the layer is not kept).
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -8,7 +8,6 @@ public class MarkerOptions extends OverlayOptions {
 
     private LatLng position;
     private BitmapDescriptor icon;
-    private int zIndex;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -21,12 +20,11 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
     @Override
     Overlay newOverlay() {
-        return new Marker(position, icon, zIndex);
+        return new Marker(position, icon);
     }
 }

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 /**
- * Issue 6 (jobs.md J25, J26, the comment screens): bids on my need and hiring, escrow and payment, the whole life
+ * J25, J26 and the comment screens: bids on my need and hiring, escrow and payment, the whole life
  * cycle, evaluating and reading an evaluation, a provider's comments.
  */
 public class DealJobsTest extends AppTestBase {

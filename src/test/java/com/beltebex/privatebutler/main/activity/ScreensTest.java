@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.Serializable;
 import java.util.Calendar;
 
-/** Issue 9: the first-commit screens nothing in the app starts open with the extras their code reads. */
+/** The first-commit screens nothing in the app starts open with the extras their code reads. */
 public class ScreensTest extends AppTestBase {
 	/** One need under every field name the screens' beans use (TagencyBean has getters only). */
 	private static final String NEED = "{title:'代买早餐',pice:'30',place:'东门',time:'2030-01-01 10:00',"

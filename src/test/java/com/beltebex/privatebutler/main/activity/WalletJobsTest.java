@@ -40,7 +40,7 @@ import java.util.Base64;
 import stubserver.Store;
 
 /**
- * Issue 8: my money, recharge (unpaid Alipay/WeChat stand-ins), bank card, withdrawal, agent screens,
+ * My money, recharge (unpaid Alipay/WeChat stand-ins), bank card, withdrawal, agent screens,
  * applications and the version update, each from 我的 (HomeFragment's button) or from the app's start.
  */
 public class WalletJobsTest extends AppTestBase {

@@ -153,9 +153,8 @@ public class AgencyActivity extends BaseActivity {
 	private void sendMessage() {
 
 		titleStr = title.getText().toString();
-		// Read whether or not the budget field is visible, so text typed before unchecking is
-		// still sent as task.price.
-		piceStr = pice.getText().toString();
+		// Only a checked budget is sent as task.price; unchecked sends "" (the provider quotes).
+		piceStr = chexkbox.isChecked() ? pice.getText().toString() : "";
 		addressStr = address.getText().toString();
 		phoneStr = phone.getText().toString();
 		noteStr = note.getText().toString();
@@ -282,6 +281,7 @@ public class AgencyActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				ll.setVisibility(View.GONE);
+				isDatePick=false;
 				// Only confirm stores the time in preferences. Scrolling updates tv_time alone.
 				workdate =SelectTime();
 				mSharedPrefUtil.putString("workdate", workdate);
@@ -295,6 +295,7 @@ public class AgencyActivity extends BaseActivity {
 				// Cancel hides the panel but keeps whatever time scrolling has already written to
 				// tv_time.
 				ll.setVisibility(View.GONE);
+				isDatePick=false;
 			}
 		});
 

@@ -192,9 +192,8 @@ public class DemandActivity extends BaseActivity {
      * 提交工单
      */
     private void sendMessage() {
-        // Snapshot of the form. The price is read even while its field is hidden, so any text left
-        // in it is still sent.
-        piceStr = pice.getText().toString();
+        // Snapshot of the form. The price counts only while the budget box is checked.
+        piceStr = checkBox.isChecked() ? pice.getText().toString() : "";
         addressStr = address.getText().toString();
         phoneStr = phone.getText().toString();
         noteStr = note.getText().toString();
@@ -379,6 +378,7 @@ public class DemandActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ll.setVisibility(View.GONE);
+                isDatePick = false;
                 // Confirm is the only place a picked time is saved to workdate and the preference
                 // file.
                 workdate = SelectTime();
@@ -393,6 +393,7 @@ public class DemandActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ll.setVisibility(View.GONE);
+                isDatePick = false;
             }
         });
         return views;

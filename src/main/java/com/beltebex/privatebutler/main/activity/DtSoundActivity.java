@@ -126,7 +126,6 @@ public class DtSoundActivity extends Activity {
 		}
 		address.setText(mAgencyBean.getAddress());
 		tv_time.setText(mAgencyBean.getEndtime());
-		pice.setText(mAgencyBean.getPrice());
 
 		phone.setText(mAgencyBean.getMobile());
 

@@ -154,6 +154,7 @@ public class JobMessage extends Activity {
 					@Override
 					public void onClick(View v) {
 						ll.setVisibility(View.GONE);
+						isDatePick = false;
 						workdate = SelectTime();
 						// 将时间写入缓存
 						mSharedPrefUtil.putString("workdate", workdate);
@@ -173,6 +174,7 @@ public class JobMessage extends Activity {
 					@Override
 					public void onClick(View v) {
 						ll.setVisibility(View.GONE);
+						isDatePick = false;
 					}
 				});
 		return views;

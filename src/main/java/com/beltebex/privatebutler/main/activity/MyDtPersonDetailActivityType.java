@@ -45,9 +45,6 @@ public class MyDtPersonDetailActivityType extends Activity{
 		id_yusuan.setText("预算："+mAgencyBean.getPrice());
 		}
 		id_title.setText(mAgencyBean.getTitle());
-		// Runs after the null check above, so the final text is the bare price rather than the
-		// prompt or prefixed text.
-		id_yusuan.setText(mAgencyBean.getPrice());
 		id_address.setText(mAgencyBean.getAddress());
 		tv_time.setText(mAgencyBean.getEndtime());
 		agency_phone.setText(mAgencyBean.getMobile());

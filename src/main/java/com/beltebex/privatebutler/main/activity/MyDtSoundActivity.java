@@ -81,7 +81,6 @@ public class MyDtSoundActivity extends Activity implements View.OnClickListener 
 
         address.setText(mAgencyBean.getAddress());
         tv_time.setText(mAgencyBean.getEndtime());
-        pice.setText(mAgencyBean.getPrice());
         phone.setText(mAgencyBean.getMobile());
         note.setText(mAgencyBean.getContents());
         filePath = mAgencyBean.getFilepath();

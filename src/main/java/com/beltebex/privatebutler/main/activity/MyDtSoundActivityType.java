@@ -86,16 +86,16 @@ public class MyDtSoundActivityType extends Activity {
         if(mAgencyBean.getStatus().equals("2")){
              cancel.setVisibility(View.VISIBLE);
         }
-        //订单状态为3时显示接单人
-        if(mAgencyBean.getStatus().equals("3")){
-            id_person_number.setText("接单人："+mAgencyBean.getServiceid());
-        }
         //没有报价人数的时候，报价处于不可点击的状态
         if(mAgencyBean.getSubnum()!=null&&!mAgencyBean.getSubnum().equals("")){
             id_person_number.setText("报价人数："+mAgencyBean.getSubnum()+"人报价");
         }else{
             id_person_number.setText("报价人数："+"0"+"人报价");
             layout_personNumber.setEnabled(false);
+        }
+        //订单状态为3时显示接单人
+        if(mAgencyBean.getStatus().equals("3")){
+            id_person_number.setText("接单人："+mAgencyBean.getServiceid());
         }
         //已有人报价时，隐藏修改和取消按钮
         int personCount=0;

@@ -108,12 +108,6 @@ public class NeedShopDetailsActivity extends BaseActivity {
 			need_sumnum.setVisibility(View.VISIBLE);
 		}
 		
-		// 如果状态为3.表示已经有人接任务
-		if (mHomeshopBean.getStatus().equals("3")) {
-			personNumber.setText("接单人："+ mHomeshopBean.getServiceid());
-		}
-		// This runs after the status "3" text and always replaces it, so the line ends up showing
-		// the quote count.
 		if (mHomeshopBean.getSubnum() != null
 
 				&& !mHomeshopBean.getSubnum().equals("")) {
@@ -122,6 +116,10 @@ public class NeedShopDetailsActivity extends BaseActivity {
 					personNumber.setText("报价人数：0人报价");
 					layout_personNumber.setEnabled(false);
 				}
+		// 如果状态为3.表示已经有人接任务
+		if (mHomeshopBean.getStatus().equals("3")) {
+			personNumber.setText("接单人："+ mHomeshopBean.getServiceid());
+		}
 		title.setText(mHomeshopBean.getTitle());
 		shangping_price.setText(mHomeshopBean.getGoodsprice());
 		address.setText(mHomeshopBean.getAddress());

@@ -102,11 +102,6 @@ public class NeedTakeDetailsActivity extends BaseActivity {
 			update.setVisibility(View.GONE);
 			cancle.setVisibility(View.GONE);
 		}
-		if (mHomeTakesendBean.getStatus().equals("3")) {
-
-			personNumber.setText("接单人："+ mHomeTakesendBean.getServiceid());
-		}
-
 		// Only null hides the quote icon. An empty subnum still shows it, while the label below
 		// reads 0.
 		if (mHomeTakesendBean.getSubnum() == null) {
@@ -124,6 +119,10 @@ public class NeedTakeDetailsActivity extends BaseActivity {
 			layout_personNumber.setEnabled(false);
 		}else{
 			personNumber.setText("报价人数：" + mHomeTakesendBean.getSubnum() + "人报价");
+		}
+		if (mHomeTakesendBean.getStatus().equals("3")) {
+
+			personNumber.setText("接单人："+ mHomeTakesendBean.getServiceid());
 		}
 
 		title.setText(mHomeTakesendBean.getTitle());

@@ -170,14 +170,14 @@ public class PersonalizedActivity extends BaseActivity{
 	 */
 	private void sendMessage() {
 		titleStr=title.getText().toString();
-		piceStr=pice.getText().toString();
+		piceStr=chexkbox.isChecked() ? pice.getText().toString() : "";
 		addressStr=address.getText().toString();
 		phoneStr=phone.getText().toString();
 		noteStr=note.getText().toString();
 		timeStr=tv_time.getText().toString();
 
-		// Only title, address and phone are checked here. The price text is read and sent even
-		// while its field is hidden because the checkbox is unchecked.
+		// Only title, address and phone are checked here. The price is sent only while the budget
+		// box is checked.
 		if(titleStr.equals("")){
 			Toast.makeText(this, "标题不能为空", Toast.LENGTH_SHORT).show();
 		}else{

@@ -168,7 +168,7 @@ public class ShopingServiceActivity extends BaseActivity {
 	 */
 	private void sendMessage() {
 		String titlestr = title.getText().toString();
-		String moneystr = money.getText().toString();
+		String moneystr = chexkbox.isChecked() ? money.getText().toString() : "";
 		String pricestr=shangping_price.getText().toString();
 		String addressstr = address.getText().toString();
 		String jiaofuaddressstr = jiaofuaddress.getText().toString();

@@ -127,8 +127,8 @@ public class TakeDeliveryactivity extends BaseActivity{
 	@Override
 	public void setListener() {
 		// Checked means a budget is given, so the money input is shown. Unchecked shows the
-		// "quoted by provider" label. Hiding money does not clear it, and sendMessage sends its
-		// text either way.
+		// "quoted by provider" label. Hiding money does not clear it; sendMessage sends its text
+		// only while the box is checked.
 		chexkbox.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -196,7 +196,7 @@ public class TakeDeliveryactivity extends BaseActivity{
 		// Checks run in this order and stop at the first empty field with a toast. Money and
 		// remark are never checked.
 		titleStr = title.getText().toString();
-		moneyStr = money.getText().toString();
+		moneyStr = chexkbox.isChecked() ? money.getText().toString() : "";
 		inputaddressStr = inputaddress.getText().toString();
 		tv_timeStr = tv_time.getText().toString();
 		input_phonenumberStr = input_phonenumber.getText().toString();

@@ -123,7 +123,6 @@ public class UpdateDemandActivity extends BaseActivity {
                 pice.setVisibility(View.VISIBLE);
                 tv_title.setText("预算：");
             }
-            checkBox.setChecked(true);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -246,14 +245,14 @@ public class UpdateDemandActivity extends BaseActivity {
      * 发送消息
      */
     private void sendMessage() {
-        piceStr = pice.getText().toString();
+        piceStr = checkBox.isChecked() ? pice.getText().toString() : "";
         addressStr = address.getText().toString();
         phoneStr = phone.getText().toString();
         noteStr = note.getText().toString();
         timeStr = tv_time.getText().toString();
         if(checkBox.isChecked()){
         }
-        if (piceStr.equals("")) {
+        if (checkBox.isChecked() && piceStr.equals("")) {
             Toast.makeText(this, "价格不能为空", Toast.LENGTH_SHORT).show();
         } else {
             if (addressStr.equals("")) {

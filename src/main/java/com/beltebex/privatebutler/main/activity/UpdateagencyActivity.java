@@ -2,6 +2,7 @@ package com.beltebex.privatebutler.main.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -143,9 +144,9 @@ public class UpdateagencyActivity extends BaseActivity {
 		agency_phone.setText(mHomeTagencyBean.getMobile());
 		note_et.setText(mHomeTagencyBean.getContents());
 		
-		// The price must parse as an int. Above zero means a budget was set, so the budget input
-		// shows; otherwise the provider-quotes label shows.
-		if (Integer.parseInt(mHomeTagencyBean.getPrice()) > 0) {
+		// A price above zero means a budget was set, so the budget input shows; otherwise (empty
+		// or zero) the provider-quotes label shows.
+		if (!TextUtils.isEmpty(mHomeTagencyBean.getPrice()) && Double.parseDouble(mHomeTagencyBean.getPrice()) > 0) {
 			chexkbox.setChecked(true);
 			service_price.setVisibility(View.GONE);
 			yusuan.setVisibility(View.VISIBLE);
@@ -160,8 +161,7 @@ public class UpdateagencyActivity extends BaseActivity {
 	
 	@Override
 	public void setListener() {
-		// The checkbox only switches visibility. sendMessage still sends the price field's text
-		// either way.
+		// The checkbox switches visibility. sendMessage sends the price only while it is checked.
 		chexkbox.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -203,14 +203,14 @@ public class UpdateagencyActivity extends BaseActivity {
 	 */
 	private void sendMessage() {
 		titleStr = title.getText().toString();
-		piceStr = myagency_pice.getText().toString();
+		piceStr = chexkbox.isChecked() ? myagency_pice.getText().toString() : "";
 		addressStr = agency_address.getText().toString();
 		phoneStr = agency_phone.getText().toString();
 		noteStr = note_et.getText().toString();
 		timeStr = tv_time.getText().toString();
 
 		// Checks stop at the first empty field and show one toast. Price is not required here and
-		// may be sent empty.
+		// is sent empty when no budget is checked.
 		if (titleStr.equals("")) {
 			Toast.makeText(UpdateagencyActivity.this, "标题不能为空",
 					Toast.LENGTH_SHORT).show();
@@ -324,6 +324,7 @@ public class UpdateagencyActivity extends BaseActivity {
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						ll.setVisibility(View.GONE);
+						isDatePick = false;
 
 						// Only confirm stores the pick under "workdate". Cancel just hides the
 						// panel, but scrolling may already have changed tv_time.
@@ -339,6 +340,7 @@ public class UpdateagencyActivity extends BaseActivity {
 				new View.OnClickListener() {
 					public void onClick(View v) {
 						ll.setVisibility(View.GONE);
+						isDatePick = false;
 					}
 				});
 		return views;

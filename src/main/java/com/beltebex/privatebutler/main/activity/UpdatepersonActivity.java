@@ -2,6 +2,7 @@ package com.beltebex.privatebutler.main.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -139,9 +140,9 @@ public class UpdatepersonActivity extends BaseActivity {
 		tv_time.setText(mHomeTagencyBean.getEndtime());
 		agency_phone.setText(mHomeTagencyBean.getMobile());
 		note_et.setText(mHomeTagencyBean.getContents());
-		// The price must parse as an int. A value above zero shows the budget input; zero or less
-		// shows the provider-quotes label.
-		if (Integer.parseInt(mHomeTagencyBean.getPrice()) > 0) {
+		// A price above zero shows the budget input; empty, zero or less shows the provider-quotes
+		// label.
+		if (!TextUtils.isEmpty(mHomeTagencyBean.getPrice()) && Double.parseDouble(mHomeTagencyBean.getPrice()) > 0) {
 			chexkbox.setChecked(true);
 			service_price.setVisibility(View.GONE);
 			yusuan.setVisibility(View.VISIBLE);
@@ -156,8 +157,7 @@ public class UpdatepersonActivity extends BaseActivity {
 	
 	@Override
 	public void setListener() {
-		// This only toggles visibility. sendMessage sends the price text regardless of the
-		// checkbox state.
+		// This only toggles visibility. sendMessage sends the price only while it is checked.
 		chexkbox.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -224,7 +224,7 @@ public class UpdatepersonActivity extends BaseActivity {
 			params.add("task.taskid", mHomeTagencyBean.getTaskid());
 			params.add("task.memberid", preferencesService.getAlias());
 			params.add("task.title", titleStr);
-			params.add("task.price",  piceStr);
+			params.add("task.price",  chexkbox.isChecked() ? piceStr : "");
 			params.add("task.address",  addressStr);
 			params.add("task.endtime",  timeStr);
 			params.add("task.contents",  noteStr);
@@ -322,6 +322,7 @@ public class UpdatepersonActivity extends BaseActivity {
 		views.findViewById(R.id.activity_confirm).setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						ll.setVisibility(View.GONE);
+						isDatePick = false;
 						// Only confirm saves the pick under "workdate". Cancel just hides the
 						// panel, though scrolling may already have rewritten tv_time.
 						workdate = SelectTime();
@@ -334,6 +335,7 @@ public class UpdatepersonActivity extends BaseActivity {
 		views.findViewById(R.id.activity_cancle).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				ll.setVisibility(View.GONE);
+				isDatePick = false;
 			}
 		});
 		return views;

@@ -2,6 +2,7 @@ package com.beltebex.privatebutler.main.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -119,6 +120,14 @@ public class UpdateshopActivity extends BaseActivity {
 		tv_time.setText(mHomeshopBean.getEndtime());
 		phone.setText(mHomeshopBean.getMobile());
 		ramk.setText(mHomeshopBean.getContents());
+		money.setText(mHomeshopBean.getPrice());
+		// 有预算（大于0）时勾选并显示预算输入框
+		if (!TextUtils.isEmpty(mHomeshopBean.getPrice()) && Double.parseDouble(mHomeshopBean.getPrice()) > 0) {
+			chexkbox.setChecked(true);
+			service_price.setVisibility(View.GONE);
+			yusuan.setVisibility(View.VISIBLE);
+			money.setVisibility(View.VISIBLE);
+		}
 	}
 
 	@Override
@@ -173,7 +182,7 @@ public class UpdateshopActivity extends BaseActivity {
 	 */
 	private void sendMessage() {
 		String titlestr = title.getText().toString();
-		String moneystr = money.getText().toString();
+		String moneystr = chexkbox.isChecked() ? money.getText().toString() : "";
 		String pricestr = shangping_price.getText().toString();
 		String addressstr = address.getText().toString();
 		String jiaofuaddressstr = jiaofuaddress.getText().toString();
@@ -279,6 +288,7 @@ public class UpdateshopActivity extends BaseActivity {
 					public void onClick(View v) {
 						// 点击确定获取时间
 						ll.setVisibility(View.GONE);
+						isDatePick = false;
 						workdate = SelectTime();
 						mSharedPrefUtil.putString("workdate", workdate);
 						mSharedPrefUtil.commit();
@@ -291,6 +301,7 @@ public class UpdateshopActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						ll.setVisibility(View.GONE);
+						isDatePick = false;
 					}
 				});
 		return views;

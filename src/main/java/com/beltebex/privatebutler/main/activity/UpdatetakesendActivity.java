@@ -2,6 +2,7 @@ package com.beltebex.privatebutler.main.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,6 +120,14 @@ public class UpdatetakesendActivity extends BaseActivity {
         ramk.setText(mHomeTakesendBean.getContents());
         tv_time.setText(mHomeTakesendBean.getQjtime());
         tv_time1.setText(mHomeTakesendBean.getSjtime());
+        money.setText(mHomeTakesendBean.getPrice());
+        // 有预算（大于0）时勾选并显示预算输入框
+        if (!TextUtils.isEmpty(mHomeTakesendBean.getPrice()) && Double.parseDouble(mHomeTakesendBean.getPrice()) > 0) {
+            chexkbox.setChecked(true);
+            service_price.setVisibility(View.GONE);
+            yusuan.setVisibility(View.VISIBLE);
+            money.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
@@ -180,7 +189,7 @@ public class UpdatetakesendActivity extends BaseActivity {
      */
     private void sendMessage() {
         titleStr = title.getText().toString();
-        moneyStr = money.getText().toString();
+        moneyStr = chexkbox.isChecked() ? money.getText().toString() : "";
         inputaddressStr = inputaddress.getText().toString();
         tv_timeStr = tv_time.getText().toString();
         input_phonenumberStr = input_phonenumber.getText().toString();
@@ -189,7 +198,7 @@ public class UpdatetakesendActivity extends BaseActivity {
         outphonenumberStr = outphonenumber.getText().toString();
         ramkStr = ramk.getText().toString();
         // Checks run in this order and only the first failure is toasted. Nothing is sent until
-        // all of them pass. Price is not checked, so an empty price is sent as "".
+        // all of them pass. Price is not checked; without a checked budget "" is sent.
         if (titleStr.equals("")) {
             Toast.makeText(this, "标题不能为空", Toast.LENGTH_SHORT).show();
         } else if (inputaddressStr.equals("")) {

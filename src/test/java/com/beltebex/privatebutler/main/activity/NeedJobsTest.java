@@ -223,6 +223,8 @@ public class NeedJobsTest extends AppTestBase {
 		click(form, R.id.activity_confirm);
 		String picked = text(form, R.id.tv_time);
 		assertTrue(picked, picked.matches((Calendar.getInstance().get(Calendar.YEAR) + 1) + "-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		clickParent(form, R.id.tv_time); // one tap opens the picker again
+		assertEquals(View.VISIBLE, form.findViewById(R.id.ll).getVisibility());
 		clickText(form, "发布");
 		MyNeedActivity mine = next(form, MyNeedActivity.class);
 		assertEquals("发布成功", toast());
@@ -297,9 +299,13 @@ public class NeedJobsTest extends AppTestBase {
 		type(form, R.id.id_myagency_title, "定制蛋糕");
 		type(form, R.id.id_agency1_address, "蛋糕店");
 		type(form, R.id.id_agency_phone, "13900001111");
+		click(form, R.id.chexkbox);
+		type(form, R.id.money, "66");
+		click(form, R.id.chexkbox); // the provider quotes after all
 		clickText(form, "发布");
 		MyNeedActivity mine = next(form, MyNeedActivity.class);
 		assertEquals("4", onlyTaskOf(alias).taskmode);
+		assertEquals("", onlyTaskOf(alias).price);
 		assertEquals(3, ((ViewPager) mine.findViewById(R.id.id_mytab_vp)).getCurrentItem());
 		assertEquals("定制蛋糕", rows(mine, 3, 1).get(0).getTitle());
 	}
@@ -508,18 +514,48 @@ public class NeedJobsTest extends AppTestBase {
 		assertEquals("-1", server.store().task(taskid).status);
 	}
 
+	@Test
+	public void aHiredNeedNamesItsTaker() {
+		String alias = member("jd");
+		String shop = post("task/publishdgtask", "task.memberid", alias, "task.title", "买水果", "task.taskmode", "2",
+				"task.address", "超市", "task.mobile", "13900001111", "task.goodsprice", "9").getString("taskid");
+		String take = post("task/publishqstask", "task.memberid", alias, "task.title", "取送", "task.taskmode", "3",
+				"task.qjplace", "A", "task.qjtime", "2030-1-1  9:0", "task.qjmobile", "13900001111",
+				"task.sjplace", "B", "task.sjtime", "2030-1-1  12:0", "task.sjmobile", "13900002222").getString("taskid");
+		String voice = post("task/publishvoicetask", "task.memberid", alias, "task.taskmode", "5", "task.price", "20",
+				"task.address", "小区门口", "task.mobile", "13900001111", "filename", "a.amr",
+				"task.filepath", Base64.getEncoder().encodeToString(VOICE)).getString("task");
+		String taker = newMember("taker" + System.nanoTime() % 100000);
+		for (String t : new String[] {shop, take, voice}) {
+			post("task/dotask", "taskd.taskid", t, "taskd.memberid", taker, "taskd.completetime", "2030-01-01",
+					"taskd.mobile", "13900002222", "taskd.price", "50");
+			post("task/employhim", "task.taskid", t, "task.memberid", alias, "task.serviceid", taker);
+			assertEquals("0", post("task/confirmtask", "task.taskid", t, "task.serviceid", taker, "task.memberid", alias)
+					.getString("result"));
+		}
+		MyNeedActivity mine = openMyNeeds();
+		rows(mine, 1, 1);
+		assertEquals("接单人：" + taker, text(openRow(mine, 1, 0, NeedShopDetailsActivity.class), R.id.id_person_number));
+		rows(mine, 2, 1);
+		assertEquals("接单人：" + taker, text(openRow(mine, 2, 0, NeedTakeDetailsActivity.class), R.id.id_person_number));
+		rows(mine, 3, 1);
+		assertEquals("接单人：" + taker, text(openRow(mine, 3, 0, MyDtSoundActivityType.class), R.id.id_person_number));
+	}
+
 	// ---- J24 edit a need
 
 	@Test
 	public void editAnAgencyNeed() {
 		String alias = member("ea");
-		String taskid = publishedDb(alias, "1", "旧标题", ""); // no budget: the provider quotes
+		String taskid = publishedDb(alias, "1", "旧标题", "12.5");
 		MyNeedActivity mine = openMyNeeds();
 		rows(mine, 0, 1);
 		NeedAgencyDetailsActivity details = openRow(mine, 0, 0, NeedAgencyDetailsActivity.class);
 		click(details, R.id.id_needorderdetails_update);
 		UpdateagencyActivity edit = next(details, UpdateagencyActivity.class);
 		assertEquals("旧标题", text(edit, R.id.id_myagency_title));
+		assertEquals("12.5", text(edit, R.id.id_myagency_pice));
+		click(edit, R.id.chexkbox); // no budget now: the provider quotes
 		type(edit, R.id.id_myagency_title, "");
 		clickText(edit, "确认修改");
 		assertEquals("标题不能为空", toast());
@@ -530,6 +566,7 @@ public class NeedJobsTest extends AppTestBase {
 		assertEquals("修改完成", toast());
 		assertEquals("新标题", server.store().task(taskid).title);
 		assertEquals("新地址", server.store().task(taskid).address);
+		assertEquals("", server.store().task(taskid).price);
 		assertEquals("1", server.store().task(taskid).taskmode);
 	}
 
@@ -560,7 +597,7 @@ public class NeedJobsTest extends AppTestBase {
 		String taskid = post("task/publishqstask", "task.memberid", alias, "task.title", "取送二", "task.taskmode", "3",
 				"task.qjplace", "A", "task.qjtime", "2030-1-1  9:0", "task.qjmobile", "13900001111",
 				"task.sjplace", "B", "task.sjtime", "2030-1-1  12:0", "task.sjmobile", "13900002222",
-				"task.contents", "易碎").getString("taskid");
+				"task.contents", "易碎", "task.price", "15").getString("taskid");
 		MyNeedActivity mine = openMyNeeds();
 		rows(mine, 2, 1);
 		NeedTakeDetailsActivity details = openRow(mine, 2, 0, NeedTakeDetailsActivity.class);
@@ -579,6 +616,7 @@ public class NeedJobsTest extends AppTestBase {
 		assertEquals("the times stay as they were", "2030-1-1  9:0", server.store().task(taskid).qjtime);
 		assertEquals("2030-1-1  12:0", server.store().task(taskid).sjtime);
 		assertEquals("易碎，轻放", server.store().task(taskid).contents);
+		assertEquals("the budget stays", "15", server.store().task(taskid).price);
 	}
 
 	@Test
@@ -596,12 +634,12 @@ public class NeedJobsTest extends AppTestBase {
 		type(edit, R.id.money, "");
 		clickText(edit, "修改");
 		assertEquals("价格不能为空", toast());
-		type(edit, R.id.money, "30");
+		click(edit, R.id.id_TakeDeliveryActivity_tv_Budget_ch); // no budget: the provider quotes
 		type(edit, R.id.id_agency_address, "东门");
 		clickText(edit, "修改");
 		next(edit, MyNeedActivity.class);
 		assertEquals("修改成功", toast());
 		assertEquals("东门", server.store().task(taskid).address);
-		assertEquals("30", server.store().task(taskid).price);
+		assertEquals("", server.store().task(taskid).price);
 	}
 }

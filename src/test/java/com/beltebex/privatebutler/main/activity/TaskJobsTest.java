@@ -428,6 +428,7 @@ public class TaskJobsTest extends AppTestBase {
 
 		clickRow(list, rowOf(list, voice));
 		DtSoundActivity sound = next(main, DtSoundActivity.class);
+		assertEquals("预算：40", text(sound, R.id.money));
 		String url = server.store().task(voice).filepath;
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(100, 0));
 		View icon = sound.findViewById(R.id.id_demand_voice);
@@ -582,6 +583,7 @@ public class TaskJobsTest extends AppTestBase {
 		KJListView personal = myTaskPage(tasks, 3);
 		clickRow(personal, rowOf(personal, voice));
 		MyDtSoundActivity sound = next(tasks, MyDtSoundActivity.class);
+		assertEquals("预算：40", text(sound, R.id.money));
 		ShadowToast.reset();
 		click(sound, R.id.id_jobmessage_button_cancel);
 		toast("取消任务成功");

@@ -92,7 +92,7 @@ public class MessageFragmentAdapter extends BaseSwipeAdapter{
 		TextView messageContent = (TextView) convertView.findViewById(R.id.id_messagelist_content);
 		TextView messagesTime = (TextView) convertView.findViewById(R.id.id_messagelist_time);
 		
-		if(list.get(position).getPhoto()!=null){
+		if(list.get(position).getPhoto()!=null&&!list.get(position).getPhoto().equals("")){
 			Picasso.with(context).load(list.get(position).getPhoto()).into(imgaePath);
 		}else{
 			imgaePath.setImageResource(R.drawable.item_person);
@@ -100,10 +100,14 @@ public class MessageFragmentAdapter extends BaseSwipeAdapter{
 		
 		if(list.get(position).getTitle()!=null){
 			messageNikeName.setText(list.get(position).getTitle());
+		}else{
+			messageNikeName.setText("");
 		}
 		
 		if(list.get(position).getContents()!=null){
 			messageContent.setText(list.get(position).getContents());
+		}else{
+			messageContent.setText("");
 		}
 		
 		if(list.get(position).getAddtime()!=null){
@@ -111,6 +115,8 @@ public class MessageFragmentAdapter extends BaseSwipeAdapter{
 			// is shown, so a 19-character value leaves its last 8.
 			String time = list.get(position).getAddtime().substring(11);
 		    messagesTime.setText(time);
+		}else{
+			messagesTime.setText("");
 		}
 		
 	    final SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));

@@ -54,8 +54,7 @@ public class MytaskAgencyAdapter extends BaseAdapter {
     }
 
     /**
-     * Rows are recycled. Any field written only when its bean value is non-null keeps the text of
-     * the item this view showed before.
+     * Rows are recycled, so every field is written on each bind: a null bean value clears it.
      */
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
@@ -87,9 +86,13 @@ public class MytaskAgencyAdapter extends BaseAdapter {
 
         if (list.get(position).getAddtime() != null) {
             viewHolder.addtime.setText(list.get(position).getAddtime());
+        } else {
+            viewHolder.addtime.setText("");
         }
         if (list.get(position).getEndtime() != null) {
             viewHolder.time.setText(list.get(position).getEndtime());
+        } else {
+            viewHolder.time.setText("");
         }
         // A null title is shown with a fixed label, the same as in the other task adapters.
         if (list.get(position).getTitle() == null) {
@@ -105,10 +108,14 @@ public class MytaskAgencyAdapter extends BaseAdapter {
         }
         if (list.get(position).getAddress() != null) {
             viewHolder.place.setText("交付地点：" + list.get(position).getAddress());
+        } else {
+            viewHolder.place.setText("");
         }
         // Status arrives as a numeric string. A null or non-numeric value makes parseInt throw
         // NumberFormatException. A value outside -1..6 matches no case, so the status label and
-        // button keep whatever text the recycled row last held.
+        // button keep whatever text the recycled row last held. Only status 5 sets a click
+        // listener, so the one a recycled row holds is dropped first.
+        viewHolder.pice.setOnClickListener(null);
         switch (Integer.parseInt(list.get(position).getStatus())) {
             case -1:
                 viewHolder.state.setText("已取消");

@@ -41,8 +41,8 @@ public class PersonalityFragmentAdapter extends BaseAdapter {
     }
 
     /**
-     * convertView is reused. Place, time, distance and bid count are written only when non-null,
-     * so otherwise they keep the text of the item the view last showed.
+     * convertView is reused. A null place, time, distance or bid count clears its view, so a
+     * recycled row does not keep the text of the item it last showed.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView==null){
@@ -70,10 +70,14 @@ public class PersonalityFragmentAdapter extends BaseAdapter {
         }
         if (list.get(position).getAddress() !=null){
             place.setText("代办地点："+list.get(position).getAddress());
+        }else {
+            place.setText("");
         }
 
         if (list.get(position).getEndtime() !=null){
             time.setText("完成时间："+list.get(position).getEndtime());
+        }else {
+            time.setText("");
         }
         if (list.get(position).getAmount() !=null){
             money.setText("预算："+list.get(position).getPrice());
@@ -83,10 +87,14 @@ public class PersonalityFragmentAdapter extends BaseAdapter {
         // Distance "0.5" gives "< 0.5千米".
         if (list.get(position).getDistance() !=null){
             distance.setText("<" +" "+list.get(position).getDistance()+"千米");
+        }else {
+            distance.setText("");
         }
         // Subnum "2" gives 2人投标.
         if (list.get(position).getSubnum() !=null){
             state.setText(list.get(position).getSubnum()+"人投标");
+        }else {
+            state.setText("");
         }
         return convertView;
     }

@@ -115,8 +115,10 @@ public class PersonalizedAdapter extends BaseAdapter {
 
 		// Status codes: "0" and "1" show the bidder count, "2" awaiting confirmation, "3" in
 		// progress, "4" completed with an evaluate action, "5" evaluated, "-1" cancelled. A null
-		// or other value sets neither the state nor the price text.
+		// or other value sets neither the state nor the price text. pice is enabled for every row
+		// and disabled again for "5", so a recycled row does not keep the disabled state.
 		final String status = list.get(position).getStatus();
+		pice.setEnabled(true);
 		if (status != null) {
 			if (status.equals("0")) {
 				state.setText(list.get(position).getSubnum() + "人投标");

@@ -81,14 +81,20 @@ public class PurchasingFragmentAdapter extends BaseAdapter {
 		//标题
 		if(list.get(position).getTitle()!=null){
 			title.setText(list.get(position).getTitle());
+		}else{
+			title.setText("");
 		}
 		//交付地点
 		if(list.get(position).getDeliveryplace()!=null){
 			place.setText("交付地点："+list.get(position).getDeliveryplace());
+		}else{
+			place.setText("");
 		}
 		//完成时间
 		if(list.get(position).getEndtime()!=null){
 			time.setText("完成时间："+list.get(position).getEndtime());
+		}else{
+			time.setText("");
 		}
 		//预算
 		if(list.get(position).getAmount()!=null){
@@ -100,10 +106,14 @@ public class PurchasingFragmentAdapter extends BaseAdapter {
 	     if(list.get(position).getDistance()!=null){
 			 // Distance is shown as an upper bound in kilometres, e.g. "2.5" gives "< 2.5千米".
 			 distance.setText("< "+list.get(position).getDistance()+"千米");
+	     }else{
+			 distance.setText("");
 	     }
 	     //已投标人数
 	     if (list.get(position).getSubnum()!=null) {
 			state.setText(list.get(position).getSubnum()+"人投标");
+	     }else{
+			state.setText("");
 	     }
 	
 		return convertView;

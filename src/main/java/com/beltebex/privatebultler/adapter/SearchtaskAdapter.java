@@ -99,8 +99,12 @@ public class SearchtaskAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		NearBeen mAgencyBean = list.get(position);
-		// Picasso loads the photo path as given. No default avatar is set for an empty path.
-		Picasso.with(context).load(mAgencyBean.getPhoto()).into(viewHolder.imgaePath);
+		// A null or empty photo path shows the default avatar; otherwise Picasso loads the path.
+		if (mAgencyBean.getPhoto() != null && !mAgencyBean.getPhoto().equals("")) {
+			Picasso.with(context).load(mAgencyBean.getPhoto()).into(viewHolder.imgaePath);
+		} else {
+			viewHolder.imgaePath.setImageResource(R.drawable.item_person);
+		}
 		viewHolder.title.setText(mAgencyBean.getTitle());
 		// Shows the bid count, e.g. a subnum of 3 gives "投标3人".
 		viewHolder.state.setText("投标"+mAgencyBean.getSubnum()+"人");

@@ -88,9 +88,9 @@ public class ServiceFragmentAdapter extends BaseAdapter {
         // This text is replaced below by the rate with a percent sign.
         viewHolder.praise.setText(list.get(position).getRate());
         String tages = list.get(position).getNotags();
-        // A null photo sets the default drawable, so a recycled row never keeps the previous row's
-        // picture.
-        if (list.get(position).getPhoto() != null) {
+        // A null or empty photo sets the default drawable, so a recycled row never keeps the previous
+        // row's picture.
+        if (list.get(position).getPhoto() != null && !list.get(position).getPhoto().equals("")) {
             Picasso.with(context).load(list.get(position).getPhoto()).into(viewHolder.imgaePath);
         } else {
             viewHolder.imgaePath.setImageResource(R.drawable.item_person);
@@ -102,11 +102,12 @@ public class ServiceFragmentAdapter extends BaseAdapter {
         } else {
             viewHolder.praise.setText(list.get(position).getRate() + "%");
         }
-        // notags is parsed as a JSON array of ServiceTags. When it is null, the grid's adapter is
-        // left as it was.
+        // notags is parsed as a JSON array of ServiceTags. When it is null, the grid is emptied.
         if (tages != null) {
             listST = JSON.parseArray(tages, ServiceTags.class);
             viewHolder.gridView.setAdapter(new ServiceProjectViewAdapter(context, listST));
+        } else {
+            viewHolder.gridView.setAdapter(null);
         }
         //区分会员条件
         String type = "1";

@@ -146,9 +146,10 @@ public class ServiceInformationAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // Only the product id is sent. On result "0" the row is removed from the
-                // activity's static listSP and its static adapter is refreshed. This adapter's
-                // list must therefore be that same listSP for the row to disappear.
+                // Only the product id is sent. On result "0" the product (not the index, which a
+                // pending delete may have shifted) is removed from the activity's static listSP and
+                // its static adapter is refreshed. This adapter's list must therefore be that same
+                // listSP for the row to disappear.
                 RequestParams params = new RequestParams();
                 params.add("shopproduct.id", ids);
 
@@ -163,7 +164,7 @@ public class ServiceInformationAdapter extends BaseAdapter {
                                         .getString("result");
 
                                 if (result.equals("0")) {
-                                    EmployerenterCenterActivity.listSP.remove(position);
+                                    EmployerenterCenterActivity.listSP.remove(bean);
                                     EmployerenterCenterActivity activity = (EmployerenterCenterActivity) context;
                                     EmployerenterCenterActivity.serviceInformationAdapter.notifyDataSetChanged();
 

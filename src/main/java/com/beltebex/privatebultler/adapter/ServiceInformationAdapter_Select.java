@@ -79,8 +79,8 @@ public class ServiceInformationAdapter_Select extends BaseAdapter {
         }
 
         ServiceProducts bean = list.get(position);
-        // Only a null path falls back to the default drawable.
-        if (bean.getPhotopath() != null) {
+        // A null or empty path falls back to the default drawable.
+        if (bean.getPhotopath() != null && !bean.getPhotopath().equals("")) {
             Picasso.with(context).load(bean.getPhotopath()).into(viewHolder.imagePahtIV);
         } else {
             viewHolder.imagePahtIV.setImageResource(R.drawable.item_person);

@@ -60,8 +60,10 @@ public class ServiceProductsAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
-        // The id is read before binding so both click handlers capture this row's product id.
-        final String ids = list.get(position).getId();
+        // The product is read before binding so both click handlers capture this row's product
+        // and its id.
+        final ServiceproductsBean bean = list.get(position);
+        final String ids = bean.getId();
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = layout.inflate(R.layout.item_servicerproductsfragment, parent,
@@ -86,10 +88,10 @@ public class ServiceProductsAdapter extends BaseAdapter {
         }
 
 
-        // On result "0" the row at the captured position is removed from this adapter's list. The
-        // list must be mutable: a fixed-size list such as one from Arrays.asList throws
-        // UnsupportedOperationException on remove. notifyDataSetChanged rebinds visible rows, so
-        // their captured positions refresh.
+        // On result "0" the captured product is removed from this adapter's list, by object rather
+        // than by index, so the right row goes even if the list changed while the request was
+        // pending. The list must be mutable: a fixed-size list such as one from Arrays.asList
+        // throws UnsupportedOperationException on remove.
         viewHolder.sc.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -107,7 +109,7 @@ public class ServiceProductsAdapter extends BaseAdapter {
                                 String result = new JSONObject(text)
                                         .getString("result");
                                 if (result.equals("0")) {
-                                    list.remove(position);  // 删除出选中的数据源
+                                    list.remove(bean);  // 删除出选中的数据源
                                     notifyDataSetChanged(); // 重新刷新数据
                                     Toast.makeText(context, "取消成功", Toast.LENGTH_SHORT).show();
                                 } else if (result.equals("1")) {
@@ -145,7 +147,7 @@ public class ServiceProductsAdapter extends BaseAdapter {
                                 String result = new JSONObject(text)
                                         .getString("result");
                                 if (result.equals("0")) {
-                                    list.remove(position);  // 删除出选中的数据源
+                                    list.remove(bean);  // 删除出选中的数据源
                                     notifyDataSetChanged(); // 重新刷新数据
                                     Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
                                 } else if (result.equals("1")) {

@@ -90,11 +90,12 @@ public class ServiceProvidertAdapter extends BaseAdapter {
             viewHolder.praise.setText(list.get(position).getRate()+"%");
         }
         // The tags string is parsed as a JSON array of ServiceTags, and every bind gives the grid
-        // a fresh inner adapter. Rows whose tags are null leave the grid's adapter as it already
-        // is.
+        // a fresh inner adapter. Rows whose tags are null empty the grid.
         if (tages!=null){
             listST = JSON.parseArray(list.get(position).getTags(),ServiceTags.class);
             viewHolder.gridView.setAdapter(new ServiceProjectViewAdapter(context,listST));
+        }else{
+            viewHolder.gridView.setAdapter(null);
         }
         return view;
     }

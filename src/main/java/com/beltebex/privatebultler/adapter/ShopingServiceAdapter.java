@@ -84,8 +84,11 @@ public class ShopingServiceAdapter extends BaseAdapter {
         }
         // Status codes: "0" and "1" show the bid count, "2" pending confirmation, "3" in progress,
         // "4" completed with a prompt to evaluate, "5" completed and evaluated, "-1" cancelled. A
-        // null or any other value leaves state and pice with whatever text they already hold.
+        // null or any other value leaves state and pice with whatever text they already hold. pice
+        // is enabled for every row and disabled again for "5", so a recycled row does not keep the
+        // disabled state.
         final String status = list.get(position).getStatus();
+        pice.setEnabled(true);
         if (status!=null) {
             if (status.equals("0")) {
                 state.setText(list.get(position).getSubnum() + "人投标");
@@ -127,7 +130,6 @@ public class ShopingServiceAdapter extends BaseAdapter {
             }else if (status.equals("5")){
                 state.setText("已完成");
                 pice.setText("已评价");
-                // pice is disabled here, and no branch enables it again.
                 pice.setEnabled(false);
             }else if(status.equals("-1")){
                 state.setText("已取消");

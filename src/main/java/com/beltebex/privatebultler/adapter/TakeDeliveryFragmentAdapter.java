@@ -67,16 +67,22 @@ public class TakeDeliveryFragmentAdapter extends BaseAdapter {
         }else {
             imgaePath.setImageResource(R.drawable.item_person);
         }
-        // Title, place, time, distance and bid count are set only when non-null. A null field
-        // leaves whatever text the view already holds.
+        // Title, place, time, distance and bid count are set when non-null. A null field clears
+        // its view, so a recycled row does not keep the text of the item it last showed.
         if (list.get(position).getTitle()!=null){
             title.setText(list.get(position).getTitle());
+        }else {
+            title.setText("");
         }
         if (list.get(position).getSjplace()!=null){
             place.setText("交付地点：" + list.get(position).getSjplace());
+        }else {
+            place.setText("");
         }
         if (list.get(position).getSjtime()!=null){
             time.setText("完成时间：" + list.get(position).getSjtime());
+        }else {
+            time.setText("");
         }
         // Whether amount is null picks the branch, while the budget text shows price.
         if (list.get(position).getAmount()!=null){
@@ -87,10 +93,14 @@ public class TakeDeliveryFragmentAdapter extends BaseAdapter {
         if (list.get(position).getDistance()!=null){
             // e.g. "0.8" gives "< 0.8千米".
             distance.setText("< " + list.get(position).getDistance() + "千米");
+        }else {
+            distance.setText("");
         }
         if (list.get(position).getSubnum()!=null){
             // e.g. subnum 2 gives "2人投标".
             state.setText(list.get(position).getSubnum() + "人投标");
+        }else {
+            state.setText("");
         }
         return view;
     }

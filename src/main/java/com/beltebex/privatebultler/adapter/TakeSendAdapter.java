@@ -81,6 +81,9 @@ public class TakeSendAdapter extends BaseAdapter{
 		}
 		/**订单状态*/
 		final String status = list.get(position).getStatus();
+		// pice is enabled for every row and disabled again for "5", so a recycled row does not keep
+		// the disabled state.
+		pice.setEnabled(true);
 		if (status != null) {
 			// Statuses "0" to "3" and "-1" share one price rule: a null or empty amount shows the
 			// provider-quote text, otherwise the amount follows the entrusted prefix.

@@ -69,7 +69,7 @@ public class TaskCollectionAdapter extends BaseAdapter{
          }else{  	 
         	 Picasso.with(context).load(list.get(position).getPhoto()).into( holder.imgaePath);
          }
-         if(list.get(position).getPrice() ==null){
+         if(list.get(position).getPrice() !=null){
         	 holder.pice.setText("已托付："+list.get(position).getPrice());
          }else{
         	 holder.pice.setText("由服务商报价");
@@ -87,9 +87,6 @@ public class TaskCollectionAdapter extends BaseAdapter{
          holder.distance.setText(list.get(position).getDistance());
          holder.time.setText(list.get(position).getEndtime());
          holder.place.setText(list.get(position).getAddress());
-         // This replaces the pice text set earlier in this method, so the row ends up showing the
-         // raw price string.
-         holder.pice.setText(list.get(position).getPrice());
          return convertView;
 	}
 	/**

@@ -146,8 +146,7 @@ public class NearBeen implements Serializable {
 	}
 
 	/**
-	 * TaskCollectionAdapter displays this text directly, so any formatting must be done before it
-	 * is stored.
+	 * TaskCollectionAdapter shows this text after "已托付：", and its quote label when it is null.
 	 */
 	public String getPrice() {
 		return price;

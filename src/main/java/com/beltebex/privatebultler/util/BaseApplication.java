@@ -39,15 +39,16 @@ public class BaseApplication extends Application {
 			return;
 		}
 
-		// The Toast is created once and reused. Its length comes from pIsLong on the first call
-		// only; later calls just replace the text.
+		// The Toast is created once and reused, and made again after a custom toast took its place.
+		// Its length comes from pIsLong when it is made; later calls just replace the text.
 		initNormalToast(pContext, pInfo, pIsLong);
 		mToast.setText(mShowTextStr);
 		mToast.show();
 	}
 
 	private void initNormalToast(Context pContext, Object pInfo, boolean pIsLong) {
-		if (mToast == null) {
+		if (mToast == null || mTextView != null) {
+			mTextView = null;
 			if (pIsLong) {
 				mToast = Toast.makeText(pContext, "", Toast.LENGTH_LONG);
 			} else {
@@ -83,7 +84,7 @@ public class BaseApplication extends Application {
 	}
 
 	private void initCustomToast(Context pContext, Object pInfo) {
-		if (mToast == null) {
+		if (mToast == null || mTextView == null) {
 			mTextView = new TextView(pContext);
 			mTextView.setBackgroundResource(R.drawable.toast_frame);
 			mTextView.setTextColor(Color.WHITE);

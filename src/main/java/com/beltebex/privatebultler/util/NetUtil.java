@@ -65,7 +65,7 @@ public class NetUtil {
 			public void success(int statusCode, String date) {
 				try {
 					analyticalJson(date,context);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
@@ -75,7 +75,7 @@ public class NetUtil {
 
 	private static void analyticalJson(String date,Context context) throws JSONException {
 		DateCache.needInfor = JSON.parseObject(date,NeedInfor.class);
-		if(!DateCache.needInfor.getResult().equals("0")){
+		if(!"0".equals(DateCache.needInfor.getResult())){
 			Toast.makeText(context,"数据解析异常",Toast.LENGTH_SHORT).show();
 		}
 	}

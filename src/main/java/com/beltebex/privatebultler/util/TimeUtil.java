@@ -68,8 +68,8 @@ public class TimeUtil {
 			c.set(Calendar.DAY_OF_MONTH, mDay);
 			break;
 		case '0':
-			// 按周设置
-			mDay = c.get(Calendar.DAY_OF_MONTH) + i;
+			// 按周设置：i周后
+			mDay = c.get(Calendar.WEEK_OF_MONTH) + i;
 			c.set(Calendar.WEEK_OF_MONTH, mDay);
 			break;
 		}
@@ -124,7 +124,8 @@ public class TimeUtil {
 		Calendar c = Calendar.getInstance();
 
 		String week = "";
-		int mDay = c.get(Calendar.DAY_OF_WEEK) + i;
+		// DAY_OF_WEEK is 1 for Sunday to 7 for Saturday
+		int mDay = (c.get(Calendar.DAY_OF_WEEK) - 1 + i) % 7;
 		switch (mDay) {
 		case 0:
 			week = "周日";

@@ -1,6 +1,8 @@
 package com.beltebex.privatebutler.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +161,34 @@ public class DealJobsTest extends AppTestBase {
 		assertEquals(p, text(see, R.id.username_tv));
 		assertEquals(4, ((RatingBar) see.findViewById(R.id.id_commnet_stars)).getNumStars());
 		assertTrue(text(see, R.id.time_tv).length() > 0);
+	}
+
+	/**
+	 * A newer finished need comes above an evaluated one: its row, drawn in the view the evaluated
+	 * row had, offers 去评价 to the publisher, and 未评价 opens nothing for the bidder.
+	 */
+	@Test
+	public void aFinishedNeedAboveAnEvaluatedOneCanBeEvaluated() {
+		String p = newMember("dx" + id()), b = newMember("dxb" + id());
+		String older = finishedTask(p, b);
+		post("task/evaluatetask", "comment.taskid", older, "comment.memberid", p, "comment.serviceid", b,
+				"comment.contents", "好", "comment.fen", "5.0");
+		MyTaskActivity tasks = myTasks(b);
+		ListView taskList = page(tasks, 1);
+		ListView needs = page(myNeeds(p), 1);
+		assertFalse(needs.getChildAt(1).findViewById(R.id.id_surplustimefragment_pice).isEnabled());
+		finishedTask(p, b);
+
+		refreshed(needs);
+		View shown = needs.getChildAt(1).findViewById(R.id.id_surplustimefragment_pice);
+		assertEquals("去评价", ((TextView) shown).getText().toString());
+		assertTrue(shown.isEnabled());
+		login(b);
+		refreshed(taskList);
+		View notRated = taskList.getChildAt(1).findViewById(R.id.id_surplustimefragment_pice);
+		assertEquals("未评价", ((TextView) notRated).getText().toString());
+		notRated.performClick();
+		assertNull(shadowOf(tasks).peekNextStartedActivity());
 	}
 
 	/** Provider page (Service tab) → 评论 → CommentActivity, paged; 服务评价 → CustomerevaluationActivity. */

@@ -30,6 +30,7 @@ import com.beltebex.privatebultler.bean.ServiceInfo;
 import com.beltebex.privatebultler.bean.ServiceProducts;
 import com.beltebex.privatebultler.main.fragment.MessageFragment;
 import com.beltebex.privatebultler.main.fragment.ServiceFragment;
+import com.beltebex.privatebultler.util.AsyncHttpCilentUtil;
 import com.elvodex.SwipeLayout;
 
 import org.junit.Test;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.Store;
 
@@ -334,13 +336,54 @@ public class ShopJobsTest extends AppTestBase {
 		assertFalse(server.store().products.containsKey(id));
 	}
 
+	/** Two products deleted one right after the other: each answer, handled later, takes its own row. */
+	@Test
+	public void twoQuickDeletesTakeTheirOwnRows() throws InterruptedException {
+		String me = newMember(alias("shope")), owner = newMember(alias("shopf")), fan = newMember(alias("fanf"));
+		openShop(me);
+		openShop(me);
+		for (String product : new String[] {openShop(owner), openShop(owner)}) {
+			post("shop/collectproduct", "pc.memberid", fan, "pc.productid", product);
+		}
+		login(me);
+		GridView grid = (GridView) openMyShop(me).findViewById(R.id.id_em_gv);
+		waitUntil(() -> grid.getChildCount() == 2);
+		grid.getChildAt(0).findViewById(R.id.delete_icon).performClick();
+		answeredNotHandled();
+		grid.getChildAt(1).findViewById(R.id.delete_icon).performClick();
+		waitUntil(() -> grid.getAdapter().getCount() == 0);
+		assertTrue(server.store().products.values().stream().noneMatch(p -> p.memberid.equals(me)));
+
+		login(fan);
+		MySelfActivity myself = openMyself();
+		click(myself, R.id.id_myself_collection);
+		MyCollectionActivity mine = next(myself, MyCollectionActivity.class);
+		((ViewGroup) mine.findViewById(R.id.id_mytab_tabs)).getChildAt(1).performClick();
+		GridView products = (GridView) page(mine, R.id.id_mytab_vp, 1).findViewById(R.id.serviceproducts_gridview);
+		waitUntil(() -> products.getChildCount() == 2);
+		products.getChildAt(0).findViewById(R.id.id_service_sc).performClick();
+		answeredNotHandled();
+		products.getChildAt(1).findViewById(R.id.id_service_sc).performClick();
+		waitUntil(() -> products.getAdapter().getCount() == 0);
+		assertTrue(server.store().collection(server.store().productCollections, fan).isEmpty());
+	}
+
+	/** Waits until the app's requests under way are answered, while their answers wait on the main thread. */
+	private static void answeredNotHandled() throws InterruptedException {
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncHttpCilentUtil.getInstence().getThreadPool();
+		long end = System.currentTimeMillis() + 20000;
+		while (requests.getCompletedTaskCount() < requests.getTaskCount() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+	}
+
 	// ---- J33 collections
 
 	@Test
 	public void memberSeesAndUsesHisCollections() {
 		String owner = newMember(alias("shopd")), me = newMember(alias("fan"));
 		String task = post("task/publishdbtask", "task.memberid", owner, "task.taskmode", "1", "task.title", "代取快递",
-				"task.address", "北门", "task.mobile", "13900000000", "task.price", "10").getString("taskid");
+				"task.address", "北门", "task.mobile", "13900000000").getString("taskid");
 		String product = openShop(owner);
 		post("shop/collecttask", "tc.memberid", me, "tc.taskid", task);
 		post("shop/collectproduct", "pc.memberid", me, "pc.productid", product);
@@ -354,6 +397,7 @@ public class ShopJobsTest extends AppTestBase {
 		ListView shops = (ListView) page(mine, R.id.id_mytab_vp, 2).findViewById(R.id.serviceprovider_lisrview);
 		waitUntil(() -> tasks.getAdapter().getCount() == 3 && products.getAdapter().getCount() == 1
 				&& shops.getAdapter().getCount() == 3);
+		assertEquals("由服务商报价", text(tasks.getChildAt(1), R.id.id_surplustimefragment_pice));
 
 		tasks.performItemClick(tasks.getChildAt(1), 1, 1);
 		assertEquals("代取快递", text(next(mine, DTAgencyDetailActivity.class), R.id.id_myagency_title));

@@ -266,21 +266,26 @@ public class BaiDuMapActivity extends Activity {
 
         for (BMInforBean mapCover : list) {
 
-            // Coordinates arrive as strings. A missing value gives 0. Text that is not numeric
-            // throws NumberFormatException, which the JSONException catch in sendWebDate does not
-            // handle.
+            // Coordinates arrive as strings. A missing value gives 0. A task whose text is not
+            // numeric gets no marker.
             double lat = 0, Lng = 0;
-            if (mapCover.getLat() != null) {
-                lat = Double.parseDouble(mapCover.getLat());
-            }
-            if (mapCover.getLng() != null) {
-                Lng = Double.parseDouble(mapCover.getLng());
+            try {
+                if (mapCover.getLat() != null) {
+                    lat = Double.parseDouble(mapCover.getLat());
+                }
+                if (mapCover.getLng() != null) {
+                    Lng = Double.parseDouble(mapCover.getLng());
+                }
+            } catch (NumberFormatException e) {
+                continue;
             }
             //覆盖物坐标
             latLng = new LatLng(lat,
                     Lng);
 
             //图标
+            // A null or unknown mode has no icon, and its task gets no marker.
+            options = null;
             if (mapCover.getTaskmode() != null) {
                 if (mapCover.getTaskmode() != null) {
                     if (mapCover.getTaskmode().equals("1")) {
@@ -307,6 +312,9 @@ public class BaiDuMapActivity extends Activity {
                 }
             }
 
+            if (options == null) {
+                continue;
+            }
             //将marker加载到覆盖物上返回marker对象
             marker = (Marker) mBaiDuMap.addOverlay(options);
             Bundle bundle = new Bundle();
@@ -349,6 +357,13 @@ public class BaiDuMapActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mLocationClient.unRegisterLocationListener(mLocationListener);
+        mMapView.onDestroy();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Stops location updates while the screen is hidden. onStart turns them back on.
@@ -375,7 +390,7 @@ public class BaiDuMapActivity extends Activity {
         // 声明LocationClientOption对象
         LocationClientOption option = new LocationClientOption();
         // 设置坐标类型
-        option.setCoorType("bd09||");
+        option.setCoorType("bd09ll");
         // 需要返回地址信息
         option.setIsNeedAddress(true);
         // 打开Gps,

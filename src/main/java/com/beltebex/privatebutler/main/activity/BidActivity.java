@@ -165,8 +165,8 @@ public class BidActivity extends Activity {
     }
 
     /**
-     * Reads tv_time, not workdate, so a time scrolled in the picker but cancelled is still sent.
-     * Only time and phone are required; money, address and remark go out as empty strings when
+     * Reads tv_time, which cancelling the picker resets to workdate. Only time and phone are
+     * required; money, address and remark go out as empty strings when
      * blank.
      */
     private void sendMessage() {
@@ -296,13 +296,14 @@ public class BidActivity extends Activity {
             }
         });
 
-        // Cancel leaves workdate and the stored preference unchanged, but tv_time keeps whatever
-        // the scroll listener last wrote.
+        // Cancel leaves workdate and the stored preference unchanged, and puts workdate back into
+        // tv_time over whatever the scroll listener last wrote.
         views.findViewById(R.id.activity_cancle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ll.setVisibility(View.GONE);
                 isDatePick = false;
+                tv_time.setText(workdate);
             }
         });
 

@@ -54,12 +54,17 @@ public class CommincardActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View view) {
-					// Both strings must parse as whole numbers. The limit itself is allowed: with
-					// 100 unused, 100 submits and 101 shows the low-balance toast.
-					if (Integer.parseInt(amount_et.getText().toString()) <= Integer.parseInt(mMoneybean.getAmountunused())) {
-						sendbankcard();
-					}else {
-						Toast.makeText(CommincardActivity.this, "您的余额不足请选择其他方式", 0).show();
+					// Both strings are read as decimal numbers; an amount that is not a number asks
+					// for one. The limit itself is allowed: with 100 unused, 100 submits and 101
+					// shows the low-balance toast.
+					try {
+						if (Double.parseDouble(amount_et.getText().toString()) <= Double.parseDouble(mMoneybean.getAmountunused())) {
+							sendbankcard();
+						}else {
+							Toast.makeText(CommincardActivity.this, "您的余额不足请选择其他方式", 0).show();
+						}
+					} catch (NumberFormatException e) {
+						Toast.makeText(CommincardActivity.this, "请输入金额", 0).show();
 					}
 
 			}

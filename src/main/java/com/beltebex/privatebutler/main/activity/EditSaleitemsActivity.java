@@ -282,11 +282,11 @@ public class EditSaleitemsActivity extends BaseActivity {
 			switch (requestCode) {
 			case PHOTO_SUCCESS:
 				Uri u = data.getData();// 得到相册中所选图片的Uri
-				Cursor cursor = getContentResolver().query(u, null, null, null,
-						null);
+				Cursor cursor = getContentResolver().query(u,
+						new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 				// 移到所选图片的记录
 				cursor.moveToNext();
-				String imgPath = cursor.getString(1); // 取得图片的路径
+				String imgPath = cursor.getString(0); // 取得图片的路径
 				cursor.close();
 				url = imgPath;
 				fileNames = CommonUtil.getFileName(imgPath);
@@ -325,7 +325,10 @@ public class EditSaleitemsActivity extends BaseActivity {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
 
 				} catch (FileNotFoundException e) {
+					// The folder cannot be written: the picture is not taken over.
 					e.printStackTrace();
+					Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+					break;
 				} finally {
 					// Flush and close happen in finally, so the stream is released even if
 					// compress throws.

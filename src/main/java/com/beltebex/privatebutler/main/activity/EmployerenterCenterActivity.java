@@ -151,8 +151,8 @@ public class EmployerenterCenterActivity extends Activity{
 			serviceGridView.setAdapter(new ServiceProjectViewAdapter(EmployerenterCenterActivity.this,DateCache.topList));
 		}
 		set_headImage = (ImageView) findViewById(R.id.set_headImage);
-		// Only a null photo falls back to the default image; any other value goes to Picasso.
-		if(serviceInfo.getPhoto() == null){
+		// A null or empty photo falls back to the default image; any other value goes to Picasso.
+		if(serviceInfo.getPhoto() == null || serviceInfo.getPhoto().equals("")){
 			set_headImage.setImageResource(R.drawable.item_person);
 		}else{
 			Picasso.with(this).load(serviceInfo.getPhoto()).into(set_headImage);
@@ -252,9 +252,9 @@ public class EmployerenterCenterActivity extends Activity{
 	}
 
 	public void onComment(View v){
-		// The comment screen needs the member id as its extra, so without one only a toast is
-		// shown.
-		if(serviceInfo.getMemberid()!=null){
+		// The comment screen needs the member id as its extra, so without one (also before the
+		// profile has loaded) only a toast is shown.
+		if(serviceInfo != null && serviceInfo.getMemberid()!=null){
 			Intent intent = new Intent(EmployerenterCenterActivity.this, CommentActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("CommentActivity", serviceInfo.getMemberid());

@@ -173,7 +173,7 @@ public class EmployerenterCenterActivity_Select extends BaseActivity {
 				public void onClick(View v) {
 					// Compares the provider's member ID with the logged-in user's alias, which
 					// prevents calling oneself.
-					if (serviceInfo.getMemberid().equals(preferencesService.getAlias())){
+					if (serviceInfo.getMemberid() != null && serviceInfo.getMemberid().equals(preferencesService.getAlias())){
 						Toast.makeText(EmployerenterCenterActivity_Select.this, "不能联系自己", Toast.LENGTH_SHORT).show();
 					}else {
 						// ACTION_CALL places the call directly instead of opening the dialer, and
@@ -193,7 +193,7 @@ public class EmployerenterCenterActivity_Select extends BaseActivity {
 		service_message.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (serviceInfo.getMemberid().equals(preferencesService.getAlias())){
+				if (serviceInfo.getMemberid() != null && serviceInfo.getMemberid().equals(preferencesService.getAlias())){
 					Toast.makeText(EmployerenterCenterActivity_Select.this, "不能给自己发消息", Toast.LENGTH_SHORT).show();
 				}else {
 					sendTitleMessage();
@@ -219,7 +219,7 @@ public class EmployerenterCenterActivity_Select extends BaseActivity {
 			number.setText("0");
 		}
 		photo= (ImageView) findViewById(R.id.set_headImage);
-		if (serviceInfo.getPhoto() != null) {
+		if (serviceInfo.getPhoto() != null && !serviceInfo.getPhoto().equals("")) {
 			Picasso.with(this).load(serviceInfo.getPhoto()).into(photo);
 		} else {
 			photo.setImageResource(R.drawable.item_person);

@@ -57,6 +57,7 @@ public class GoEvaluationActivity extends BaseActivity {
 	private void initLoadView() {
 		commentMessage = (EditText) findViewById(R.id.editText2);
 		ratingBar = (RatingBar) findViewById(R.id.id_commnet_stars);
+		num = String.valueOf(ratingBar.getRating());// 未点星时的评分
 		ratingBar
 				.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 					@Override

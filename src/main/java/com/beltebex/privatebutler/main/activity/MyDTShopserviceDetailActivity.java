@@ -47,8 +47,8 @@ public class MyDTShopserviceDetailActivity extends Activity implements
 	// 收藏按钮
 	private ImageButton collectImgBtn = null;
 	/**
-	 * True when the last favourites load listed this task; onClick reads it to choose between
-	 * removing and adding the favourite.
+	 * True while this task is a favourite, as the last favourites load, add or remove left it;
+	 * onClick reads it to choose between removing and adding the favourite.
 	 */
 	boolean isCollect = false;
 	private List<MyTaskBean> retList = null;
@@ -129,7 +129,7 @@ public class MyDTShopserviceDetailActivity extends Activity implements
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.collection_image:
-			// The choice uses the flag from the last favourites load, not the icon.
+			// The choice uses the flag, not the icon.
 			if (isCollect) {
 				sendDCDelete();
 			} else {
@@ -219,6 +219,9 @@ public class MyDTShopserviceDetailActivity extends Activity implements
 									Toast.makeText(
 											MyDTShopserviceDetailActivity.this,
 											"取消收藏", Toast.LENGTH_SHORT).show();
+									collectImgBtn
+											.setBackgroundResource(R.drawable.big_collect_normal);
+									isCollect = false;
 								} else if (result.equals("1")) {
 									Toast.makeText(
 											MyDTShopserviceDetailActivity.this,
@@ -286,6 +289,9 @@ public class MyDTShopserviceDetailActivity extends Activity implements
 									Toast.makeText(
 											MyDTShopserviceDetailActivity.this,
 											"收藏成功", Toast.LENGTH_SHORT).show();
+									collectImgBtn
+											.setBackgroundResource(R.drawable.image_btn_service);
+									isCollect = true;
 								} else if (result.equals("1")) {
 									Toast.makeText(
 											MyDTShopserviceDetailActivity.this,

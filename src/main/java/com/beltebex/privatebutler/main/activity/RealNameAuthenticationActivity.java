@@ -227,7 +227,7 @@ public class RealNameAuthenticationActivity extends Activity {
 				ImageView image = (ImageView)findViewById(R.id.id_real_image1);
 				image.setImageBitmap(bitmap);
 				image1 = CommonUtil.transformationBitmap(bitmap);
-				Log.i("", image1+"----------------image1--------------------");
+				Log.i("", "----------------image1--------------------");
 				break;  
 			case CAMERA_SUCCESS2:  
 				DateFormat df2 = new DateFormat();
@@ -236,7 +236,7 @@ public class RealNameAuthenticationActivity extends Activity {
 				ImageView image3 = (ImageView)findViewById(R.id.id_real_image2);
 				image3.setImageBitmap(bitmap2);
 				image2 = CommonUtil.transformationBitmap(bitmap2);
-				Log.i("", image2+"----------------image2--------------------");
+				Log.i("", "----------------image2--------------------");
 				break;
 			}
 		}

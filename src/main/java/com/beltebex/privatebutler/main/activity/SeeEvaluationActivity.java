@@ -93,14 +93,15 @@ public class SeeEvaluationActivity  extends Activity{
 				SeeEvaluationBean seeEvaluationBean = 
 					JSON.parseObject(data, SeeEvaluationBean.class);
 				
-				Picasso.with(this).load(seeEvaluationBean.getPhoto()).into(userimage);//用户头像
+				if (seeEvaluationBean.getPhoto() != null && !seeEvaluationBean.getPhoto().equals("")) {
+					Picasso.with(this).load(seeEvaluationBean.getPhoto()).into(userimage);//用户头像
+				}
 				username_tv.setText(seeEvaluationBean.getMemberid());//用户名
 				time_tv.setText(seeEvaluationBean.getAddtime());//时间
 				// fen must be an integer string. A non-integer value throws, is caught below, and
-				// leaves the content text unset. The value sets how many stars are drawn, not how
-				// many are filled.
+				// leaves the content text unset. The value sets how many of the stars are filled.
 				int num =  Integer.parseInt(seeEvaluationBean.getFen());
-				id_commnet_stars.setNumStars(num);
+				id_commnet_stars.setRating(num);
 				content_tv.setText(seeEvaluationBean.getContents());
 				
 			}

@@ -203,8 +203,8 @@ public class SettingDateActivity extends Activity {
 	private void sendmyinfo() {
 
 		RequestParams params = new RequestParams();
-		// The push channel id comes from DateCache first, then from the stored "channelId". Both
-		// paths send device type "1".
+		// The push channel id comes from DateCache first, then from the stored "channelId". All
+		// three paths send device type "1".
 		if(DateCache.channel_id != null&& !(DateCache.channel_id.equals(""))){
 			params.add("user.alias", username);
 			params.add("user.password", password);
@@ -224,7 +224,14 @@ public class SettingDateActivity extends Activity {
 			params.add("user.channelid", channelid);
 			params.add("user.devicetype","1");
 		}else {
+			// Without a channel id the member still logs in; only the push binding is missing.
 			Toast.makeText(SettingDateActivity.this,"推送失败", Toast.LENGTH_SHORT).show();
+			params.add("user.alias", username);
+			params.add("user.password", password);
+
+			params.add("user.lat", DateCache.latitude+"");
+			params.add("user.lng", DateCache.longitude+"");
+			params.add("user.devicetype","1");
 		}
 		new SendMessagNetUti(SettingDateActivity.this, params,
 				MyUrl.login, true)

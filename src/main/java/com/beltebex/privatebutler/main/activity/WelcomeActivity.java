@@ -3,7 +3,7 @@ package com.beltebex.privatebutler.main.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
+import android.os.Handler;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -78,25 +78,24 @@ public class WelcomeActivity extends Activity {
 
 
 	private void onLoading(){
-		try {
-			Thread.sleep(2000);// 读秒
-
-		} catch (Exception e) {
-			Log.i("WelcomeActivity", e.getMessage());
-		} finally {
-			Boolean isSoupon = sharedPrefUtil.getBoolean("first", false);
-			if (isSoupon) {
-				Intent intent = new Intent(WelcomeActivity.this,
-						MainActivity.class);
-				startActivity(intent);
-				finish();
-			} else {
-				Intent intent = new Intent(WelcomeActivity.this,
-						GuideActivity.class);
-				startActivity(intent);
-				finish();
+		// 读秒：两秒后在主线程跳转，其间显示欢迎页
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				Boolean isSoupon = sharedPrefUtil.getBoolean("first", false);
+				if (isSoupon) {
+					Intent intent = new Intent(WelcomeActivity.this,
+							MainActivity.class);
+					startActivity(intent);
+					finish();
+				} else {
+					Intent intent = new Intent(WelcomeActivity.this,
+							GuideActivity.class);
+					startActivity(intent);
+					finish();
+				}
 			}
-		}
+		}, 2000);
 	}
 
 	private LocationClient mLocationClient;
@@ -106,7 +105,7 @@ public class WelcomeActivity extends Activity {
 		mLocationListener=new MyLocationListener();
 		mLocationClient.registerLocationListener( mLocationListener);    //注册监听函数
 		LocationClientOption option = new LocationClientOption();
-		option.setCoorType("bd09||");
+		option.setCoorType("bd09ll");
 		option.setIsNeedAddress(true);
 		option.setOpenGps(true);
 		mLocationClient.setLocOption(option);

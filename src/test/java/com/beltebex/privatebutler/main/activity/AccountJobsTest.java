@@ -22,12 +22,15 @@ import android.widget.ToggleButton;
 
 import com.baidu.android.pushservice.PushManager;
 import com.beltebex.privatebultler.bean.NearBeen;
+import com.beltebex.privatebultler.cache.DateCache;
 import com.beltebex.privatebultler.cache.PreferencesService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -155,6 +158,22 @@ public class AccountJobsTest extends AppTestBase {
 		assertTrue(info.isFinishing());
 		assertNotNull(m.photo);
 		assertEquals(m.photo, prefs().getPhoto());
+	}
+
+	@Test
+	public void aNewMemberWithoutAPushChannelIsStillLoggedIn() {
+		DateCache.channel_id = null; // the push service has not bound this device
+		String phone = "137" + String.format("%08d", System.nanoTime() % 100000000L);
+		post("user/phonecode", "user.phone", phone);
+		Intent extras = new Intent().putExtra("number", phone).putExtra("code", server.store().codeFor(phone))
+				.putExtra("password", "abc123");
+		SettingDateActivity setting = Robolectric.buildActivity(SettingDateActivity.class, extras).setup().get();
+		type(setting, R.id.username_et, unique("np"));
+		click(setting, R.id.id_settingdate_bt_login);
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null && dialogView().findViewById(R.id.id_dialog_ok) != null);
+		dialogView().findViewById(R.id.id_dialog_ok).performClick();
+		next(setting, MyInformationActivity.class);
+		assertEquals(1, prefs().getLoginEdit());
 	}
 
 	@Test
@@ -312,6 +331,7 @@ public class AccountJobsTest extends AppTestBase {
 		type(real, R.id.id_real_idcard, "11010519491231002X");
 		photo(real, R.id.linearLayout5);
 		photo(real, R.id.linearLayout6);
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("iVBORw0KGgo"))); // no card photo in the log
 		type(real, R.id.id_real_address, "北京市");
 		type(real, R.id.id_realo_occupation, "工程师");
 		click(real, R.id.submit_btn);

@@ -124,11 +124,18 @@ public abstract class AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** WelcomeActivity, after the two seconds that it shows. */
+	static WelcomeActivity welcome() {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return welcome;
+	}
+
 	/** WelcomeActivity → MainActivity for a member who has seen the guide. */
 	static MainActivity startMain() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("loginUserSharedPref", 0).edit()
 				.putBoolean("first", true).commit();
-		return next(Robolectric.buildActivity(WelcomeActivity.class).setup().get(), MainActivity.class);
+		return next(welcome(), MainActivity.class);
 	}
 
 	private static int phones;

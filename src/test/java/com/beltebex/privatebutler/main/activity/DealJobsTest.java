@@ -159,7 +159,8 @@ public class DealJobsTest extends AppTestBase {
 		waitUntil(() -> text(see, R.id.content_tv).length() > 0);
 		assertEquals("准时送到", text(see, R.id.content_tv));
 		assertEquals(p, text(see, R.id.username_tv));
-		assertEquals(4, ((RatingBar) see.findViewById(R.id.id_commnet_stars)).getNumStars());
+		assertEquals(4, ((RatingBar) see.findViewById(R.id.id_commnet_stars)).getRating(), 0);
+		assertEquals(5, ((RatingBar) see.findViewById(R.id.id_commnet_stars)).getNumStars());
 		assertTrue(text(see, R.id.time_tv).length() > 0);
 	}
 

@@ -28,6 +28,7 @@ import android.widget.ToggleButton;
 import com.beltebex.privatebultler.bean.MessageBean;
 import com.beltebex.privatebultler.bean.ServiceInfo;
 import com.beltebex.privatebultler.bean.ServiceProducts;
+import com.beltebex.privatebultler.cache.FileCache;
 import com.beltebex.privatebultler.main.fragment.MessageFragment;
 import com.beltebex.privatebultler.main.fragment.ServiceFragment;
 import com.beltebex.privatebultler.util.AsyncHttpCilentUtil;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -274,6 +276,16 @@ public class ShopJobsTest extends AppTestBase {
 	// ---- J32 manage my shop
 
 	@Test
+	public void myShopWithoutALoginOnlySaysSo() {
+		MySelfActivity myself = openMyself();
+		click(myself, R.id.id_myself_shop);
+		EmployerenterCenterActivity shop = next(myself, EmployerenterCenterActivity.class);
+		waitUntil(() -> ShadowToast.showedToast("参数传递有误"));
+		((View) withText(shop.getWindow().getDecorView(), "评论").getParent()).performClick();
+		assertEquals("没有所需参数", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void ownerEditsAddressIntroductionAndTags() {
 		String me = newMember(alias("shopb"));
 		login(me);
@@ -469,7 +481,7 @@ public class ShopJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void productNeedsANewPhotoAndListsNeedTheNetwork() {
+	public void productNeedsANewPhotoAndListsNeedTheNetwork() throws Exception {
 		String me = newMember(alias("shopg"));
 		String product = openShop(me);
 		login(me);
@@ -478,6 +490,17 @@ public class ShopJobsTest extends AppTestBase {
 		grid.getChildAt(0).findViewById(R.id.edit_icon).performClick();
 		EditSaleitemsActivity edit = next(shop, EditSaleitemsActivity.class);
 		type(edit, R.id.id_edup_name, "新名字");
+		click(edit, R.id.uped_ok);
+		assertEquals("你还没修改图片", ShadowToast.getTextOfLatestToast());
+		// a photo that the picture folder cannot take is not used
+		String folder = FileCache.PicturePath;
+		FileCache.PicturePath = File.createTempFile("full", ".jpg").getPath() + "/";
+		try {
+			takePhoto(edit);
+		} finally {
+			FileCache.PicturePath = folder;
+		}
+		assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
 		click(edit, R.id.uped_ok);
 		assertEquals("你还没修改图片", ShadowToast.getTextOfLatestToast());
 		assertEquals("深度保洁", server.store().products.get(product).topic);

@@ -2,8 +2,11 @@ package com.beltebex.privatebutler.main.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.HeaderViewListAdapter;
@@ -15,19 +18,22 @@ import com.beltebex.privatebultler.util.SharedPrefUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+
 /** J01: the app's start, WelcomeActivity → GuideActivity → MainActivity and its tabs. */
 public class StartTest extends AppTestBase {
 
 	@Test
 	public void firstRunGoesThroughTheGuide() {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		assertNull(shadowOf(welcome).peekNextStartedActivity()); // the welcome page shows for two seconds
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		GuideActivity guide = next(welcome, GuideActivity.class);
 		click(guide, R.id.id_guide_start);
 		MainActivity main = next(guide, MainActivity.class);
 		assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.fg_content));
 		// the guide is shown once: the next start goes straight to the main screen
-		WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		next(again, MainActivity.class);
+		next(welcome(), MainActivity.class);
 	}
 
 	@Test
@@ -37,7 +43,7 @@ public class StartTest extends AppTestBase {
 		SharedPrefUtil pref = welcome.getSharedPrefUtil();
 		pref.putBoolean("first", true);
 		pref.commit();
-		welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		welcome = welcome();
 		waitUntil(() -> DateCache.photo != null);
 		MainActivity main = next(welcome, MainActivity.class);
 		ViewPager banners = (ViewPager) main.findViewById(R.id.id_home_vp);

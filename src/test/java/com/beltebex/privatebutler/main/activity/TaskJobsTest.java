@@ -9,9 +9,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -31,6 +33,7 @@ import com.beltebex.privatebultler.bean.NearBeen;
 import com.beltebex.privatebultler.bean.ServiceInfo;
 import com.beltebex.privatebultler.cache.DateCache;
 import com.beltebex.privatebultler.util.KJListView;
+import com.beltebex.privatebultler.util.widget.WheelView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -473,11 +476,22 @@ public class TaskJobsTest extends AppTestBase {
 		type(bid, R.id.money, "90");
 		type(bid, R.id.phone, "13900000000");
 		type(bid, R.id.ramk, "马上到");
+		// a time scrolled to in the picker and then cancelled is not kept
+		String time = text(bid, R.id.tv_time);
+		((View) bid.findViewById(R.id.tv_time).getParent()).performClick();
+		WheelView year = (WheelView) bid.findViewById(R.id.year);
+		long t = SystemClock.uptimeMillis();
+		year.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		year.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300, 0));
+		year.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 300, 0));
+		click(bid, R.id.activity_cancle);
+		assertEquals(time, text(bid, R.id.tv_time));
 		click(bid, R.id.id_bit_button_take);
 		MyTaskActivity tasks = next(bid, MyTaskActivity.class);
 		assertEquals("接单成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(bid.isFinishing());
 		Store.Bid b = bidOf(id, me);
+		assertEquals(time, b.completetime);
 		assertEquals("90", b.price);
 		assertEquals("马上到", b.contents);
 		assertEquals("1", server.store().task(id).status);
@@ -574,8 +588,15 @@ public class TaskJobsTest extends AppTestBase {
 		assertEquals("4", server.store().task(hired).status);
 
 		KJListView shopping = myTaskPage(tasks, 1);
+		DateCache.taskList = null;
 		clickRow(shopping, rowOf(shopping, dropped));
 		MyDTShopserviceDetailActivity shop = next(tasks, MyDTShopserviceDetailActivity.class);
+		waitUntil(() -> DateCache.taskList != null); // the screen first learns which tasks the member collected
+		click(shop, R.id.collection_image);
+		toast("收藏成功");
+		click(shop, R.id.collection_image); // the second tap takes the favourite back
+		toast("取消收藏");
+		assertFalse(server.store().collection(server.store().taskCollections, me).contains(dropped));
 		click(shop, R.id.id_jobmessage_button_cancel);
 		toast("取消任务成功");
 		assertEquals("-1", bidOf(dropped, me).status);

@@ -256,13 +256,15 @@ public class WalletJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void withdrawingMoreThanTheBalanceIsRefused() {
+	public void withdrawingNothingOrMoreThanTheBalanceIsRefused() {
 		String alias = alias("toomuch");
 		Store.Member m = member(alias, 100);
 		addCard(alias);
 		MyMoneyActivity money = myMoney(alias, 100);
 		tap(money, "提现");
 		CommincardActivity withdraw = next(money, CommincardActivity.class);
+		click(withdraw, R.id.id_amount_submission);
+		assertEquals("请输入金额", toast());
 		type(withdraw, R.id.amount_et, "101");
 		click(withdraw, R.id.id_amount_submission);
 		assertEquals("您的余额不足请选择其他方式", toast());

@@ -292,10 +292,11 @@ public class AgencyActivity extends BaseActivity {
 		views.findViewById(R.id.activity_cancle).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Cancel hides the panel but keeps whatever time scrolling has already written to
-				// tv_time.
+				// Cancel hides the panel and puts the last confirmed time back over what scrolling
+				// wrote to tv_time.
 				ll.setVisibility(View.GONE);
 				isDatePick=false;
+				tv_time.setText(workdate);
 			}
 		});
 

@@ -394,6 +394,7 @@ public class DemandActivity extends BaseActivity {
             public void onClick(View v) {
                 ll.setVisibility(View.GONE);
                 isDatePick = false;
+                tv_time.setText(workdate);
             }
         });
         return views;

@@ -308,9 +308,10 @@ public class PersonalizedActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				// Cancel does not restore tv_time, which scrollListener may already have changed.
+				// Cancel restores tv_time, which scrollListener may already have changed.
 				ll.setVisibility(View.GONE);
 				isDatePick=false;
+				tv_time.setText(workdate);
 			}
 		});
 		return views;

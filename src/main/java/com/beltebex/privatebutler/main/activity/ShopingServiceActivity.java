@@ -354,10 +354,10 @@ public class ShopingServiceActivity extends BaseActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Cancelling keeps the stored "workdate", but the label still shows any
-						// value scrolled to.
+						// Cancelling keeps the stored "workdate" and shows it again in the label.
 						ll.setVisibility(View.GONE);
 						isDatePick = false;
+						tv_time.setText(workdate);
 					}
 				});
 		return views;

@@ -351,8 +351,8 @@ public class UpdateDemandActivity extends BaseActivity {
             @Override
             public void onClick(View V) {
                 // Confirm hides the picker, saves the selection under "workdate" and shows it.
-                // isDatePick stays true, so the next tap on the time row takes the hide branch.
                 ll.setVisibility(View.GONE);
+                isDatePick = false;
                 workdate = SelectTime();
                 mSharedPrefUtil.putString("workdate",
                         workdate);
@@ -366,6 +366,7 @@ public class UpdateDemandActivity extends BaseActivity {
             public void onClick(View V) {
                 // Cancel only hides the picker. tv_time keeps whatever the last scroll wrote.
                 ll.setVisibility(View.GONE);
+                isDatePick = false;
             }
         });
         return views;

@@ -136,7 +136,6 @@ public class ScreensTest extends AppTestBase {
 		a = open(MyDTTaskSendDetailActivityType.class, "takesend", bean(MyTaskBean.class));
 		assertEquals("北门", text(a, R.id.inputaddress));
 		a = open(MyDtPersonDetailActivityType.class, "personalized", bean(MyTaskBean.class));
-		// the bare price set last overwrites the "预算：" line
-		assertEquals("30", text(a, R.id.id_myagency_pice));
+		assertEquals("预算：30", text(a, R.id.id_myagency_pice));
 	}
 }

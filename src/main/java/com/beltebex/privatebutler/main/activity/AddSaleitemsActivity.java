@@ -210,7 +210,10 @@ public class AddSaleitemsActivity extends BaseActivity {
 				b = new FileOutputStream(path);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
 			} catch (FileNotFoundException e) {
+				// The folder cannot be written: the picture is not taken over.
 				e.printStackTrace();
+				Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
+				return;
 			} finally {
 				if (b != null) {
 					try {

@@ -201,6 +201,7 @@ public class AwayfomMeGragment extends Basefragments implements
 
 			UIUtil.showToast(mContext, getResources().getString(
 					R.string.netiswrong));
+			listView.stopRefreshData(list.size());
 
 		} else {
 
@@ -285,7 +286,7 @@ public class AwayfomMeGragment extends Basefragments implements
 
 				// Load-more appends. An empty page only shows a toast and leaves currpageno
 				// unchanged, so the next load-more asks for the same page again.
-				if (loadMore) {
+				else if (loadMore) {
 
 					if (retList.size() > 0) {
 
@@ -305,7 +306,8 @@ public class AwayfomMeGragment extends Basefragments implements
 				}
 
 				// The flags are cleared only when result is "0". After "1", "2" or a parse failure
-				// they stay set, and the next successful response is merged under them.
+				// they stay set, and the next successful response is merged under them; a refresh
+				// left set wins, since currpageno is already back at 0.
 				refresh = false;
 				loadMore = false;
 			} else if (result.equals("1")) {

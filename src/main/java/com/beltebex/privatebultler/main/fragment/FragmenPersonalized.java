@@ -198,8 +198,8 @@ public class FragmenPersonalized extends BaseFragment implements
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
-			// 列表头部不对应任务
-			if (position - 1 < 0) {
+			// 列表头部和底部“查看更多”不对应任务
+			if (position - 1 < 0 || position > list.size()) {
 				return false;
 			}
 			mMyTaskBean = list.get(position - 1);
@@ -339,6 +339,7 @@ public class FragmenPersonalized extends BaseFragment implements
 
 			UIUtil.showToast(mContext, getResources().getString(
 					R.string.netiswrong));
+			listView.stopRefreshData(list.size());
 		} else {
 			RequestParams params = new RequestParams();
 			params.add("task.memberid", preferencesService.getAlias());
@@ -388,22 +389,23 @@ public class FragmenPersonalized extends BaseFragment implements
 						new TypeToken<List<MyTaskBean>>() {
 						}.getType());
 
-				// An empty refresh page keeps the old rows and leaves currpageno at 0. A non-empty
-				// one replaces them and moves to page 1.
+				// A refresh page replaces the rows, so an empty one clears them (tasks gone from
+				// the server leave the screen) and leaves currpageno at 0. A non-empty one moves
+				// to page 1.
 				if (refresh) {
+					list.clear();
 					if (retList.size() > 0) {
-						list.clear();
 						list.addAll(retList);
-						tagencyAdapter.notifyDataSetChanged();
 						if (retList != null) {
 							retList.clear();
 						}
 						currpageno = currpageno + 1;
 					}
+					tagencyAdapter.notifyDataSetChanged();
 				}
 				// An empty load-more page only toasts, and currpageno stays, so the same page is
 				// asked for again.
-				if (loadMore) {
+				else if (loadMore) {
 					if (retList.size() > 0) {
 
 						list.addAll(retList);
@@ -422,7 +424,8 @@ public class FragmenPersonalized extends BaseFragment implements
 					}
 				}
 				// The flags are reset only for result "0". Other results show nothing and leave
-				// the pending flags set.
+				// the pending flags set; a refresh left set wins, since currpageno is already back
+				// at 0.
 				refresh = false;
 				loadMore = false;
 			}

@@ -200,6 +200,7 @@ public class FragmenPersonalized_Need extends BaseFragment implements KJListView
     private void load() {
         if (NetUtil.getConnectState(mContext) == NetUtil.NetWorkState.NONE) {
             UIUtil.showToast(mContext, getResources().getString(R.string.netiswrong));
+            listView.stopRefreshData(list.size());
         } else {
 
             RequestParams params = new RequestParams();
@@ -239,15 +240,14 @@ public class FragmenPersonalized_Need extends BaseFragment implements KJListView
                     list.clear();
                     if (retList.size() > 0) {
                         list.addAll(retList);
-                        personalizedAdapter.notifyDataSetChanged();
                         if (retList != null) {
                             // Safe to clear because list already holds copies of these references.
                             retList.clear();
                         }
                         currpageno++;
                     }
-                }
-                if (loadMore) {
+                    personalizedAdapter.notifyDataSetChanged();
+                } else if (loadMore) {
                     if (retList.size() > 0) {
                         list.addAll(retList);
                         personalizedAdapter.notifyDataSetChanged();
@@ -260,7 +260,8 @@ public class FragmenPersonalized_Need extends BaseFragment implements KJListView
                     }
                 }
                 // The flags are reset only when result is "0". Any other result, or a parse
-                // failure caught below, leaves them set for the next response.
+                // failure caught below, leaves them set for the next response; a refresh left set
+                // wins, since currpageno is already back at 0.
                 refresh = false;
                 loadMore = false;
             }
@@ -279,7 +280,10 @@ public class FragmenPersonalized_Need extends BaseFragment implements KJListView
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             // Click positions run one ahead of list indexes, so position 1 is list.get(0). The
             // row, status and taskid are kept in fields for the dialog and the delete callback,
-            // and a newer long press overwrites them.
+            // and a newer long press overwrites them. 列表头部和底部“查看更多”不对应需求
+            if (position - 1 < 0 || position > list.size()) {
+                return false;
+            }
             mneeds = list.get(position - 1);
             // A non-numeric status throws NumberFormatException here.
             status = Integer.parseInt(list.get(position - 1).getStatus());
@@ -292,6 +296,10 @@ public class FragmenPersonalized_Need extends BaseFragment implements KJListView
     private class MyOnItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // Position 0 is the list view's leading row and has no item.
+            if (position - 1 < 0) {
+                return;
+            }
             String type = list.get(position - 1).getTaskmode();
 
             // Only task modes "4" and "5" open a screen, and rows whose status is "4" or "5" open

@@ -180,6 +180,7 @@ public class FragmenShopingService extends BaseFragment implements KJListView.KJ
     private void load() {
         if (NetUtil.getConnectState(mContext) == NetUtil.NetWorkState.NONE) {
             UIUtil.showToast(mContext, getResources().getString(R.string.netiswrong));
+            listView.stopRefreshData(list.size());
         } else {
 
             RequestParams params = new RequestParams();
@@ -215,21 +216,21 @@ public class FragmenShopingService extends BaseFragment implements KJListView.KJ
                 Gson gson = new Gson();
                 retList = gson.fromJson(nearest, new TypeToken<List<MyTaskBean>>() {
                 }.getType());
-                // Unlike the requests list, an empty refresh keeps the old rows. Only a non-empty
-                // page replaces them and advances currpageno.
+                // As in the needs list, a refresh replaces the rows even with an empty page, so
+                // tasks gone from the server leave the screen. Only a non-empty page advances
+                // currpageno.
                 if (refresh) {
                     //把所有的数据清空，然后再去加载
+                    list.clear();
                     if (retList.size() > 0) {
-                        list.clear();
                         list.addAll(retList);
-                        tagencyAdapter.notifyDataSetChanged();
                         if (retList != null) {
                             retList.clear();
                         }
                         currpageno++;
                     }
-                }
-                if (loadMore) {
+                    tagencyAdapter.notifyDataSetChanged();
+                } else if (loadMore) {
                     if (retList.size() > 0) {
                         list.addAll(retList);
                         tagencyAdapter.notifyDataSetChanged();
@@ -242,7 +243,8 @@ public class FragmenShopingService extends BaseFragment implements KJListView.KJ
                     }
                 }
                 // The flags are reset only when result is "0". Other results and caught parse
-                // failures leave them set for the next response.
+                // failures leave them set for the next response; a refresh left set wins, since
+                // currpageno is already back at 0.
                 refresh = false;
                 loadMore = false;
             }
@@ -277,6 +279,10 @@ public class FragmenShopingService extends BaseFragment implements KJListView.KJ
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             // Click positions run one ahead of list indexes, so position 1 is list.get(0). The
             // values are kept in fields that the dialog and delete callback read later.
+            // 列表头部和底部“查看更多”不对应任务
+            if (position - 1 < 0 || position > list.size()) {
+                return false;
+            }
             mMyTaskBean = list.get(position - 1);
             // A non-numeric status throws NumberFormatException here.
             status = Integer.parseInt(list.get(position - 1).getStatus());
@@ -288,6 +294,10 @@ public class FragmenShopingService extends BaseFragment implements KJListView.KJ
     private class MyOnItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // Position 0 is the list view's leading row and has no item.
+            if (position - 1 < 0) {
+                return;
+            }
             mMyTaskBean = list.get(position - 1);
             // Statuses -1 through 5 all open the detail screen with the clicked bean. Any other
             // value is ignored.

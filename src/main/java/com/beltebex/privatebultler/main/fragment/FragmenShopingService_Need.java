@@ -63,7 +63,8 @@ public class FragmenShopingService_Need extends BaseFragment  implements KJListV
     public List<Need>   list,retList;
     /**
      * Tell analyticalJson whether the next parsed page replaces the rows or is appended to them.
-     * They stay set until a response with result "0" has been parsed.
+     * They stay set until a response with result "0" has been parsed; a pending refresh wins, since
+     * currpageno is already back at 0.
      */
     boolean refresh=false,loadMore=false;
     private KJListView listView;
@@ -221,10 +222,11 @@ public class FragmenShopingService_Need extends BaseFragment  implements KJListV
      *
      */
    private void load() {
-        // With no connection, no request is sent, and refresh or loadMore stays set for the next
-        // call.
+        // With no connection, no request is sent and the list view is stopped, and refresh or
+        // loadMore stays set for the next call.
         if (NetUtil.getConnectState(mContext) == NetUtil.NetWorkState.NONE) {
             UIUtil.showToast(mContext, getResources().getString(R.string.netiswrong));
+            listView.stopRefreshData(list.size());
         } else {
             RequestParams requestParams = new RequestParams();
             requestParams.add("task.memberid", preferencesService.getAlias());
@@ -270,13 +272,12 @@ public class FragmenShopingService_Need extends BaseFragment  implements KJListV
                     list.clear();
                     if(retList.size()>0){
                         list.addAll(retList);
-                        shopingServiceAdapter.notifyDataSetChanged(); //数据集变化后,通知adapter
                         if(retList!=null)
                             retList.clear();
                         currpageno++;
                     }
-                }
-                if(loadMore){
+                    shopingServiceAdapter.notifyDataSetChanged(); //数据集变化后,通知adapter
+                }else if(loadMore){
                     if(retList.size()>0){
                         // addAll copies the element references into list, so clearing retList
                         // afterwards leaves the shown rows intact.
@@ -300,7 +301,10 @@ public class FragmenShopingService_Need extends BaseFragment  implements KJListV
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             // Positions from the list view run one ahead of indexes in list, so row 1 maps to
-            // list.get(0).
+            // list.get(0). 列表头部和底部“查看更多”不对应需求
+            if (position - 1 < 0 || position > list.size()) {
+                return false;
+            }
             mneeds = list.get(position-1);
 
             // Status must be a decimal integer string, because parseInt throws on anything else.
@@ -315,7 +319,10 @@ public class FragmenShopingService_Need extends BaseFragment  implements KJListV
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Only items in mode "2" react to a click. Their details open unless the status is "4"
-            // or "5".
+            // or "5". Position 0 is the list view's leading row and has no item.
+            if (position - 1 < 0) {
+                return;
+            }
             if(!list.get(position -1).getTaskmode().equals("2")){
             }else{
                 if(!list.get(position -1).getStatus().equals("4")&&!list.get(position -1).getStatus().equals("5")){

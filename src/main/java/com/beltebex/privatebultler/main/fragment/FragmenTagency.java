@@ -203,9 +203,11 @@ public class FragmenTagency extends BaseFragment implements KJListView.KJListVie
         // Drops any leftover parsed page before a new request is made.
         if(retList!=null)
             retList.clear();
-            // With no connection, nothing is sent and the refresh or loadMore flag stays set.
+            // With no connection, nothing is sent, the list view is stopped and the refresh or
+            // loadMore flag stays set.
             if (NetUtil.getConnectState(mContext) == NetUtil.NetWorkState.NONE) {
                 UIUtil.showToast(mContext, getResources().getString(R.string.netiswrong));
+                listView.stopRefreshData(list.size());
             } else {
                 RequestParams requestParams = new RequestParams();
                 requestParams.add("task.memberid", preferencesService.getAlias());
@@ -250,20 +252,19 @@ public class FragmenTagency extends BaseFragment implements KJListView.KJListVie
                         }.getType());
                         Log.d("", "==========daiban ============" + content);
                         if(refresh){
-                            // Here the list is cleared only when the new page has rows, so an
-                            // empty refresh keeps the old rows on screen.
+                            // The list is cleared even when the new page is empty, so tasks gone
+                            // from the server leave the screen too.
+                            list.clear();
                             if(retList.size()>0){
-                                list.clear();
                                 list.addAll(retList);
-                                tagencyAdapter.notifyDataSetChanged(); //数据集变化后,通知adapter
                                 if(retList!=null)
                                 retList.clear();
                                 // The page counter advances only after rows arrive. For example, a
                                 // refresh that loads page 0 leaves currpageno at 1.
                                 currpageno++;
                             }
-                        }
-                        if(loadMore){
+                            tagencyAdapter.notifyDataSetChanged(); //数据集变化后,通知adapter
+                        }else if(loadMore){
                             if(retList.size()>0){
                                 list.addAll(retList);
                                 tagencyAdapter.notifyDataSetChanged(); //数据集变化后,通知adapter
@@ -273,7 +274,8 @@ public class FragmenTagency extends BaseFragment implements KJListView.KJListVie
                             }else
                               Toast.makeText(getActivity(), "没有更多数据了", Toast.LENGTH_SHORT).show();
                         }
-                        // Both flags are reset only after result "0".
+                        // Both flags are reset only after result "0"; a refresh left set wins,
+                        // since currpageno is already back at 0.
                         refresh=false;
                         loadMore=false;
                     }
@@ -298,6 +300,10 @@ public class FragmenTagency extends BaseFragment implements KJListView.KJListVie
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             // Row positions are one ahead of list indexes, so list index is position - 1.
+            // 列表头部和底部“查看更多”不对应任务
+            if (position - 1 < 0 || position > list.size()) {
+                return false;
+            }
             mMyTaskBean = list.get(position-1);
             // Status must parse as an integer, because parseInt throws on anything else.
             status =Integer.parseInt(list.get(position - 1).getStatus());

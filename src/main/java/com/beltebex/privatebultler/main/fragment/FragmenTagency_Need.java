@@ -267,9 +267,10 @@ public class FragmenTagency_Need extends BaseFragment implements KJListView.KJLi
     private void load() {
         // 检测网络
         if (NetUtil.getConnectState(mContext) == NetUtil.NetWorkState.NONE) {
-            // This returns with refresh or loadMore still set, so the next successful response is
-            // handled as that refresh or load-more.
+            // This stops the list view and returns with refresh or loadMore still set, so the next
+            // successful response is handled as that refresh or load-more.
             UIUtil.showToast(mContext, getResources().getString(R.string.netiswrong));
+            listView.stopRefreshData(list.size());
             return;
         }
         RequestParams params = new RequestParams();
@@ -304,8 +305,9 @@ public class FragmenTagency_Need extends BaseFragment implements KJListView.KJLi
     }
 
     /**
-     * These are set by onRefresh and onLoadMore and cleared by analyticalJson. If both are set,
-     * the refresh branch empties retList first, so the load-more branch then reports no more data.
+     * These are set by onRefresh and onLoadMore and cleared by analyticalJson. A refresh that got
+     * no result "0" stays set, since currpageno is already back at 0: the next page then replaces
+     * the rows, and only the refresh branch handles it even when loadMore is set too.
      */
     boolean refresh = false;
     boolean loadMore = false;
@@ -328,11 +330,10 @@ public class FragmenTagency_Need extends BaseFragment implements KJListView.KJLi
                         .parseArray(data, Need.class);
                 if (refresh) {
                     // The list is cleared before the size check, so an empty first page leaves it
-                    // empty.
+                    // empty. The adapter is told of the change either way.
                     list.clear();
                     if (retList.size() > 0) {
                         list.addAll(retList);
-                        agencyAdapter.notifyDataSetChanged();
                         if (retList != null) {
                             // The rows are already copied into list, so clearing retList cannot
                             // remove them.
@@ -342,9 +343,8 @@ public class FragmenTagency_Need extends BaseFragment implements KJListView.KJLi
                         // for the same page again next time.
                         currpageno++;
                     }
-
-                }
-                if (loadMore) {
+                    agencyAdapter.notifyDataSetChanged();
+                } else if (loadMore) {
                     if (retList.size() > 0) {
                         list.addAll(retList);
                         agencyAdapter.notifyDataSetChanged();
@@ -373,8 +373,11 @@ public class FragmenTagency_Need extends BaseFragment implements KJListView.KJLi
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
 
-            // Item indexes are position minus one because of the list view's leading row. Only
-            // mode "1" entries whose status is neither "4" nor "5" open details.
+            // Item indexes are position minus one because of the list view's leading row, which
+            // has no item. Only mode "1" entries whose status is neither "4" nor "5" open details.
+            if (position - 1 < 0) {
+                return;
+            }
             if ((list.get(position - 1).getTaskmode()
                     .equals("1"))) {
                 if (!(list.get(position - 1)
@@ -397,6 +400,10 @@ public class FragmenTagency_Need extends BaseFragment implements KJListView.KJLi
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             // This stores the item, its status and taskid for the dialog and the delete callback.
             // A non-numeric status throws NumberFormatException before the dialog opens.
+            // 列表头部和底部“查看更多”不对应需求
+            if (position - 1 < 0 || position > list.size()) {
+                return false;
+            }
             mneeds = list.get(position - 1);
             status = Integer.parseInt(list.get(position - 1).getStatus());
             taskid = list.get(position - 1).getTaskid();

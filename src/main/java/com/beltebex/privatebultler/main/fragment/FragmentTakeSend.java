@@ -159,6 +159,10 @@ public class FragmentTakeSend extends BaseFragment implements KJListView.KJListV
 
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            // 列表头部和底部“查看更多”不对应任务
+            if (position - 1 < 0 || position > list.size()) {
+                return false;
+            }
             mMyTaskBean = list.get(position - 1);
             // A non-numeric status throws NumberFormatException before the dialog opens.
             status = Integer.parseInt(list.get(position - 1).getStatus());
@@ -242,6 +246,7 @@ public class FragmentTakeSend extends BaseFragment implements KJListView.KJListV
         // 检测网络
         if (NetUtil.getConnectState(mContext) == NetUtil.NetWorkState.NONE) {
             UIUtil.showToast(mContext, getResources().getString(R.string.netiswrong));
+            listView.stopRefreshData(list.size());
             return;
         }
         RequestParams params = new RequestParams();
@@ -276,8 +281,9 @@ public class FragmentTakeSend extends BaseFragment implements KJListView.KJListV
     }
 
     /**
-     * These are set by onRefresh and onLoadMore and cleared by analyticalJson. If both are set,
-     * the refresh branch empties retList first, so the load-more branch then reports no more data.
+     * These are set by onRefresh and onLoadMore and cleared by analyticalJson. A refresh that got
+     * no result "0" stays set, since currpageno is already back at 0: the next page then replaces
+     * the rows, and only the refresh branch handles it even when loadMore is set too.
      */
     boolean refresh = false;
     boolean loadMore = false;
@@ -299,13 +305,11 @@ public class FragmentTakeSend extends BaseFragment implements KJListView.KJListV
                 retList = gson.fromJson(data, new TypeToken<List<MyTaskBean>>() {
                 }.getType());
                 if (refresh) {
+                    // The list is cleared even when the first page is empty, so tasks gone from
+                    // the server leave the screen too. currpageno then stays 0.
+                    list.clear();
                     if (retList.size() > 0) {
-                        // The list is cleared only when the first page has rows. An empty reply
-                        // keeps the old rows on screen while currpageno stays 0.
-                        list.clear();
-
                         list.addAll(retList);
-                        tagencyAdapter.notifyDataSetChanged();
                         if (retList != null) {
                             // The rows are already copied into list, so clearing retList cannot
                             // remove them.
@@ -313,9 +317,8 @@ public class FragmentTakeSend extends BaseFragment implements KJListView.KJListV
                         }
                         currpageno++;
                     }
-
-                }
-                if (loadMore) {
+                    tagencyAdapter.notifyDataSetChanged();
+                } else if (loadMore) {
                     if (retList.size() > 0) {
                         list.addAll(retList);
                         tagencyAdapter.notifyDataSetChanged();

@@ -62,7 +62,8 @@ public class FragmentTakeSend_Need extends BaseFragment implements KJListView.KJ
     int status;
     /**
      * The refresh and loadMore flags are reset only when the server answers with result "0". After
-     * a failed or dropped request the next response is still handled in the earlier mode.
+     * a failed or dropped refresh the next response still replaces the rows, since currpageno is
+     * already back at 0; with both set, only the refresh branch handles it.
      */
     boolean refresh = false;
     String taskid;
@@ -114,7 +115,10 @@ public class FragmentTakeSend_Need extends BaseFragment implements KJListView.KJ
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // List view positions run one ahead of list indices, so position 1 maps to
-            // list.get(0).
+            // list.get(0). Position 0 is the list view's leading row and has no item.
+            if (position - 1 < 0) {
+                return;
+            }
             Need need = list.get(position - 1);
             // Only task mode "3" items open the detail screen, and only when their status is
             // neither "4" nor "5". Other taps do nothing.
@@ -133,6 +137,10 @@ public class FragmentTakeSend_Need extends BaseFragment implements KJListView.KJ
     private class MyOnItemLongClickListener implements AdapterView.OnItemLongClickListener {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+            // 列表头部和底部“查看更多”不对应需求
+            if (position - 1 < 0 || position > list.size()) {
+                return false;
+            }
             // The chosen need, its status and its task id are kept in fields because the dialog's
             // OK handler reads them later. A non-numeric status makes parseInt throw here.
             mneeds = list.get(position - 1);
@@ -261,10 +269,11 @@ public class FragmentTakeSend_Need extends BaseFragment implements KJListView.KJ
     }
 
     private void load() {
-        // With no connection only a toast is shown. The list's refresh indicator is not stopped,
-        // and the mode flags stay set.
+        // With no connection only a toast is shown and the list's refresh indicator is stopped.
+        // The mode flags stay set.
         if (NetUtil.getConnectState(mContext) == NetUtil.NetWorkState.NONE) {
             UIUtil.showToast(mContext, getResources().getString(R.string.netiswrong));
+            listView.stopRefreshData(list.size());
         } else {
             RequestParams params = new RequestParams();
             params.add("task.memberid", preferencesService.getAlias());
@@ -305,11 +314,10 @@ public class FragmentTakeSend_Need extends BaseFragment implements KJListView.KJ
                 if (refresh)   //刷新
                 {
                     // On refresh the list is cleared even when the new page is empty. In that case
-                    // the page number stays at 0.
+                    // the page number stays at 0, and the adapter is told of the change either way.
                     list.clear();
                     if (retList.size() > 0) {
                         list.addAll(retList);
-                        takeSendAdapter.notifyDataSetChanged();
                         if (retList != null) {
                             // addAll has already copied the references into list, so clearing
                             // retList does not empty the adapter's data.
@@ -317,8 +325,8 @@ public class FragmentTakeSend_Need extends BaseFragment implements KJListView.KJ
                         }
                         currpageno++;
                     }
-                }
-                if (loadMore)//加载更多
+                    takeSendAdapter.notifyDataSetChanged();
+                } else if (loadMore)//加载更多
                 {
                     if (retList.size() > 0) {
                         list.addAll(retList);

@@ -190,6 +190,7 @@ public class HighestRewardFragment extends Basefragments implements KJListView.K
     private void load() {
         if (NetUtil.getConnectState(mContext) == NetUtil.NetWorkState.NONE) {
             UIUtil.showToast(mContext, getResources().getString(R.string.netiswrong));
+            listView.stopRefreshData(list.size());
         } else {
             RequestParams params = new RequestParams();
             // With no chosen city stored, the request sends the cached coordinates and the located
@@ -212,9 +213,9 @@ public class HighestRewardFragment extends Basefragments implements KJListView.K
                         try {
                             analyticalJson(message);
                             listView.setRefreshTime(new SimpleDateFormat("HH:mm").format(new Date()));
-                            // retList is null until a page has been parsed; in that case 0 is
-                            // passed.
-                            listView.stopRefreshData(retList == null ? 0 : retList.size());
+                            // Passes the total row count after merging; retList is already
+                            // cleared here.
+                            listView.stopRefreshData(list.size());
                         } catch (org.json.JSONException e) {
                             e.printStackTrace();
                         }
@@ -248,7 +249,7 @@ public class HighestRewardFragment extends Basefragments implements KJListView.K
                     }
                     currpageno++;
                 }
-                if (loadMore)//加载更多
+                else if (loadMore)//加载更多
                 {
                     // An empty load-more page leaves the page number unchanged, so the next
                     // load-more asks for the same page again.
@@ -266,7 +267,8 @@ public class HighestRewardFragment extends Basefragments implements KJListView.K
                 }
 
                 // The flags are reset only on result "0". After results "1" or "2" the next
-                // response is still handled as a refresh or load-more.
+                // response is still handled as a refresh or load-more; a refresh left set wins,
+                // since currpageno is already back at 0.
                 refresh = false;
                 loadMore = false;
             } else if (result.equals("1")) {

@@ -121,7 +121,8 @@ public class MessageFragment extends BaseFragment implements
 						JSONObject jsonObject = new JSONObject(message);
 						String result = jsonObject.getString("result");
 						// Only result "0" is handled. For any other result or a null message,
-						// refresh and loadMore keep their values.
+						// refresh and loadMore keep their values; with both set, the refresh
+						// branch alone handles the next reply.
 						if (result.equals("0")) {
 							String data = jsonObject.getString("data");
 							retList = JSON.parseArray(data, MessageBean.class);
@@ -136,8 +137,7 @@ public class MessageFragment extends BaseFragment implements
 									currpageno++;
 								}
 								listView.stopRefresh();
-							}
-							if (loadMore) {
+							} else if (loadMore) {
 								if (retList.size() > 0) {
 									list.clear();
 									list.addAll(retList);

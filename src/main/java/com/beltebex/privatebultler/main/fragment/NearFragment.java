@@ -66,6 +66,8 @@ public class NearFragment extends BaseFragment {
 	 * 初始化fragment
 	 */
 	private void initFragment() {
+		// A recreated view starts from an empty page list, so the pager keeps its four pages.
+		mFragmentList.clear();
 		takeDeliveryActivity = new TakeDeliveryFragment();
 		agencyFragment = new AgencyFragment();
 		personalityFragment = new PersonalityFragment();

@@ -186,11 +186,12 @@ public class NewJobFragment extends Basefragments implements KJListView.KJListVi
 	}
 
 	private void load() {
-		// Without a connection only a toast is shown. Nothing is sent, the list view is not told
-		// to stop, and refresh and loadMore keep their values.
+		// Without a connection only a toast is shown. Nothing is sent, the list view is told to
+		// stop, and refresh and loadMore keep their values.
 		if (NetUtil.getConnectState(mContext) == NetUtil.NetWorkState.NONE) {
 			UIUtil.showToast(mContext,
 					getResources().getString(R.string.netiswrong));
+			listView.stopRefreshData(list.size());
 			return;
 		} else {
 			RequestParams params = new RequestParams();// 请求参数
@@ -216,8 +217,9 @@ public class NewJobFragment extends Basefragments implements KJListView.KJListVi
 						try {
 							analyticalJson(message);
 							listView.setRefreshTime(new SimpleDateFormat("HH:mm").format(new Date()));
-							// A null retList counts as 0 rows.
-							listView.stopRefreshData(retList == null ? 0 : retList.size());
+							// Passes the total row count after merging; retList is already
+							// cleared here.
+							listView.stopRefreshData(list.size());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -257,7 +259,7 @@ public class NewJobFragment extends Basefragments implements KJListView.KJListVi
 				}
 				// Load more appends rather than replaces. An empty reply shows the no-more-data
 				// toast and leaves currpageno unchanged.
-				if(loadMore){
+				else if(loadMore){
 					if(retList.size()>0){
 						list.addAll(retList);
 						adapter.setList(list);
@@ -271,7 +273,7 @@ public class NewJobFragment extends Basefragments implements KJListView.KJListVi
 					}
 				}
 				// The flags are cleared only for result "0". Results "1" and "2" just show a
-				// toast.
+				// toast; a refresh left set wins, since currpageno is already back at 0.
 				refresh=false;
 				loadMore=false;
 				

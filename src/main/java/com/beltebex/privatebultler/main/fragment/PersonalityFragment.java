@@ -139,11 +139,12 @@ public class PersonalityFragment extends Fragment implements KJListView.KJListVi
             retList.clear();
 
         }
-        // With no connection, only a toast is shown and no request is sent. Any refresh or
-        // loadMore flag set by the caller stays set.
+        // With no connection, only a toast is shown, the list view is stopped and no request is
+        // sent. Any refresh or loadMore flag set by the caller stays set.
         if (NetUtil.getConnectState(getActivity()) == NetUtil.NetWorkState.NONE) {
             UIUtil.showToast(getActivity(), getResources().getString(
                     R.string.netiswrong));
+            listView.stopRefreshData(list.size());
 
         } else {
 
@@ -221,9 +222,9 @@ public class PersonalityFragment extends Fragment implements KJListView.KJListVi
                     // After a refresh currpageno becomes 1, so the next load-more asks for page 1.
                     currpageno++;
                 }
-                // If both flags are set, the refresh branch has already emptied retList, so this
-                // branch shows the no-more-data toast.
-                if (loadMore) {
+                // If both flags are set, the page answers the refresh left set (currpageno is
+                // back at 0), so a page with items is not handled here again.
+                else if (loadMore) {
 
                     if (retList.size() > 0) {
                         list.addAll(retList);

@@ -86,7 +86,8 @@ public class ServiceFragment extends BaseFragment implements KJListView.KJListVi
     }
     /**
      * Tells analyticalJson whether a reply replaces the list (refresh) or appends to it
-     * (loadMore). Both are cleared only after a result "0" reply.
+     * (loadMore). Both are cleared only after a result "0" reply; a refresh left set wins, since
+     * currpageno is already back at 0.
      */
     boolean refresh =false;
     boolean loadMore = false;
@@ -128,6 +129,7 @@ public class ServiceFragment extends BaseFragment implements KJListView.KJListVi
             retList.clear();
         if (NetUtil.getConnectState(getActivity()) == NetUtil.NetWorkState.NONE) {
             UIUtil.showToast(getActivity(), getResources().getString(R.string.netiswrong));
+            listView.stopRefreshData(serviceInfoList.size());
         }else {
             /**
              * 缓存 MYCPRO 接口返回的字符串列表
@@ -210,7 +212,7 @@ public class ServiceFragment extends BaseFragment implements KJListView.KJListVi
                    currpageno ++;
                }
            }
-            if (loadMore){
+            else if (loadMore){
 
                 if (retList.size()>0){
                     serviceInfoList.addAll(retList);

@@ -38,8 +38,8 @@ public class ServiceProductsFragment extends BaseFragment{
     private ServiceProductsAdapter adapter;
     private MyGridView gridView;
     /**
-     * This field outlives the view. After a successful load, a recreated view asks for the next
-     * page and appends instead of clearing.
+     * This field outlives the view, so onCreateView sets it back to 0: a recreated view asks for
+     * the first page again and replaces the rows.
      */
     private int currpageno = 0;
     private List<ServiceproductsBean> list = new ArrayList<>();
@@ -56,6 +56,7 @@ public class ServiceProductsFragment extends BaseFragment{
        gridView = (MyGridView) layoutView.findViewById(R.id.serviceproducts_gridview);
         adapter = new ServiceProductsAdapter(getActivity(), list);
        gridView.setAdapter(adapter);
+        currpageno = 0;
         load();
         return layoutView;
     }
@@ -105,9 +106,8 @@ public class ServiceProductsFragment extends BaseFragment{
                 // An empty page changes neither the rows nor the page number.
                 if (relist.size()>0){
                     list.addAll(relist);
-                    // The adapter receives only this page's items, while list keeps every page
-                    // loaded so far.
-                    adapter.setList(relist);
+                    // The adapter shows list, which keeps every page loaded so far.
+                    adapter.setList(list);
                     adapter.notifyDataSetChanged();// 更新gridview
                     currpageno ++;
                 }

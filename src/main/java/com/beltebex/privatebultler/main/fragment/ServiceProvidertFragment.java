@@ -198,7 +198,10 @@ public class ServiceProvidertFragment extends BaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The click position is one higher than the index in list, so row 1 maps to
-            // list.get(0).
+            // list.get(0). Position 0 is the list view's leading row and has no item.
+            if (position - 1 < 0) {
+                return;
+            }
             DateCache.serviceInfo = list.get(position -1 );
             Intent intent = new Intent(getActivity(),EmployerenterCenterActivity_Select.class);
             Bundle bundle = new Bundle();

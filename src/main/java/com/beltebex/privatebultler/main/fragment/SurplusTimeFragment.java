@@ -178,6 +178,7 @@ public class SurplusTimeFragment extends Basefragments implements
     private void load() {
         if (NetUtil.getConnectState(mContext) == NetUtil.NetWorkState.NONE) {
             UIUtil.showToast(mContext, getResources().getString(R.string.netiswrong));
+            listView.stopRefreshData(list.size());
         } else {
             // Sends the cached coordinates and city with the current page number.
             RequestParams params = new RequestParams();
@@ -236,8 +237,7 @@ public class SurplusTimeFragment extends Basefragments implements
                         }
                         currpageno++;
                     }
-                }
-                if (loadMore) {
+                } else if (loadMore) {
                     if (retList.size() > 0) {
                         list.addAll(retList);
                         Log.d("", "===2====================================" + list.size());

@@ -137,6 +137,7 @@ public class TakeDeliveryFragment extends Fragment implements View.OnClickListen
         }
         if (NetUtil.getConnectState(getActivity()) == NetUtil.NetWorkState.NONE) {
             UIUtil.showToast(getActivity(), getResources().getString(R.string.netiswrong));
+            listView.stopRefreshData(list.size());
         } else {
             RequestParams params = new RequestParams();
             // Without a saved city, the device coordinates and the cached city are sent. With one,
@@ -202,8 +203,7 @@ public class TakeDeliveryFragment extends Fragment implements View.OnClickListen
                         }
                         currpageno++;
                     }
-                }
-                if (loadMore) {
+                } else if (loadMore) {
                     if (retList.size() > 0) {
                         list.addAll(retList);
                         takeDeliveryFragmentAdapter.notifyDataSetChanged();

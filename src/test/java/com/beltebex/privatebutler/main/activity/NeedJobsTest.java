@@ -492,6 +492,7 @@ public class NeedJobsTest extends AppTestBase {
 		rows(mine, 1, 1);
 		// meanwhile the member cancelled it on another device: the list still shows it open
 		post("task/cancelneed", "task.taskid", taskid, "task.memberid", alias);
+		listView(mine, 1).performItemClick(null, 0, 0); // the header row opens nothing
 		NeedShopDetailsActivity details = openRow(mine, 1, 0, NeedShopDetailsActivity.class);
 		click(details, R.id.id_orderdetails_cancle);
 		waitUntil(() -> "删除失败".equals(toast()));

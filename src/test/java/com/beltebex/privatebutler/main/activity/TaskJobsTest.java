@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -153,6 +154,11 @@ public class TaskJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The list's 查看更多 footer. */
+	static TextView more(AbsListView list) {
+		return (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.more);
+	}
+
 	static void toast(String text) {
 		waitUntil(() -> ShadowToast.showedToast(text));
 	}
@@ -259,6 +265,38 @@ public class TaskJobsTest extends AppTestBase {
 		toast(main.getString(R.string.netiswrong));
 	}
 
+	@Test
+	public void aNearListPulledOfflineOrWithNoPositionLoadsAgainLater() {
+		String id = publish(publisher("back", 0), "2", "代购回来", "60");
+		MainActivity main = startMain();
+		KJListView list = nearPage(main, 3);
+		rowOf(list, id);
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ShadowToast.reset();
+		list.startRefresh(); // pull down
+		toast(main.getString(R.string.netiswrong));
+		shadowOf(cm).setActiveNetworkInfo(online);
+		String city = DateCache.loadCity;
+		DateCache.latitude = 0;
+		DateCache.longitude = 0;
+		DateCache.loadCity = null;
+		try {
+			list.startRefresh();
+			toast("定位失败");
+		} finally {
+			DateCache.latitude = LAT;
+			DateCache.longitude = LNG;
+			DateCache.loadCity = city;
+		}
+		TextView more = more(list);
+		more.performClick(); // 查看更多 once located again: the first page comes back
+		waitUntil(() -> "查看更多".equals(more.getText().toString()));
+		assertFalse(ShadowToast.showedToast("没有更多数据了"));
+		assertTrue(shows(list, id));
+	}
+
 	// ---- J17 All tasks, sorted
 
 	@Test
@@ -276,10 +314,12 @@ public class TaskJobsTest extends AppTestBase {
 			assertEquals(i, pager.getCurrentItem());
 			rowOf(page(jobs, R.id.id_dojob_vp, i), high);
 		}
+		assertEquals(View.VISIBLE, more(page(jobs, R.id.id_dojob_vp, 2)).getVisibility());
 		click(jobs, R.id.id_dojob_tv4);
 		KJListView highest = page(jobs, R.id.id_dojob_vp, 3);
 		assertEquals(1, rowOf(highest, high));
 		assertEquals(2, rowOf(highest, low));
+		assertEquals(View.VISIBLE, more(highest).getVisibility());
 		clickRow(highest, 1);
 		DTShopserviceDetailActivity detail = next(jobs, DTShopserviceDetailActivity.class);
 		assertEquals("预算：99999", text(detail, R.id.money));
@@ -546,6 +586,8 @@ public class TaskJobsTest extends AppTestBase {
 		longPressRow(list, rowOf(list, open));
 		dialogOk(null);
 		assertEquals("你的任务还在进行中不可删除", ShadowToast.getTextOfLatestToast());
+		longPressRow(list, 0); // the header and 查看更多 rows hold no task
+		longPressRow(list, list.getAdapter().getCount() - 1);
 		longPressRow(list, rowOf(list, closed));
 		dialogOk(null);
 		toast("删除成功");
@@ -600,6 +642,9 @@ public class TaskJobsTest extends AppTestBase {
 		click(shop, R.id.id_jobmessage_button_cancel);
 		toast("取消任务成功");
 		assertEquals("-1", bidOf(dropped, me).status);
+		post("task/deletetask", "taskd.taskid", dropped, "taskd.memberid", me); // on another device
+		shopping.startRefresh();
+		waitUntil(() -> !shows(shopping, dropped));
 
 		KJListView personal = myTaskPage(tasks, 3);
 		clickRow(personal, rowOf(personal, voice));

@@ -205,19 +205,19 @@ public class AddSaleitemsActivity extends BaseActivity {
 			}
 			path = FileCache.PicturePath + DateFormat.format("yyyyMMdd_hhmmss",
 					Calendar.getInstance(Locale.CHINA)) + ".jpg";
-			FileOutputStream b = null;
+			FileOutputStream out = null;
 			try {
-				b = new FileOutputStream(path);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+				out = new FileOutputStream(path);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			} catch (FileNotFoundException e) {
 				// The folder cannot be written: the picture is not taken over.
 				e.printStackTrace();
 				Toast.makeText(this, "图片保存失败", Toast.LENGTH_SHORT).show();
 				return;
 			} finally {
-				if (b != null) {
+				if (out != null) {
 					try {
-						b.close();
+						out.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -63,7 +63,7 @@ public class AddcardActivity extends BaseActivity {
 	 * File name shown on image_card after cropping and sent as the "photo" parameter. It stays
 	 * null until a photo has been picked or taken.
 	 */
-	private String newStr = null;
+	private String imageFileName = null;
 	/**
 	 * Base64 text of the cropped image, sent as bankaccount.photopath. It stays null until a crop
 	 * result arrives.
@@ -150,7 +150,7 @@ public class AddcardActivity extends BaseActivity {
 							.getColumnIndex(MediaStore.Images.Media.DATA));
 					// Keeps the text after the last slash: a DATA value of /x/y/card.jpg gives
 					// card.jpg.
-					newStr = Image_path.substring(Image_path.lastIndexOf("/") + 1);
+					imageFileName = Image_path.substring(Image_path.lastIndexOf("/") + 1);
 				}
 				if (data != null) {
 					Uri uri = data.getData();
@@ -161,10 +161,9 @@ public class AddcardActivity extends BaseActivity {
 			case CAMERA_SUCCESS:
 				File file = null;
 				Bitmap bitmap = null;
-				DateFormat mDateFormat = new DateFormat();
 				// The name is the current time plus .jpg. A second photo taken within the same
 				// second gets the same name and replaces the file.
-				String newName = mDateFormat.format("yyyyMMdd_hhmmss", Calendar
+				String newName = DateFormat.format("yyyyMMdd_hhmmss", Calendar
 						.getInstance(Locale.CHINA))
 						+ ".jpg";
 
@@ -178,7 +177,7 @@ public class AddcardActivity extends BaseActivity {
 
 				picPath = "/sdcard/myImage/" + newName;
 				Image_path = picPath;
-				newStr = newName;
+				imageFileName = newName;
 				// Written as JPEG at quality 100 into /sdcard/myImage. If the file cannot be
 				// opened, the error is only logged and the flow still goes on to the crop step.
 				try {
@@ -219,7 +218,7 @@ public class AddcardActivity extends BaseActivity {
 						Bitmap bm = extras.getParcelable("data");
 						transformationBitmap(bm);
 						// 文本显示获取图片的名字
-						image_card.setText(newStr);
+						image_card.setText(imageFileName);
 					}
 				}
 				break;
@@ -291,19 +290,19 @@ public class AddcardActivity extends BaseActivity {
 		// Decodes the picked image and copies it through saveBitmap. Returns null if the stream
 		// cannot be opened or closed.
 		InputStream is = null;
-		Uri uris = null;
+		Uri savedUri = null;
 
 		try {
 			is = getContentResolver().openInputStream(uri);
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			is.close();
-			uris = saveBitmap(bitmap);
+			savedUri = saveBitmap(bitmap);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return uris;
+		return savedUri;
 	}
 
 	// 转码
@@ -334,7 +333,7 @@ public class AddcardActivity extends BaseActivity {
 		params.add("bankaccount.bankaccountname",cardusernames_id.getText().toString());
 		// Both photo values are null unless a crop has completed.
 		params.add("bankaccount.photopath", fileimage);
-		params.add("photo", newStr);
+		params.add("photo", imageFileName);
 
 
 		new SendMessagNetUti(AddcardActivity.this, params,

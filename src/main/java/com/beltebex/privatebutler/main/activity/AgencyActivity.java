@@ -55,7 +55,7 @@ public class AgencyActivity extends BaseActivity {
 
 	@Override
 	protected void setContentView() {
-		getWindow().getDecorView().setSystemUiVisibility(2);//隐藏导航栏
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);//隐藏导航栏
 		setContentView(R.layout.activity_myagency);
 
 		// The chosen time is kept under "workdate" in the "loginUserSharedPref" file.

@@ -36,13 +36,13 @@ public class AgencyDetailsActivity extends Activity {
 		// present, and the edit screen gets it under the same key.
 		mHomeTagencyBean = (HomeTagencyBean) getIntent().getSerializableExtra(
 				"homeagency");
-		Button money1 = (Button) findViewById(R.id.id_orderdetails_money);
-		Button yes = (Button) findViewById(R.id.id_orderdetails_update);
+		Button moneyBtn = (Button) findViewById(R.id.id_orderdetails_money);
+		Button updateBtn = (Button) findViewById(R.id.id_orderdetails_update);
 		Button cancle = (Button) findViewById(R.id.id_orderdetails_cancle);
 		// 结单
-		money1.setOnClickListener(new MyOnClickListener());
+		moneyBtn.setOnClickListener(new MyOnClickListener());
 		// 修改
-		yes.setOnClickListener(new MyOnClickListener());
+		updateBtn.setOnClickListener(new MyOnClickListener());
 		// 取消
 		cancle.setOnClickListener(new MyOnClickListener());
 		title = (TextView) findViewById(R.id.id_myagency_title);

@@ -180,14 +180,14 @@ public class AgentServieActivity extends Activity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						Persons persons = (Persons) parent.getAdapter().getItem(
+						Persons person = (Persons) parent.getAdapter().getItem(
 								position);
 						// Only a non-empty number is called. ACTION_CALL dials at once and needs
 						// the CALL_PHONE permission.
-						if (persons.getNumber() != null
-								&& !persons.getNumber().equals("")) {
+						if (person.getNumber() != null
+								&& !person.getNumber().equals("")) {
 							Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-											+ persons.getNumber()));
+											+ person.getNumber()));
 							startActivity(intent);
 						}
 					}
@@ -259,13 +259,13 @@ public class AgentServieActivity extends Activity {
 
 		private LayoutInflater m_inflater;
 
-		private ArrayList<Persons> Persons;
+		private ArrayList<Persons> personList;
 
 		private Context context;
 
 		public ListAdapter(Context context, ArrayList<Persons> persons) {
 			m_inflater = LayoutInflater.from(context);
-			Persons = persons;
+			personList = persons;
 			this.context = context;
 		}
 
@@ -274,18 +274,18 @@ public class AgentServieActivity extends Activity {
 		 * member, so later filters still search all of them.
 		 */
 		public void updateListView(ArrayList<Persons> persons) {
-			Persons = persons;
+			personList = persons;
 			notifyDataSetChanged();
 		}
 
 		@Override
 		public int getCount() {
-			return Persons.size();
+			return personList.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return Persons.get(position);
+			return personList.get(position);
 		}
 
 		@Override
@@ -297,24 +297,24 @@ public class AgentServieActivity extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = m_inflater.inflate(R.layout.list_item_maillist, null);
 			/** 联系人姓名 */
-			TextView NamePinYin = (TextView) view
+			TextView nameTv = (TextView) view
 					.findViewById(R.id.contacts_name);
-			NamePinYin.setText(Persons.get(position).Name);
+			nameTv.setText(personList.get(position).Name);
 			/** 联系人电话号码 */
 			TextView Numbershow = (TextView) view
 					.findViewById(R.id.contacts_number);
-			Numbershow.setText(Persons.get(position).Number);
+			Numbershow.setText(personList.get(position).Number);
 			/** 分类标签 */
 			TextView Tag = (TextView) view.findViewById(R.id.pb_item_LetterTag);
 			// 获取拼音的首字母，转化为大写字母
-			String letter = Persons.get(position).PY.substring(0, 1)
+			String letter = personList.get(position).PY.substring(0, 1)
 					.toUpperCase();
 			// 第一个联系人前面直接显示首字母
 			if (position == 0) {
 				Tag.setVisibility(android.view.View.VISIBLE);
 				Tag.setText(letter);
 			} else {// 将前一个联系人的姓名首字母取出来对比，如果相同，字母标签处于隐藏状态，否则显示
-				String prePY = Persons.get(position - 1).PY.substring(0, 1)
+				String prePY = personList.get(position - 1).PY.substring(0, 1)
 						.toUpperCase();
 				if (letter.equals(prePY)) {
 					Tag.setVisibility(android.view.View.GONE);

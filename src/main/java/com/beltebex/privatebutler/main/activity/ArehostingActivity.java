@@ -17,7 +17,7 @@ import com.beltebex.privatebultler.cache.PreferencesService;
  */
 public class ArehostingActivity extends Activity {
 	private TextView cancel;
-	private AllquotationsBean mHomeTagencyBean;
+	private AllquotationsBean mQuotationBean;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public class ArehostingActivity extends Activity {
 		setContentView(R.layout.dialog_money);
 		// The quotation arrives under "homeagency" and is passed on unchanged to PayMedthActivity
 		// under the same key.
-		mHomeTagencyBean = (AllquotationsBean) getIntent()
+		mQuotationBean = (AllquotationsBean) getIntent()
 				.getSerializableExtra("homeagency");
 		initLoadView();
 	}
@@ -66,7 +66,7 @@ public class ArehostingActivity extends Activity {
 						Intent intent = new Intent(ArehostingActivity.this,
 								PayMedthActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("homeagency", mHomeTagencyBean);
+						bundle.putSerializable("homeagency", mQuotationBean);
 						intent.putExtras(bundle);
 						startActivity(intent);
 					}

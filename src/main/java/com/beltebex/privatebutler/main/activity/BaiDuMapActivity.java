@@ -477,12 +477,12 @@ public class BaiDuMapActivity extends Activity {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             // MyLocationData 地图实时跟踪回调结果
-            MyLocationData date = new MyLocationData.Builder()
+            MyLocationData locationData = new MyLocationData.Builder()
                     .accuracy(bdLocation.getRadius())
                     .latitude(bdLocation.getLatitude())
                     .longitude(bdLocation.getLongitude())
                     .build();
-            mBaiDuMap.setMyLocationData(date);
+            mBaiDuMap.setMyLocationData(locationData);
 
             // Each fix is stored so the my-location button can re-centre on it later.
             mLatitude = bdLocation.getLatitude();

@@ -17,15 +17,15 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected Activity activity;
 	protected SharedPrefUtil mSharedPrefUtil;
 	/** 打开着的界面（注销时全部关闭） */
-	protected List<Activity> arrayList;
+	protected List<Activity> activityList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = this;
 		mSharedPrefUtil = new SharedPrefUtil(this, MyConst.SharedPrefName.LOGIN_USER_PREF);
-		arrayList = ((MyApplication) getApplication()).activityList;
-		arrayList.add(this);
+		activityList = ((MyApplication) getApplication()).activityList;
+		activityList.add(this);
 		setContentView();
 		init(savedInstanceState);
 		setListener();
@@ -34,7 +34,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
-		arrayList.remove(this);
+		activityList.remove(this);
 		super.onDestroy();
 	}
 

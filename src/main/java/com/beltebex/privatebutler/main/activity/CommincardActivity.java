@@ -61,10 +61,10 @@ public class CommincardActivity extends BaseActivity{
 						if (Double.parseDouble(amount_et.getText().toString()) <= Double.parseDouble(mMoneybean.getAmountunused())) {
 							sendbankcard();
 						}else {
-							Toast.makeText(CommincardActivity.this, "您的余额不足请选择其他方式", 0).show();
+							Toast.makeText(CommincardActivity.this, "您的余额不足请选择其他方式", Toast.LENGTH_SHORT).show();
 						}
 					} catch (NumberFormatException e) {
-						Toast.makeText(CommincardActivity.this, "请输入金额", 0).show();
+						Toast.makeText(CommincardActivity.this, "请输入金额", Toast.LENGTH_SHORT).show();
 					}
 
 			}
@@ -85,8 +85,7 @@ public class CommincardActivity extends BaseActivity{
 		// passed the check.
 		params.add("user.alias", preferencesService.getAlias());
 		params.add("user.amount", amount_et.getText().toString());
-		SendMessagNetUti sendMessagNetUti = new SendMessagNetUti(this,params,MyUrl.CONFIRMWITHFRAW,true);
-		sendMessagNetUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+		new SendMessagNetUti(this,params,MyUrl.CONFIRMWITHFRAW,true).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 			@Override
 			public void success(int statusCode, String info) {
 				// An empty reply is ignored, and malformed JSON is only logged.
@@ -107,15 +106,15 @@ public class CommincardActivity extends BaseActivity{
 		// On "0" this screen closes after opening MySelfActivity, so Back does not return to the
 		// form. Codes other than 0, 1 and 2 show nothing.
 		if (result.equals("0")) {
-			Toast.makeText(this, "提现金额成功", 0).show();
+			Toast.makeText(this, "提现金额成功", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(CommincardActivity.this, MySelfActivity.class);
 			startActivity(intent);
 			finish();
 		}else {
 			if (result.equals("1")) {
-				Toast.makeText(this, "参数有误", 0).show();
+				Toast.makeText(this, "参数有误", Toast.LENGTH_SHORT).show();
 			}else if (result.equals("2")) {
-				Toast.makeText(this, "服务器异常", 0).show();
+				Toast.makeText(this, "服务器异常", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

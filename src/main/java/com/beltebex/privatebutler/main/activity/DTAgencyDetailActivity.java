@@ -105,7 +105,7 @@ public class DTAgencyDetailActivity extends Activity{
 				// Users cannot take their own demand, and this check comes before login.
 				// getMemberid() must be non-null.
 				if (mAgencyBean.getMemberid().equals(preferencesService.getAlias())) {
-					Toast.makeText(DTAgencyDetailActivity.this, "您不能接自己发布的需求", 0).show();
+					Toast.makeText(DTAgencyDetailActivity.this, "您不能接自己发布的需求", Toast.LENGTH_SHORT).show();
 				} else {
 					// 1 means logged in; anything else shows the login prompt. Grade "0" leads to
 					// real-name verification, "1" or "2" open BidActivity, and any other grade
@@ -153,8 +153,7 @@ public class DTAgencyDetailActivity extends Activity{
 				// Only the member is sent. The reply lists every task id that member has
 				// collected, and whether this task's id is in it sets the icon.
 				params.add("memberid", preferencesService.getAlias());
-				SendMessagNetUti sendMessagNetUti = new SendMessagNetUti(this,params,MyUrl.MYCOLLECTTSAKID, false);
-				sendMessagNetUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+				new SendMessagNetUti(this,params,MyUrl.MYCOLLECTTSAKID, false).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 					@Override
 					public void success(int statusCode, String info) {
 						if (info != null) {
@@ -163,10 +162,10 @@ public class DTAgencyDetailActivity extends Activity{
 								jsonobject = new JSONObject(info);
 								String result = jsonobject.getString("result");
 								if (result.equals("0")) {
-									String temp = jsonobject.getString("data");
+									String data = jsonobject.getString("data");
 									// Overwrites the shared static DateCache.taskList with the
 									// latest list.
-									DateCache.taskList = JSON.parseArray(temp,
+									DateCache.taskList = JSON.parseArray(data,
 											String.class);
 									if (DateCache.taskList.contains(mAgencyBean.getTaskid())) {
 											collectImgBtn
@@ -184,9 +183,9 @@ public class DTAgencyDetailActivity extends Activity{
 									// 1 means empty parameters and 2 means a server error; other
 									// codes are ignored silently.
 									if (result.equals("1")) {
-										Toast.makeText(DTAgencyDetailActivity.this, "参数为空", 0).show();
+										Toast.makeText(DTAgencyDetailActivity.this, "参数为空", Toast.LENGTH_SHORT).show();
 									} else if (result.equals("2")) {
-										Toast.makeText(DTAgencyDetailActivity.this, "服务器异常", 0).show();
+										Toast.makeText(DTAgencyDetailActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 									}
 								}
 							} catch (JSONException e) {
@@ -201,8 +200,7 @@ public class DTAgencyDetailActivity extends Activity{
 			RequestParams params = new RequestParams();
 			params.add("tc.memberid", preferencesService.getAlias());
 			params.add("tc.taskid", mAgencyBean.getTaskid());
-			SendMessagNetUti sendMessagNetUti = new SendMessagNetUti(this,params,MyUrl.DELCOLLECTTASK, false);
-			sendMessagNetUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+			new SendMessagNetUti(this,params,MyUrl.DELCOLLECTTASK, false).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 				@Override
 				public void success(int statusCode, String info) {
 					if (info != null) {
@@ -213,15 +211,15 @@ public class DTAgencyDetailActivity extends Activity{
 							// The icon and flag change only after the server confirms, so a
 							// failure leaves both as they were.
 							if (result.equals("0")) {
-								Toast.makeText(DTAgencyDetailActivity.this, "取消收藏", 0).show();
+								Toast.makeText(DTAgencyDetailActivity.this, "取消收藏", Toast.LENGTH_SHORT).show();
 								collectImgBtn
 										.setBackgroundResource(R.drawable.big_collect_normal);
 								isCollect = false;
 							}else {
 								if (result.equals("1")) {
-									Toast.makeText(DTAgencyDetailActivity.this, "参数为空", 0).show();
+									Toast.makeText(DTAgencyDetailActivity.this, "参数为空", Toast.LENGTH_SHORT).show();
 								} else if (result.equals("2")) {
-									Toast.makeText(DTAgencyDetailActivity.this, "服务器异常", 0).show();
+									Toast.makeText(DTAgencyDetailActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 								} 
 							}
 						} catch (JSONException e) {
@@ -238,8 +236,7 @@ public class DTAgencyDetailActivity extends Activity{
 			RequestParams params = new RequestParams();
 			params.add("tc.memberid", preferencesService.getAlias());
 			params.add("tc.taskid", mAgencyBean.getTaskid());
-			SendMessagNetUti sendMessagNetUti = new SendMessagNetUti(this,params,MyUrl.COLLECTTASK, false);
-			sendMessagNetUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+			new SendMessagNetUti(this,params,MyUrl.COLLECTTASK, false).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 				@Override
 				public void success(int statusCode, String info) {
 					if (info != null) {
@@ -249,16 +246,16 @@ public class DTAgencyDetailActivity extends Activity{
 							String result = jsonobject.getString("result");
 							// Same rule as the delete: state flips only on "0".
 							if (result.equals("0")) {
-								Toast.makeText(DTAgencyDetailActivity.this, "收藏成功", 0).show();
+								Toast.makeText(DTAgencyDetailActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
 									collectImgBtn
 											.setBackgroundResource(R.drawable.image_btn_service);
 									collectImgBtn.setEnabled(true);
 									isCollect = true;
 							}else {
 								if (result.equals("1")) {
-									Toast.makeText(DTAgencyDetailActivity.this, "参数为空", 0).show();
+									Toast.makeText(DTAgencyDetailActivity.this, "参数为空", Toast.LENGTH_SHORT).show();
 								} else if (result.equals("2")) {
-									Toast.makeText(DTAgencyDetailActivity.this, "服务器异常", 0).show();
+									Toast.makeText(DTAgencyDetailActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 								}
 
 							}

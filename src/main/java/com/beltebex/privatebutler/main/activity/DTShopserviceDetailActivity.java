@@ -119,7 +119,7 @@ public class DTShopserviceDetailActivity extends Activity {
 		new SendMessagNetUti(this, params, MyUrl.MYCOLLECTTSAKID, false).setCallBack(new SendMessageCallBack() {
 
 			@Override
-			public void success(int forResult, String json) {
+			public void success(int statusCode, String json) {
 				// A null reply is ignored, as is any result other than "0", "1" or "2". In those
 				// cases the icon and isCollect keep their previous state.
 				if (json != null) {
@@ -165,7 +165,7 @@ public class DTShopserviceDetailActivity extends Activity {
 		new SendMessagNetUti(this, params, MyUrl.DELCOLLECTTASK, false).setCallBack(new SendMessageCallBack() {
 
 			@Override
-			public void success(int forResult, String json) {
+			public void success(int statusCode, String json) {
 				if (json != null) {
 					try {
 						JSONObject jsonObject = new JSONObject(json);
@@ -199,7 +199,7 @@ public class DTShopserviceDetailActivity extends Activity {
 		new SendMessagNetUti(this, params, MyUrl.COLLECTTASK, false).setCallBack(new SendMessageCallBack() {
 
 			@Override
-			public void success(int forResult, String json) {
+			public void success(int statusCode, String json) {
 				if (json != null) {
 					try {
 						JSONObject jsonObject = new JSONObject(json);

@@ -125,7 +125,7 @@ public class DTTaskSendDetailActivity extends Activity {
 		new SendMessagNetUti(this, params, MyUrl.MYCOLLECTTSAKID, false).setCallBack(new SendMessageCallBack() {
 
 			@Override
-			public void success(int forResult, String json) {
+			public void success(int statusCode, String json) {
 				// Null replies and any result besides "0", "1" or "2" are dropped silently,
 				// leaving the icon and flag unchanged.
 				if (json != null) {
@@ -172,7 +172,7 @@ public class DTTaskSendDetailActivity extends Activity {
 		new SendMessagNetUti(this, params, MyUrl.DELCOLLECTTASK, false).setCallBack(new SendMessageCallBack() {
 
 			@Override
-			public void success(int forResult, String json) {
+			public void success(int statusCode, String json) {
 				if (json != null) {
 					try {
 						JSONObject jsonObject = new JSONObject(json);
@@ -206,7 +206,7 @@ public class DTTaskSendDetailActivity extends Activity {
 		new SendMessagNetUti(this, params, MyUrl.COLLECTTASK, false).setCallBack(new SendMessageCallBack() {
 
 			@Override
-			public void success(int forResult, String json) {
+			public void success(int statusCode, String json) {
 				if (json != null) {
 					try {
 						JSONObject jsonObject = new JSONObject(json);

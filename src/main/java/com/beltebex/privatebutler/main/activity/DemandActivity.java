@@ -287,8 +287,7 @@ public class DemandActivity extends BaseActivity {
             bundle.putSerializable("homeagency",mHomeTagencyBean);
             intent.putExtras(bundle);
             startActivity(intent);
-            // Duration 0 is the value of Toast.LENGTH_SHORT.
-            Toast.makeText(DemandActivity.this,"发布成功",0).show();
+            Toast.makeText(DemandActivity.this,"发布成功",Toast.LENGTH_SHORT).show();
             // Finishing after the start keeps the submitted form off the back stack.
             finish();
         } else if (result.equals("2")) {
@@ -426,11 +425,11 @@ public class DemandActivity extends BaseActivity {
      */
     private String SelectTime() {
         StringBuffer sb = new StringBuffer();
-        String str = (year.getCurrentItem() + 1950) + "-";
-        String str1 = (month.getCurrentItem() + 1< 10 ? "0"+ (month.getCurrentItem() + 1) : (month.getCurrentItem() + 1)) + "-";
-        String str2 = (day.getCurrentItem() + 1 < 10 ? "0"+ (day.getCurrentItem() + 1) : (day.getCurrentItem() + 1)) + " ";
-        String strTime = (hours.getCurrentItem() < 10 ? "0" + hours.getCurrentItem(): hours.getCurrentItem()) + ":";
-        String strMin = min.getCurrentItem() < 10 ? "0" + min.getCurrentItem(): min.getCurrentItem()+ "";
-        return sb.append(str).append(str1).append(str2).append(strTime).append(strMin).toString();
+        String yearPart = (year.getCurrentItem() + 1950) + "-";
+        String monthPart = (month.getCurrentItem() + 1< 10 ? "0"+ (month.getCurrentItem() + 1) : (month.getCurrentItem() + 1)) + "-";
+        String dayPart = (day.getCurrentItem() + 1 < 10 ? "0"+ (day.getCurrentItem() + 1) : (day.getCurrentItem() + 1)) + " ";
+        String hourPart = (hours.getCurrentItem() < 10 ? "0" + hours.getCurrentItem(): hours.getCurrentItem()) + ":";
+        String minutePart = min.getCurrentItem() < 10 ? "0" + min.getCurrentItem(): min.getCurrentItem()+ "";
+        return sb.append(yearPart).append(monthPart).append(dayPart).append(hourPart).append(minutePart).toString();
     }
 }

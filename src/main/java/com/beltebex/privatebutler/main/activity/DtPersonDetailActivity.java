@@ -146,7 +146,7 @@ public class DtPersonDetailActivity extends Activity {
         new SendMessagNetUti(this, params, MyUrl.DELCOLLECTTASK, false)
                 .setCallBack(new SendMessagNetUti.SendMessageCallBack() {
                     @Override
-                    public void success(int view_id, String message) {
+                    public void success(int statusCode, String message) {
                         // A null reply, or any code other than 0, 1 or 2, changes nothing. A reply
                         // without "result" throws JSONException, which is only logged.
                         if (message != null) {
@@ -185,7 +185,7 @@ public class DtPersonDetailActivity extends Activity {
         new SendMessagNetUti(this, params, MyUrl.COLLECTTASK, false)
                 .setCallBack(new SendMessagNetUti.SendMessageCallBack() {
                     @Override
-                    public void success(int view_id, String message) {
+                    public void success(int statusCode, String message) {
                         if (message != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(message);
@@ -223,7 +223,7 @@ public class DtPersonDetailActivity extends Activity {
         new SendMessagNetUti(this, param, MyUrl.MYCOLLECTTSAKID, false)
                 .setCallBack(new SendMessagNetUti.SendMessageCallBack() {
                     @Override
-                    public void success(int view_id, String message) {
+                    public void success(int statusCode, String message) {
                         if (message != null) {
                             try {
                                 JSONObject jsonObject = new JSONObject(message);

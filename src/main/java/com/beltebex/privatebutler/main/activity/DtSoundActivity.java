@@ -57,7 +57,7 @@ public class DtSoundActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		((Activity) this).getWindow().getDecorView()
+		getWindow().getDecorView()
 				.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		setContentView(R.layout.activity_sound_dt);
 		mSharedPrefUtil = new SharedPrefUtil(this, "loginUserSharedPref");
@@ -144,9 +144,8 @@ public class DtSoundActivity extends Activity {
 		// This query sends only the member id; the answer covers all collected tasks, not just
 		// this one.
 		params.add("memberid", preferencesService.getAlias());
-		SendMessagNetUti messagPostUtil = new SendMessagNetUti(
-				DtSoundActivity.this, params, MyUrl.MYCOLLECTTSAKID, false);
-		messagPostUtil
+		new SendMessagNetUti(
+				DtSoundActivity.this, params, MyUrl.MYCOLLECTTSAKID, false)
 				.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 					@Override
 					public void success(int code, String msg) {
@@ -188,8 +187,8 @@ public class DtSoundActivity extends Activity {
 											Toast.LENGTH_SHORT).show();
 								}
 							}
-						} catch (JSONException json) {
-							json.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 					}
 				});
@@ -204,9 +203,8 @@ public class DtSoundActivity extends Activity {
 		// by the collected-tasks query.
 		params.add("tc.memberid", preferencesService.getAlias());
 		params.add("tc.taskid", mAgencyBean.getTaskid());
-		SendMessagNetUti messagPostUtil = new SendMessagNetUti(
-				DtSoundActivity.this, params, MyUrl.DELCOLLECTTASK, false);
-		messagPostUtil
+		new SendMessagNetUti(
+				DtSoundActivity.this, params, MyUrl.DELCOLLECTTASK, false)
 				.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 
 					@Override
@@ -230,8 +228,8 @@ public class DtSoundActivity extends Activity {
 								}
 
 							}
-						} catch (JSONException json) {
-							json.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 
 					}
@@ -247,9 +245,8 @@ public class DtSoundActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.add("tc.memberid", preferencesService.getAlias());
 		params.add("tc.taskid", mAgencyBean.getTaskid());
-		SendMessagNetUti messagPostUtil = new SendMessagNetUti(
-				DtSoundActivity.this, params, MyUrl.COLLECTTASK, false);
-		messagPostUtil
+		new SendMessagNetUti(
+				DtSoundActivity.this, params, MyUrl.COLLECTTASK, false)
 				.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 
 					@Override
@@ -274,8 +271,8 @@ public class DtSoundActivity extends Activity {
 								}
 
 							}
-						} catch (JSONException json) {
-							json.printStackTrace();
+						} catch (JSONException e) {
+							e.printStackTrace();
 						}
 
 					}

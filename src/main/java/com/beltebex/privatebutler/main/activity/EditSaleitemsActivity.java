@@ -46,11 +46,10 @@ import org.json.JSONObject;
  * */
 public class EditSaleitemsActivity extends BaseActivity {
 	/**
-	 * Request codes checked in onActivityResult. PhotoMenuClickListener passes the same values as
-	 * the literals 2 and 1, so change both together.
+	 * Request codes checked in onActivityResult; PhotoMenuClickListener uses them too.
 	 */
-	private static final int PHOTO_SUCCESS = 1;// 相册选择
-	private static final int CAMERA_SUCCESS = 2;// 拍照
+	static final int PHOTO_SUCCESS = 1;// 相册选择
+	static final int CAMERA_SUCCESS = 2;// 拍照
 	private String name;
 	private String pice;
 	private String note;
@@ -81,7 +80,7 @@ public class EditSaleitemsActivity extends BaseActivity {
 	/**
 	 * Set to true once a picture has been taken or picked.
 	 */
-	private boolean flag = false; // 是否换了服务图片
+	private boolean photoChanged = false; // 是否换了服务图片
 
 	@Override
 	protected void setContentView() {
@@ -89,7 +88,7 @@ public class EditSaleitemsActivity extends BaseActivity {
 				View.SYSTEM_UI_FLAG_HIDE_NAVIGATION); // 隐藏导航栏
 		setContentView(R.layout.activity_editsaleitems);
 		tmapList = new ArrayList<ServiceProducts>();
-		flag = false;
+		photoChanged = false;
 		Intent intent = getIntent();
 		// The caller must put a ServiceProducts under the "project" extra. It is dereferenced
 		// below without a null check.
@@ -294,7 +293,7 @@ public class EditSaleitemsActivity extends BaseActivity {
 				// The file is decoded twice: once for display and once for the Base64 upload.
 				photo.setImageBitmap(CommonUtil.getimage(imgPath));
 				transformationBitmap(CommonUtil.getimage(imgPath));
-				flag = true;
+				photoChanged = true;
 				break;
 			case CAMERA_SUCCESS:
 				String sdStatus = Environment.getExternalStorageState();
@@ -302,10 +301,9 @@ public class EditSaleitemsActivity extends BaseActivity {
 					Toast.makeText(this, "检测不到存储卡", Toast.LENGTH_SHORT).show();
 					break;
 				}
-				DateFormat df = new DateFormat();
 				// The name is eight date digits, an underscore, six time digits and ".jpg". In
 				// this pattern hh is the 12-hour field.
-				String name = df.format("yyyyMMdd_hhmmss",
+				String name = DateFormat.format("yyyyMMdd_hhmmss",
 						Calendar.getInstance(Locale.CHINA)) + ".jpg";
 				Toast.makeText(this, name, Toast.LENGTH_LONG).show();
 				Bundle bundle = data.getExtras();
@@ -313,7 +311,7 @@ public class EditSaleitemsActivity extends BaseActivity {
 				// "data" extra.
 				Bitmap bitmap = (Bitmap) bundle.get("data");// 获取相机返回的数据，并转换为Bitmap图片格式
 
-				FileOutputStream b = null;
+				FileOutputStream outputStream = null;
 				File file = new File(FileCache.PicturePath);
 				if (!file.exists()) {
 					file.mkdirs();// 创建文件夹
@@ -321,8 +319,8 @@ public class EditSaleitemsActivity extends BaseActivity {
 
 				String fileName = FileCache.PicturePath + name;// 照片命名
 				try {
-					b = new FileOutputStream(fileName);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);// 把数据写入文件
+					outputStream = new FileOutputStream(fileName);
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);// 把数据写入文件
 
 				} catch (FileNotFoundException e) {
 					// The folder cannot be written: the picture is not taken over.
@@ -332,10 +330,10 @@ public class EditSaleitemsActivity extends BaseActivity {
 				} finally {
 					// Flush and close happen in finally, so the stream is released even if
 					// compress throws.
-					if (b != null) {
+					if (outputStream != null) {
 						try {
-							b.flush();
-							b.close();
+							outputStream.flush();
+							outputStream.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -347,7 +345,7 @@ public class EditSaleitemsActivity extends BaseActivity {
 				photo.setImageBitmap(null);
 				photo.setImageBitmap(CommonUtil.getimage(fileName));
 				transformationBitmap(CommonUtil.getimage(fileName));
-				flag = true;
+				photoChanged = true;
 				break;
 			default:
 				break;
@@ -365,7 +363,6 @@ public class EditSaleitemsActivity extends BaseActivity {
 		bm.compress(Bitmap.CompressFormat.PNG, 60, os);
 
 		byte[] photoBytes = os.toByteArray();
-		String photoBase64 = Base64.encodeToString(photoBytes, Base64.DEFAULT);
-		fileimage = photoBase64;
+		fileimage = Base64.encodeToString(photoBytes, Base64.DEFAULT);
 	}
 }

@@ -87,7 +87,7 @@ public class EditServiceProjectActivity extends BaseActivity {
 					.getItem(position);
 			if (DateCache.topList != null) {
 				for (int i = 0; i < DateCache.topList.size(); i++) {
-					ServiceTags st = (ServiceTags) DateCache.topList.get(i);
+					ServiceTags st = DateCache.topList.get(i);
 					// Entries are compared with != on getIname() results, so only the same String
 					// instance counts as the clicked tag.
 					if (st.getIname() != serviceProject.getIname()) {
@@ -99,7 +99,7 @@ public class EditServiceProjectActivity extends BaseActivity {
 				DateCache.buttomList.add(serviceProject);
 				DateCache.topList.clear();
 				for (int i = 0; i < DateCache.topListTemp.size(); i++) {
-					ServiceTags st = (ServiceTags) DateCache.topListTemp.get(i);
+					ServiceTags st = DateCache.topListTemp.get(i);
 					DateCache.topList.add(st);
 				}
 				ServiceProjectViewAdapter adapter = new ServiceProjectViewAdapter(
@@ -129,7 +129,7 @@ public class EditServiceProjectActivity extends BaseActivity {
 					.getItem(position);
 			if (DateCache.buttomList != null) {
 				for (int i = 0; i < DateCache.buttomList.size(); i++) {
-					ServiceTags st = (ServiceTags) DateCache.buttomList.get(i);
+					ServiceTags st = DateCache.buttomList.get(i);
 					if (st.getIname() != serviceProject.getIname()) {
 						DateCache.buttomListTemp.add(st);
 					} else {
@@ -140,7 +140,7 @@ public class EditServiceProjectActivity extends BaseActivity {
 				}
 				DateCache.buttomList.clear();
 				for (int i = 0; i < DateCache.buttomListTemp.size(); i++) {
-					ServiceTags st = (ServiceTags) DateCache.buttomListTemp
+					ServiceTags st = DateCache.buttomListTemp
 							.get(i);
 					DateCache.buttomList.add(st);
 				}
@@ -167,7 +167,7 @@ public class EditServiceProjectActivity extends BaseActivity {
 	{
 		String labels = "";
 		for (int i = 0; i < DateCache.topList.size(); i++) {
-			ServiceTags st = (ServiceTags) DateCache.topList.get(i);
+			ServiceTags st = DateCache.topList.get(i);
 			String s = st.getIname();
 			if (i == DateCache.topList.size() - 1) {
 				labels = labels + s;

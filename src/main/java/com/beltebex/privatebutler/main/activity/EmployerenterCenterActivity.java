@@ -46,7 +46,7 @@ public class EmployerenterCenterActivity extends Activity{
 	private TextView addressTv;
 	private TextView set_userName;
 	private TextView totaltradeTV;
-	private boolean flag = false;
+	private boolean editingIntroduction = false;
 	private ImageView set_headImage,service_introduction_icon;
 	/**
 	 * These are static so they outlive this instance; they point to the views and list of the most
@@ -232,8 +232,8 @@ public class EmployerenterCenterActivity extends Activity{
 			// Every entry whose id matches is replaced, since the loop does not stop at the first
 			// hit; if no id matches, the list is left as it was.
 			for (int i = 0; i < listSP.size(); i++) {
-				ServiceProducts S = listSP.get(i);
-				String idStr = S.getId();
+				ServiceProducts product = listSP.get(i);
+				String idStr = product.getId();
 				if(ids.equals(idStr)){
 					ServiceProducts bean = new ServiceProducts();
 					bean.setId(ids);
@@ -274,18 +274,18 @@ public class EmployerenterCenterActivity extends Activity{
 				startActivityForResult(intent, 1000);
 				break;
 			case R.id.service_introduction_icon:
-				// flag is true while the editor is open: the first tap opens it, and the second
+				// editingIntroduction is true while the editor is open: the first tap opens it, and the second
 				// closes it and sends the new text.
-				if(!flag){
+				if(!editingIntroduction){
 					service_introduction_icon.setImageResource(R.drawable.icon_checked);
 					id_ervice_tv_introduction.setVisibility(View.GONE);
 					id_ervice_ed_introduction.setVisibility(View.VISIBLE);
-					flag = true;
-				}else if(flag){
+					editingIntroduction = true;
+				}else if(editingIntroduction){
 					id_ervice_ed_introduction.setVisibility(View.GONE);
 					id_ervice_tv_introduction.setVisibility(View.VISIBLE);
 					service_introduction_icon.setImageResource(R.drawable.edit_icon);
-					flag = false;
+					editingIntroduction = false;
 					
 					// The label shows the edited text at once; a failed update only shows a toast
 					// and keeps the new text.
@@ -323,9 +323,9 @@ public class EmployerenterCenterActivity extends Activity{
 				addressImg.setVisibility(View.GONE);
 				addressImgOk.setVisibility(View.VISIBLE);
 				// The editor is filled with the current label so the user edits the shown address.
-				String add = addressTv.getText().toString();
-				if(add!=null)
-					id_em_tv_addressE.setText(add);				
+				String address = addressTv.getText().toString();
+				if(address!=null)
+					id_em_tv_addressE.setText(address);				
 				break;
 			case R.id.imageView12:
 				addressEt.setVisibility(View.GONE);

@@ -64,7 +64,7 @@ public class EmployerenterCenterActivity_Select extends BaseActivity {
 	private TextView set_userName;//服务员
 	private TextView address;//服务人员地址
 	private TextView number;//订单次数
-	private TextView goods;// 好评
+	private TextView rateTV;// 好评
 	private TextView service_phone ;
 	private TextView service_message;
 	private ImageView photo;
@@ -178,7 +178,7 @@ public class EmployerenterCenterActivity_Select extends BaseActivity {
 					}else {
 						// ACTION_CALL places the call directly instead of opening the dialer, and
 						// needs the CALL_PHONE permission.
-						Intent intent = new Intent("android.intent.action.CALL",
+						Intent intent = new Intent(Intent.ACTION_CALL,
 								Uri.parse("tel:"+serviceInfo.getPhone()));
 						startActivity(intent);
 					}
@@ -224,13 +224,13 @@ public class EmployerenterCenterActivity_Select extends BaseActivity {
 		} else {
 			photo.setImageResource(R.drawable.item_person);
 		}
-		goods= (TextView) findViewById(R.id.textView19);
+		rateTV= (TextView) findViewById(R.id.textView19);
 		if (serviceInfo.getRate()!=null){
 			// The rate is shown with a percent sign, for example "98" becomes "98%". A missing
 			// rate shows a bare "0".
-			goods.setText(serviceInfo.getRate() + "%");
+			rateTV.setText(serviceInfo.getRate() + "%");
 		}else {
-			goods.setText("0");
+			rateTV.setText("0");
 		}
 
 

@@ -88,17 +88,16 @@ public class GoEvaluationActivity extends BaseActivity {
 		params.add("comment.contents", commentMessage.getText().toString());
 		params.add("comment.fen", "" + num + "");
 
-		SendMessagNetUti sendMsg = new SendMessagNetUti(this, params,
-				MyUrl.EVALUATETASK, true);
-		sendMsg.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+		new SendMessagNetUti(this, params,
+				MyUrl.EVALUATETASK, true).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 
 			@Override
-			public void success(int message, String result) {
-				// A null result is ignored, and malformed JSON is only printed, so the user sees
+			public void success(int statusCode, String message) {
+				// A null message is ignored, and malformed JSON is only printed, so the user sees
 				// no message in either case.
-				if (result != null) {
+				if (message != null) {
 					try {
-						analyticalJson(result);
+						analyticalJson(message);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

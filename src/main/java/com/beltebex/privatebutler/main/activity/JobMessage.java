@@ -187,7 +187,7 @@ public class JobMessage extends Activity {
 		// Month, day, hour and minute are zero-padded to two digits, which keeps the substring
 		// positions used on confirm valid. Day is index + 1, while hour and minute equal their
 		// indices.
-		String date2 = (year.getCurrentItem() + 1950)
+		String datePart = (year.getCurrentItem() + 1950)
 				+ "年"
 				+ ((month.getCurrentItem() + 1) < 10 ? "0"
 						+ (month.getCurrentItem() + 1) : (month
@@ -196,12 +196,12 @@ public class JobMessage extends Activity {
 				+ ((day.getCurrentItem() + 1) < 10 ? "0"
 						+ (day.getCurrentItem() + 1) : (day.getCurrentItem() + 1))
 				+ "日";
-		String date3 = (hours.getCurrentItem() < 10 ? "0"
+		String timePart = (hours.getCurrentItem() < 10 ? "0"
 				+ hours.getCurrentItem() : hours.getCurrentItem())
 				+ "时"
 				+ (min.getCurrentItem() < 10 ? "0" + min.getCurrentItem()
 						: min.getCurrentItem()) + "分";
-		return date2 + date3;
+		return datePart + timePart;
 
 	}
 

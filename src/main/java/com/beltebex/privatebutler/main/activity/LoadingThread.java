@@ -18,8 +18,8 @@ class LoadingThread extends Thread {
 		} catch (Exception e) {
 			Log.i("WelcomeActivity", e.getMessage());
 		} finally {
-			Boolean isSoupon = activity.getSharedPrefUtil().getBoolean("first", false);
-			if (isSoupon) {
+			Boolean guideShown = activity.getSharedPrefUtil().getBoolean("first", false);
+			if (guideShown) {
 				Intent intent = new Intent(activity, MainActivity.class);
 				activity.startActivity(intent);
 				activity.finish();

@@ -156,11 +156,10 @@ public class MyDTShopserviceDetailActivity extends Activity implements
 		new SendMessagNetUti(this, params, MyUrl.MYCOLLECTTSAKID, true)
 				.setCallBack(new SendMessageCallBack() {
 					@Override
-					public void success(int Errorcode, String responseString) {
-						String string = responseString;
-						if (string != null) {
+					public void success(int statusCode, String responseString) {
+						if (responseString != null) {
 							try {
-								JSONObject jsonObject = new JSONObject(string);
+								JSONObject jsonObject = new JSONObject(responseString);
 								String result = jsonObject.getString("result");
 								if (result.equals("0")) {
 									String data = jsonObject
@@ -209,10 +208,9 @@ public class MyDTShopserviceDetailActivity extends Activity implements
 
 					@Override
 					public void success(int i, String response) {
-						String string = response;
-						if (string != null) {
+						if (response != null) {
 							try {
-								JSONObject jsonObject = new JSONObject(string);
+								JSONObject jsonObject = new JSONObject(response);
 								String result = jsonObject.getString("result");
 								if (result.equals("0")) {
 
@@ -278,11 +276,10 @@ public class MyDTShopserviceDetailActivity extends Activity implements
 		new SendMessagNetUti(this, params, MyUrl.COLLECTTASK, true)
 				.setCallBack(new SendMessageCallBack() {
 					@Override
-					public void success(int Errorcode, String responseString) {
-						String string = responseString;
-						if (string != null) {
+					public void success(int statusCode, String responseString) {
+						if (responseString != null) {
 							try {
-								JSONObject jsonObject = new JSONObject(string);
+								JSONObject jsonObject = new JSONObject(responseString);
 								String result = jsonObject.getString("result");
 								if (result.equals("0")) {
 
@@ -329,9 +326,8 @@ public class MyDTShopserviceDetailActivity extends Activity implements
 				MyUrl.CANCLETASK, true).setCallBack(new SendMessageCallBack() {
 
 			@Override
-			public void success(int Errorcode, String responseString) {
-				String string = responseString;
-				analyticalJson(string);
+			public void success(int statusCode, String responseString) {
+				analyticalJson(responseString);
 			}
 		});
 
@@ -378,9 +374,8 @@ public class MyDTShopserviceDetailActivity extends Activity implements
 				MyUrl.CONFIRMTASK, true).setCallBack(new SendMessageCallBack() {
 
 			@Override
-			public void success(int Errorcode, String responseString) {
-				String string = responseString;
-				analyticalJsonagree(string);
+			public void success(int statusCode, String responseString) {
+				analyticalJsonagree(responseString);
 			}
 		});
 
@@ -424,9 +419,8 @@ public class MyDTShopserviceDetailActivity extends Activity implements
 				MyUrl.FINISHTASK, true).setCallBack(new SendMessageCallBack() {
 
 			@Override
-			public void success(int Errorcode, String responseString) {
-				String string = responseString;
-				analyticalJsonfinish(string);
+			public void success(int statusCode, String responseString) {
+				analyticalJsonfinish(responseString);
 			}
 		});
 

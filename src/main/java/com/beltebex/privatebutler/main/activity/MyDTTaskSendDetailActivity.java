@@ -162,10 +162,10 @@ public class MyDTTaskSendDetailActivity extends Activity implements
 						// error. Any other code, and malformed JSON, is dropped without feedback.
 						String result = jsonObject.getString("result");
 						if (result.equals("0")) {
-							String da = jsonObject.getString("data");
+							String data = jsonObject.getString("data");
 							// DateCache.taskList is shared static state and is replaced with the
 							// parsed id list on every lookup.
-							DateCache.taskList = JSON.parseArray(da,String.class);
+							DateCache.taskList = JSON.parseArray(data,String.class);
 							if(DateCache.taskList.contains(mAgencyBean.getTaskid())){
 								collectImgBtn.setBackgroundResource(R.drawable.image_btn_service);
 								collectImgBtn.setEnabled(true);

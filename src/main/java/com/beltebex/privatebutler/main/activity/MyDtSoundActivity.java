@@ -137,8 +137,7 @@ public class MyDtSoundActivity extends Activity implements View.OnClickListener 
         // The list query uses a bare "memberid" key, while create and delete use "tc."-prefixed
         // keys.
         rp.add("memberid", preferencesService.getAlias());
-        final SendMessagNetUti httpUti = new SendMessagNetUti(this, rp, MyUrl.MYCOLLECTTSAKID, false);
-        httpUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+        new SendMessagNetUti(this, rp, MyUrl.MYCOLLECTTSAKID, false).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
             @Override
             public void success(int statusCode, String string) {
                 if (string != null) {
@@ -176,8 +175,7 @@ public class MyDtSoundActivity extends Activity implements View.OnClickListener 
         RequestParams rp=new RequestParams();
         rp.add("tc.memberid", preferencesService.getAlias());
         rp.add("tc.taskid", mAgencyBean.getTaskid());
-        final SendMessagNetUti httpUti=new SendMessagNetUti(this,rp, MyUrl.DELCOLLECTTASK,false);
-        httpUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+        new SendMessagNetUti(this,rp, MyUrl.DELCOLLECTTASK,false).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
             @Override
             public void success(int statusCode, String string) {
                 if(string!=null){
@@ -208,8 +206,7 @@ public class MyDtSoundActivity extends Activity implements View.OnClickListener 
         RequestParams rp=new RequestParams();
         rp.add("tc.memberid", preferencesService.getAlias());
         rp.add("tc.taskid", mAgencyBean.getTaskid());
-        final SendMessagNetUti httpUti=new SendMessagNetUti(this,rp, MyUrl.COLLECTTASK,true);
-        httpUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+        new SendMessagNetUti(this,rp, MyUrl.COLLECTTASK,true).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
             @Override
             public void success(int statusCode, String string) {
                 if(string!=null){
@@ -245,8 +242,7 @@ public class MyDtSoundActivity extends Activity implements View.OnClickListener 
         rp.add("task.taskid", id);
         rp.add("task.serviceid", preferencesService.getAlias());
         rp.add("task.memberid", mAgencyBean.getMemberid());
-        final SendMessagNetUti httpUti = new SendMessagNetUti(this, rp, MyUrl.CANCLETASK, true);
-        httpUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+        new SendMessagNetUti(this, rp, MyUrl.CANCLETASK, true).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
             @Override
             public void success(int statusCode, String string) {
                 analyticalJson(string);
@@ -329,8 +325,7 @@ public class MyDtSoundActivity extends Activity implements View.OnClickListener 
         rp.add("task.taskid", id);
         rp.add("task.serviceid", preferencesService.getAlias());
         rp.add("task.memberid", mAgencyBean.getMemberid());
-        final SendMessagNetUti httpUti = new SendMessagNetUti(this, rp, MyUrl.CONFIRMTASK, true);
-        httpUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+        new SendMessagNetUti(this, rp, MyUrl.CONFIRMTASK, true).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
             @Override
             public void success(int statusCode, String string) {
                 analyticalJsonagree(string);
@@ -367,8 +362,7 @@ public class MyDtSoundActivity extends Activity implements View.OnClickListener 
         rp.add("taskd.taskid", id);
         rp.add("taskd.memberid", preferencesService.getAlias());
         rp.add("memberid", mAgencyBean.getMemberid());
-        final SendMessagNetUti httpUti = new SendMessagNetUti(this, rp, MyUrl.FINISHTASK, true);
-        httpUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+        new SendMessagNetUti(this, rp, MyUrl.FINISHTASK, true).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
             @Override
             public void success(int statusCode, String string) {
                 analyticalJsonfinish(string);

@@ -146,16 +146,14 @@ public class MyDtSoundActivityType extends Activity {
         finish();
     }
     //取消订单的时候
-    private void deleteAgencyDetailsActivity() {
+    private void cancelNeed() {
 
         RequestParams requestParams=new RequestParams();
         requestParams.add("task.taskid",mAgencyBean.getTaskid());
         requestParams.add("task.memberid",preferencesService.getAlias());
         // The task amount is sent along with the cancellation.
         requestParams.add("task.amount",mAgencyBean.getAmount());
-        SendMessagNetUti httpUti
-                =new SendMessagNetUti(this,requestParams, MyUrl.CANCELNEED,true);
-        httpUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+        new SendMessagNetUti(this,requestParams, MyUrl.CANCELNEED,true).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
             @Override
             public void success(int statusCode, String string) {
                 if(string!=null){
@@ -189,11 +187,11 @@ public class MyDtSoundActivityType extends Activity {
                         if(mAgencyBean.getStatus().equals("1") ||mAgencyBean.getStatus().equals("2")){
                             id_person_number.setText("报价人数："+mAgencyBean.getSubnum()+"人报价");
                             layout_personNumber.setEnabled(true);
-                            Intent intents=new Intent(MyDtSoundActivityType.this,AllquotationsActivity.class);
+                            Intent intent=new Intent(MyDtSoundActivityType.this,AllquotationsActivity.class);
                             Bundle bundle=new Bundle();
-                            intents.putExtra("taskid",mAgencyBean.getTaskid());
-                            intents.putExtras(bundle);
-                            startActivity(intents);
+                            intent.putExtra("taskid",mAgencyBean.getTaskid());
+                            intent.putExtras(bundle);
+                            startActivity(intent);
                         }else if(mAgencyBean.getStatus().equals("0")){
                             Toast.makeText(MyDtSoundActivityType.this,"0 人报价",Toast.LENGTH_SHORT).show();
                             layout_personNumber.setEnabled(false);
@@ -211,7 +209,7 @@ public class MyDtSoundActivityType extends Activity {
                         startActivity(intent);
                         break;
                     case R.id.id_needorderdetails_cancle://取消按钮
-                        deleteAgencyDetailsActivity();
+                        cancelNeed();
                         break;
             }
         }

@@ -188,9 +188,9 @@ public class SettingActivity extends BaseActivity{
         preferencesService.clear();
         mSharedPrefUtil.putBoolean("first", true);
         mSharedPrefUtil.commit();
-        // Finish every activity tracked in arrayList, so nothing from the logged-out session stays
+        // Finish every activity tracked in activityList, so nothing from the logged-out session stays
         // on the back stack.
-        for (Activity act : arrayList) {
+        for (Activity act : activityList) {
             act.finish();
         }
     }

@@ -32,7 +32,7 @@ public class NeedPersonDetailsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow().getDecorView().setSystemUiVisibility(2);
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		setContentView(R.layout.activity_neepersondetails);
 		preferencesService = new PreferencesService(this);// 获取配置文件的数据
 		initLoadView();// 加载这个界面需要的控件
@@ -146,7 +146,7 @@ public class NeedPersonDetailsActivity extends Activity {
 				break;
 			// 取消
 			case R.id.id_needorderdetails_cancle:
-				deleteAgencyDetailsActivity();
+				cancelNeed();
 				break;
 			// 多条报价
 			case R.id.id_layout_personNumber:
@@ -160,10 +160,10 @@ public class NeedPersonDetailsActivity extends Activity {
 					intents.putExtras(bundle1);
 					startActivity(intents);
 				} else if (mHomeTagencyBean.getStatus().equals("0")) {
-					Toast.makeText(NeedPersonDetailsActivity.this, "0 人报价", 0).show();
+					Toast.makeText(NeedPersonDetailsActivity.this, "0 人报价", Toast.LENGTH_SHORT).show();
 					layout_personNumber.setEnabled(false);
 				}else if (mHomeTagencyBean.getStatus().equals("3")) {
-					Toast.makeText(NeedPersonDetailsActivity.this, "您已选好接任务的人", 0).show();
+					Toast.makeText(NeedPersonDetailsActivity.this, "您已选好接任务的人", Toast.LENGTH_SHORT).show();
 					layout_personNumber.setEnabled(false);
 				}
 
@@ -195,7 +195,7 @@ public class NeedPersonDetailsActivity extends Activity {
 	/**
 	 * 删除
 	 */
-	private void deleteAgencyDetailsActivity() {
+	private void cancelNeed() {
 
 		RequestParams params = new RequestParams();
 		params.add("task.taskid", mHomeTagencyBean.getTaskid());// 任务id
@@ -218,7 +218,7 @@ public class NeedPersonDetailsActivity extends Activity {
 							setResult(20, intent);
 							finish();
 						} else {
-							Toast.makeText(NeedPersonDetailsActivity.this, "删除失败", 0).show();
+							Toast.makeText(NeedPersonDetailsActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 						}
 
 					} catch (JSONException e) {

@@ -28,7 +28,7 @@ public class NeedShopDetailsActivity extends BaseActivity {
 	
 	@Override
 	protected void setContentView() {
-		getWindow().getDecorView().setSystemUiVisibility(2);
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		setContentView(R.layout.activity_needshopdetails);
 		preferencesService = new PreferencesService(this);
 	}
@@ -145,16 +145,16 @@ public class NeedShopDetailsActivity extends BaseActivity {
 				switch (v.getId()) {
 				case R.id.id_orderdetails_update:
 					Intent intent1 = new Intent(NeedShopDetailsActivity.this,UpdateshopActivity.class);
-					Bundle ergodicAgencyDetailsActivity = new Bundle();
+					Bundle bundle = new Bundle();
 					// The bean is passed on under "homeshop", not the "homeagency" key this screen
 					// reads.
-					ergodicAgencyDetailsActivity.putSerializable("homeshop", mHomeshopBean);// bean类是可以序列化的，每个bean类要实现Serializable接口
-					intent1.putExtras(ergodicAgencyDetailsActivity);
+					bundle.putSerializable("homeshop", mHomeshopBean);// bean类是可以序列化的，每个bean类要实现Serializable接口
+					intent1.putExtras(bundle);
 					// 启动页面转换
 					startActivity(intent1);
 					break;
 				case R.id.id_orderdetails_cancle:
-					deleteAgencyDetailsActivity();
+					cancelNeed();
 					break;
 					
 				case R.id.id_layout_personNumber://多条报价的布局
@@ -169,10 +169,10 @@ public class NeedShopDetailsActivity extends BaseActivity {
 						startActivity(intents);
 						
 					} else if (mHomeshopBean.getStatus().equals("0")) {
-						Toast.makeText(NeedShopDetailsActivity.this, "0 人报价", 0).show();
+						Toast.makeText(NeedShopDetailsActivity.this, "0 人报价", Toast.LENGTH_SHORT).show();
 						layout_personNumber.setEnabled(false);
 					}else if (mHomeshopBean.getStatus().equals("3")) {
-						Toast.makeText(NeedShopDetailsActivity.this, "您已选好接任务的人", 0).show();
+						Toast.makeText(NeedShopDetailsActivity.this, "您已选好接任务的人", Toast.LENGTH_SHORT).show();
 						layout_personNumber.setEnabled(false);
 					}
 					break;
@@ -192,7 +192,7 @@ public class NeedShopDetailsActivity extends BaseActivity {
 		/**
 		 * 删除
 		 */
-		private void deleteAgencyDetailsActivity() {
+		private void cancelNeed() {
 			
 			RequestParams params = new RequestParams();
 			// The cancel request carries the task id, the member alias from preferences and the
@@ -219,7 +219,7 @@ public class NeedShopDetailsActivity extends BaseActivity {
 								finish();
 							}else {
 								Toast.makeText(NeedShopDetailsActivity.this, "删除失败",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 							
 						} catch (JSONException e) {

@@ -47,7 +47,7 @@ public class NeedTakeDetailsActivity extends BaseActivity {
 	@Override
 	protected void setContentView() {
 		// 2 is View.SYSTEM_UI_FLAG_HIDE_NAVIGATION. The bar comes back on the next touch.
-		getWindow().getDecorView().setSystemUiVisibility(2);// 隐藏导航栏
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);// 隐藏导航栏
 		setContentView(R.layout.acitivty_needtakedelivery_details);
 		mSharedPrefUtil = new SharedPrefUtil(this, "loginUserSharedPref");
 		preferencesService = new PreferencesService(this);
@@ -154,7 +154,7 @@ public class NeedTakeDetailsActivity extends BaseActivity {
 				startActivity(intent1);
 				break;
 			case R.id.id_orderdetails_cancle:// 删除
-				deleteAgencyDetailsActivity();
+				cancelNeed();
 				break;
 			case R.id.id_orderdetails_update:// 修改
 				Intent intent = new Intent(NeedTakeDetailsActivity.this,
@@ -207,7 +207,7 @@ public class NeedTakeDetailsActivity extends BaseActivity {
 	}
 
 	// 取消需求
-	private void deleteAgencyDetailsActivity() {
+	private void cancelNeed() {
 		// Cancelling needs the task id, the stored alias as member id, and the need's amount.
 		RequestParams params = new RequestParams();
 		params.add("task.taskid", mHomeTakesendBean.getTaskid());// 任务代理ID

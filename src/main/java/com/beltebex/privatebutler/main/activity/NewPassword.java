@@ -40,7 +40,7 @@ public class NewPassword extends BaseActivity {
 
 	@Override
 	protected void setContentView() {
-		getWindow().getDecorView().setSystemUiVisibility(2);// 隐藏导航栏
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);// 隐藏导航栏
 		setContentView(R.layout.activity_newpassword);
 		 // The activity itself serves as the context for toasts and the progress dialog.
 		 context = this;
@@ -107,7 +107,7 @@ public class NewPassword extends BaseActivity {
 				{
 
 					// This is the only request path reached from the button.
-					sendMessage1();	
+					sendNewPassword();	
 					}
 				
 
@@ -124,7 +124,7 @@ public class NewPassword extends BaseActivity {
 
 
 	// 用第二个方法请求网络修改密码
-	private void sendMessage1() {
+	private void sendNewPassword() {
 		// Phone, code and alias are read from static DateCache fields. They must already be filled
 		// when this screen submits.
 		RequestParams params = new RequestParams();
@@ -144,7 +144,7 @@ public class NewPassword extends BaseActivity {
 							try {
 								// A malformed reply is only logged, so the form stays as it was
 								// with no message.
-								analyticalJosn(message);
+								analyticalJson(message);
 
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -188,13 +188,13 @@ public class NewPassword extends BaseActivity {
 	}
 
 	/**
-	 * 修改密码解析josn数据
+	 * 修改密码解析json数据
 	 * @param message
 	 * @throws JSONException
 	 */
-	private void analyticalJosn(String message) throws JSONException {
+	private void analyticalJson(String message) throws JSONException {
 		JSONObject object = new JSONObject(message);
-		// getString throws JSONException when "result" is absent, and sendMessage1 catches it.
+		// getString throws JSONException when "result" is absent, and sendNewPassword catches it.
 		String resultCode = object.getString("result");
 		// Only "0" leaves this screen. Codes "1" to "8" show a toast and keep the form for another
 		// try, and any other code does nothing.

@@ -28,7 +28,7 @@ public class OpinionActivity extends BaseActivity {
 
 	@Override
 	protected void setContentView() {
-		getWindow().getDecorView().setSystemUiVisibility(2);// 隐藏导航栏
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);// 隐藏导航栏
 		setContentView(R.layout.activity_opinion);
 	}
 

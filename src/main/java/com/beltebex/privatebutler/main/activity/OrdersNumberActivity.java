@@ -28,7 +28,7 @@ public class OrdersNumberActivity extends BaseActivity {
 	@Override
 	protected void setContentView() {
 		list = new ArrayList<OrdersNumberBean>();
-		getWindow().getDecorView().setSystemUiVisibility(2);// 隐藏导航栏
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);// 隐藏导航栏
 		setContentView(R.layout.activity_ordersnumber);
 		// findViewById only works after setContentView has inflated the layout, so these two lines
 		// must stay in this order.

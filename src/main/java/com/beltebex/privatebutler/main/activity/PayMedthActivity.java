@@ -48,7 +48,7 @@ public class PayMedthActivity extends FragmentActivity{
 	private ImageView unionImg;
 	private Button nopay;
 	private Button pay;
-	private AllquotationsBean mHomeTagencyBean;
+	private AllquotationsBean mQuotationBean;
 	private String price;
 	private TextView id_accountbalance;
 	private TextView id_managedamount;
@@ -74,9 +74,9 @@ public class PayMedthActivity extends FragmentActivity{
 	 * 初始化页面
 	 */
 	public void initLoadView() {
-		mHomeTagencyBean = (AllquotationsBean) getIntent().getSerializableExtra("homeagency");
+		mQuotationBean = (AllquotationsBean) getIntent().getSerializableExtra("homeagency");
 
-		price = mHomeTagencyBean.getPrice();
+		price = mQuotationBean.getPrice();
 
 		alipayImg = (ImageView) findViewById(R.id.pay_order_alipay_img);
 		weChatImg = (ImageView) findViewById(R.id.pay_order_wechat_img);
@@ -86,7 +86,7 @@ public class PayMedthActivity extends FragmentActivity{
 		id_managedamount = (TextView) findViewById(R.id.id_managedamount);
 		et_managedamount = (EditText) findViewById(R.id.et_managedamount);
 		textmymoney  = (TextView) findViewById(R.id.textmymoney);
-		titleid = mHomeTagencyBean.getTaskid();
+		titleid = mQuotationBean.getTaskid();
 
 
 
@@ -104,7 +104,7 @@ public class PayMedthActivity extends FragmentActivity{
 
 				if (mLastCheckedModeIndex==0) {//支付宝
 					type = "0";
-					ExternalPartner.getInstance(PayMedthActivity.this, mHomeTagencyBean.getTaskid(), genOutTradNo(), mHandler, et_managedamount.getText().toString()).doOrder();
+					ExternalPartner.getInstance(PayMedthActivity.this, mQuotationBean.getTaskid(), genOutTradNo(), mHandler, et_managedamount.getText().toString()).doOrder();
 
 				} else if(mLastCheckedModeIndex==1){//微信
 					if(et_managedamount.getText().toString().equals("") || et_managedamount.getText().toString()==null){
@@ -112,14 +112,13 @@ public class PayMedthActivity extends FragmentActivity{
 					}else {
 						type = "0";
 						mSharedPrefUtil.putString("tuoguanmoney",et_managedamount.getText().toString());
-						mSharedPrefUtil.putString("tuoguantitleid",mHomeTagencyBean.getTaskid());
+						mSharedPrefUtil.putString("tuoguantitleid",mQuotationBean.getTaskid());
 						mSharedPrefUtil.commit();
-						GetPrepayIdTask mGetPrepayIdTask = new GetPrepayIdTask(PayMedthActivity.this, genOutTradNo(), et_managedamount.getText().toString(), mHomeTagencyBean.getTaskid());
-						mGetPrepayIdTask.execute();
+						new GetPrepayIdTask(PayMedthActivity.this, genOutTradNo(), et_managedamount.getText().toString(), mQuotationBean.getTaskid()).execute();
 					}
 				}else if(mLastCheckedModeIndex==2 && amount>0){
 					if(Integer.parseInt(et_managedamount.getText().toString())<=amount){
-						if(Integer.parseInt(et_managedamount.getText().toString())>=Integer.parseInt(mHomeTagencyBean.getPrice())){
+						if(Integer.parseInt(et_managedamount.getText().toString())>=Integer.parseInt(mQuotationBean.getPrice())){
 							type = "1";
 							sendtuoguan();
 						}else {
@@ -200,22 +199,22 @@ public class PayMedthActivity extends FragmentActivity{
 
 	/** 根据索引检索ImageView */
 	private ImageView getPayModeViewByIndex(int viewIndex) {
-		ImageView textView = null;
+		ImageView imageView = null;
 		switch (viewIndex) {
 			case 0: {
-				textView = alipayImg;
+				imageView = alipayImg;
 				break;
 			}
 			case 1: {
-				textView = weChatImg;
+				imageView = weChatImg;
 				break;
 			}
 			case 2: {
-				textView = unionImg;
+				imageView = unionImg;
 				break;
 			}
 		}
-		return textView;
+		return imageView;
 	}
 
 	@Override
@@ -246,10 +245,9 @@ public class PayMedthActivity extends FragmentActivity{
 			params.add("task.amount", et_managedamount.getText().toString());
 		}
 
-		SendMessagNetUti messageNetUti = new SendMessagNetUti(PayMedthActivity.this, params, MyUrl.TRUSTAMOUNT, true);
-		messageNetUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+		new SendMessagNetUti(PayMedthActivity.this, params, MyUrl.TRUSTAMOUNT, true).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 			@Override
-			public void success(int type, String message) {
+			public void success(int statusCode, String message) {
 				if (message != null) {
 					try {
 						analyticalJson(message);
@@ -290,8 +288,7 @@ public class PayMedthActivity extends FragmentActivity{
 		params.add("user.alias",preferencesService.getAlias());
 		params.add("user.token",preferencesService.getToken());
 
-		SendMessagNetUti messageNetUti = new SendMessagNetUti(PayMedthActivity.this, params, MyUrl.MYSELF, false);
-		messageNetUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+		new SendMessagNetUti(PayMedthActivity.this, params, MyUrl.MYSELF, false).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 			@Override
 			public void success(int type, String message) {
 				analyticalJsonmoney(message);
@@ -312,9 +309,9 @@ public class PayMedthActivity extends FragmentActivity{
 
 					String data = jsonObject.getString("data");
 					Gson gson = new Gson();
-					MyselfnumberBean easybean = gson.fromJson(data, MyselfnumberBean.class);
+					MyselfnumberBean myselfBean = gson.fromJson(data, MyselfnumberBean.class);
 
-					amount = easybean.getAmount();
+					amount = myselfBean.getAmount();
 					textmymoney.setText("￥"+String.valueOf(amount));
 
 

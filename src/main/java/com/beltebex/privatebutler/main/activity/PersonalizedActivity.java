@@ -199,12 +199,11 @@ public class PersonalizedActivity extends BaseActivity{
 					params.add("task.mobile",phoneStr);
 					params.add("task.areamiddle", DateCache.loadCity);
 					//调用网络请求类发送数据
-					SendMessagNetUti messagNetUti=new SendMessagNetUti(this,params,MyUrl.ADENCY,true);
 					// Only success is handled. A null reply is ignored, and a reply that is not
 					// JSON or has no "result" key is only printed, so the user sees nothing.
-					messagNetUti.setCallBack(new SendMessageCallBack() {
+					new SendMessagNetUti(this,params,MyUrl.ADENCY,true).setCallBack(new SendMessageCallBack() {
 						@Override
-						public void success(int time, String info) {
+						public void success(int statusCode, String info) {
 							//网络请求完成之后解析服务端返回的数据
 							if(info!=null){
 								try {
@@ -269,12 +268,12 @@ public class PersonalizedActivity extends BaseActivity{
 	 * 初始化DatePickerView view
 	 * @return
 	 */
-	private View initDatePickView(int type){
+	private View initDatePickView(int daySpacing){
         Calendar c = Calendar.getInstance();
         int curYear = c.get(Calendar.YEAR);
         int curMonth = c.get(Calendar.MONTH)+1;
         // The offset is added to the day of month without rolling into the next month.
-        int curDay = c.get(Calendar.DAY_OF_MONTH)+type;
+        int curDay = c.get(Calendar.DAY_OF_MONTH)+daySpacing;
         int curHours = c.get(Calendar.HOUR_OF_DAY);
         int curMin = c.get(Calendar.MINUTE);
         

@@ -5,8 +5,7 @@ import android.provider.MediaStore;
 import android.view.View;
 
 /**
- * Popup handler that starts the camera (code 2) or the album (code 1) for the owner. The codes
- * must match CAMERA_SUCCESS and PHOTO_SUCCESS in EditSaleitemsActivity.
+ * Popup handler that starts the camera or the album for the owner, with the owner's request codes.
  */
 class PhotoMenuClickListener implements View.OnClickListener {
 	final EditSaleitemsActivity owner;
@@ -22,14 +21,14 @@ class PhotoMenuClickListener implements View.OnClickListener {
 		case R.id.id_vf_ed_password1:
 			Intent cameraIntent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
-			owner.startActivityForResult(cameraIntent, 2);
+			owner.startActivityForResult(cameraIntent, EditSaleitemsActivity.CAMERA_SUCCESS);
 			owner.getMenuWindow().dismiss();
 			break;
 		// 相册选择图片
 		case R.id.id_vf_ed_password2:
 			Intent albumIntent = new Intent(Intent.ACTION_PICK);
 			albumIntent.setType("image/*");
-			owner.startActivityForResult(albumIntent, 1);
+			owner.startActivityForResult(albumIntent, EditSaleitemsActivity.PHOTO_SUCCESS);
 			owner.getMenuWindow().dismiss();
 			break;
 		default:

@@ -54,13 +54,13 @@ public class RealNameAuthenticationActivity extends Activity {
 	private String name;
 	private String idcard;
 	private String occupation;
-	private String image1;
-	private String image2 = null;
+	private String frontImage;
+	private String backImage = null;
 	private String phone;
-	private LinearLayout phone1;
-	private LinearLayout phone2;
-	String name1;
-	String name2 = null;
+	private LinearLayout frontPhotoLayout;
+	private LinearLayout backPhotoLayout;
+	String frontName;
+	String backName = null;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,11 +81,11 @@ public class RealNameAuthenticationActivity extends Activity {
 		addressET = (EditText)findViewById(R.id.id_real_address);
 	
 		
-		phone1 = (LinearLayout)findViewById(R.id.linearLayout5);
-		phone2 = (LinearLayout)findViewById(R.id.linearLayout6);
+		frontPhotoLayout = (LinearLayout)findViewById(R.id.linearLayout5);
+		backPhotoLayout = (LinearLayout)findViewById(R.id.linearLayout6);
 		
-		phone1.setOnClickListener(new MyOnClickListener());
-		phone2.setOnClickListener(new MyOnClickListener());
+		frontPhotoLayout.setOnClickListener(new MyOnClickListener());
+		backPhotoLayout.setOnClickListener(new MyOnClickListener());
 		submit = (Button)findViewById(R.id.submit_btn);
 		submit.setOnClickListener(new MyOnClickListener());
 		
@@ -119,8 +119,8 @@ public class RealNameAuthenticationActivity extends Activity {
 		if (!(nameET.getText().toString().equals("")) && nameET.getText().toString() != null) {
 					if (sex != null && !(sex.equals(""))) {
 					if (!(idcardET.getText().toString().equals("")) && idcardET.getText().toString() != null) {
-						if (!(image1 == null) || !(name1 == null)) {
-							if (!(image2 == null)|| !(name2 == null)) {
+						if (!(frontImage == null) || !(frontName == null)) {
+							if (!(backImage == null)|| !(backName == null)) {
 								if (!(phoneET.getText().toString().equals("")) && phoneET.getText().toString() != null) {
 									if (!(addressET.getText().toString().equals("")) && addressET.getText().toString() != null) {
 										if (!occupationET.getText().toString().equals("") && occupationET.getText().toString() != null) {
@@ -162,18 +162,17 @@ public class RealNameAuthenticationActivity extends Activity {
 			params.add("user.name",nameET.getText().toString());
 			params.add("user.gender", sex);
 			params.add("user.idcard", idcardET.getText().toString());
-			params.add("user.idcardfront", image1);
-			params.add("user.idcardback", image2);
+			params.add("user.idcardfront", frontImage);
+			params.add("user.idcardback", backImage);
 			params.add("user.profession", occupationET.getText().toString());
 			params.add("user.address", addressET.getText().toString());
-			params.add("frontname", name1);
-			params.add("backname", name2);
+			params.add("frontname", frontName);
+			params.add("backname", backName);
 		}else{
 			Toast.makeText(RealNameAuthenticationActivity.this, "您的身份证号码输入错误，请重新输入", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		SendMessagNetUti sm = new SendMessagNetUti(this, params, MyUrl.certification, true);
-		sm.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+		new SendMessagNetUti(this, params, MyUrl.certification, true).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 			@Override
 			public void success(int statusCode, String content) {
 				try {
@@ -221,21 +220,19 @@ public class RealNameAuthenticationActivity extends Activity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case CAMERA_SUCCESS1:  
-				DateFormat df = new DateFormat();
-				name1 = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+				frontName = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-				ImageView image = (ImageView)findViewById(R.id.id_real_image1);
-				image.setImageBitmap(bitmap);
-				image1 = CommonUtil.transformationBitmap(bitmap);
+				ImageView frontImageView = (ImageView)findViewById(R.id.id_real_image1);
+				frontImageView.setImageBitmap(bitmap);
+				frontImage = CommonUtil.transformationBitmap(bitmap);
 				Log.i("", "----------------image1--------------------");
 				break;  
 			case CAMERA_SUCCESS2:  
-				DateFormat df2 = new DateFormat();
-				name2 = df2.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+				backName = DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 				Bitmap bitmap2 = (Bitmap) data.getExtras().get("data");
-				ImageView image3 = (ImageView)findViewById(R.id.id_real_image2);
-				image3.setImageBitmap(bitmap2);
-				image2 = CommonUtil.transformationBitmap(bitmap2);
+				ImageView backImageView = (ImageView)findViewById(R.id.id_real_image2);
+				backImageView.setImageBitmap(bitmap2);
+				backImage = CommonUtil.transformationBitmap(bitmap2);
 				Log.i("", "----------------image2--------------------");
 				break;
 			}

@@ -134,8 +134,7 @@ public class RechargeActivity extends FragmentActivity {
 						mSharedPrefUtil.putString("tuoguanmoney", et_managedamount.getText().toString());
 						mSharedPrefUtil.putString("tuoguantitleid", "微信账户充值");
 						mSharedPrefUtil.commit();
-						GetPrepayIdTask  mGetPrepayIdTask = new GetPrepayIdTask(RechargeActivity.this, genOutTradNo(),et_managedamount.getText().toString(),"微信账户充值");
-						mGetPrepayIdTask.execute();
+						new GetPrepayIdTask(RechargeActivity.this, genOutTradNo(),et_managedamount.getText().toString(),"微信账户充值").execute();
 					}else{
 						Toast.makeText(RechargeActivity.this, "请输入金额", Toast.LENGTH_SHORT).show();
 					}
@@ -203,9 +202,8 @@ public class RechargeActivity extends FragmentActivity {
 		params.add("user.token", preferencesService.getToken());
 		params.add("user.amount", et_managedamount.getText().toString());
 		
-		SendMessagNetUti sm = new SendMessagNetUti(
-				RechargeActivity.this, params, MyUrl.RECHARGE, true);
-		sm.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+		new SendMessagNetUti(
+				RechargeActivity.this, params, MyUrl.RECHARGE, true).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 			
 			@Override
 			public void success(int statusCode, String content) {
@@ -222,10 +220,10 @@ public class RechargeActivity extends FragmentActivity {
 		
 	}
 	
-	private void analyticalJson (String temp)throws JSONException{
+	private void analyticalJson (String message)throws JSONException{
 	
-		Log.d("", "======sendAlipay======="+temp);
-		JSONObject json=new JSONObject(temp);
+		Log.d("", "======sendAlipay======="+message);
+		JSONObject json=new JSONObject(message);
 		String result = json.getString("result");
 		if (result.equals("0")) {
 			Toast.makeText(RechargeActivity.this, "支付成功", Toast.LENGTH_SHORT).show();

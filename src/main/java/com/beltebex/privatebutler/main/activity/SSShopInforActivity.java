@@ -60,7 +60,7 @@ public class SSShopInforActivity extends Activity {
     private MyGridView serviceproducts_gridview;
     private LinearLayout typeList = null;
     /**
-     * Last submitted search text. ssvoid sets it, and all three searches send it as "key".
+     * Last submitted search text. submitSearch sets it, and all three searches send it as "key".
      */
     private String key = null;
     /**
@@ -75,7 +75,7 @@ public class SSShopInforActivity extends Activity {
      * Backs listView. Row clicks index into this list, so its positions must match the rows the
      * adapter shows.
      */
-    private List<NearBeen> listta = new ArrayList<NearBeen>();
+    private List<NearBeen> taskResults = new ArrayList<NearBeen>();
     private List<NearBeen> listTask = null;
 
     /**
@@ -85,14 +85,14 @@ public class SSShopInforActivity extends Activity {
     private List<ServiceInfo> listSe = null;
 
 
-    private SearchtaskAdapter adapter = null;
-    private ServiceFragmentAdapter adapter1 = null;
+    private SearchtaskAdapter taskAdapter = null;
+    private ServiceFragmentAdapter serviceAdapter = null;
 
 
 
     private List<ServiceproductsBean> listShopproducts = new ArrayList<ServiceproductsBean>();
     private List<ServiceproductsBean> listshop = null;
-    private SearchShopAdapter adapter2 = null;
+    private SearchShopAdapter shopAdapter = null;
 
 
     private TextView taskTv;
@@ -128,7 +128,7 @@ public class SSShopInforActivity extends Activity {
         ssTv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ssvoid();
+                submitSearch();
             }
         });
 
@@ -157,13 +157,13 @@ public class SSShopInforActivity extends Activity {
                 // taskmode must be a numeric string, otherwise parseInt throws. Values 1 to 5
                 // choose the detail screen and the extra key that screen reads. Any other number
                 // opens nothing.
-                int i = Integer.parseInt(listta.get(position).getTaskmode());
+                int i = Integer.parseInt(taskResults.get(position).getTaskmode());
                 switch (i) {
                     case 1:
                         Intent intent = new Intent(SSShopInforActivity.this,
                                 DTAgencyDetailActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("tagency", listta.get(position));
+                        bundle.putSerializable("tagency", taskResults.get(position));
                         intent.putExtras(bundle);
                         startActivity(intent);
                         break;
@@ -172,7 +172,7 @@ public class SSShopInforActivity extends Activity {
                                 DTShopserviceDetailActivity.class);
                         Bundle bundle2 = new Bundle();
                         bundle2.putSerializable("shopservice",
-                                listta.get(position));
+                                taskResults.get(position));
                         intent2.putExtras(bundle2);
                         startActivity(intent2);
                         break;
@@ -180,7 +180,7 @@ public class SSShopInforActivity extends Activity {
                         Intent intent3 = new Intent(SSShopInforActivity.this,
                                 DTTaskSendDetailActivity.class);
                         Bundle bundle3 = new Bundle();
-                        bundle3.putSerializable("takesend", listta.get(position));
+                        bundle3.putSerializable("takesend", taskResults.get(position));
                         intent3.putExtras(bundle3);
                         startActivity(intent3);
                         break;
@@ -189,7 +189,7 @@ public class SSShopInforActivity extends Activity {
                                 DtPersonDetailActivity.class);
                         Bundle bundle4 = new Bundle();
                         bundle4.putSerializable("personalized",
-                                listta.get(position));
+                                taskResults.get(position));
                         intent4.putExtras(bundle4);
                         startActivity(intent4);
                         break;
@@ -197,7 +197,7 @@ public class SSShopInforActivity extends Activity {
                         Intent intent5 = new Intent(SSShopInforActivity.this,
                                 DtSoundActivity.class);
                         Bundle bundle5 = new Bundle();
-                        bundle5.putSerializable("sound", listta.get(position));
+                        bundle5.putSerializable("sound", taskResults.get(position));
                         intent5.putExtras(bundle5);
                         startActivity(intent5);
                         break;
@@ -226,7 +226,7 @@ public class SSShopInforActivity extends Activity {
      * Hides the keyboard and stores the query. The type chooser is shown only for non-empty text.
      * An empty query still overwrites key with "" but leaves the chooser as it was.
      */
-    private void ssvoid() {
+    private void submitSearch() {
         InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         im.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         key = ssEd.getText().toString();
@@ -252,9 +252,9 @@ public class SSShopInforActivity extends Activity {
                     listView.setVisibility(View.VISIBLE);
                     listView2.setVisibility(View.GONE);
 
-                    adapter = new SearchtaskAdapter(SSShopInforActivity.this,
-                            listta);
-                    listView.setAdapter(adapter);
+                    taskAdapter = new SearchtaskAdapter(SSShopInforActivity.this,
+                            taskResults);
+                    listView.setAdapter(taskAdapter);
 
                     sendTaskMesasge();
                     break;
@@ -263,9 +263,9 @@ public class SSShopInforActivity extends Activity {
                     listView2.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
 
-                    adapter1 = new ServiceFragmentAdapter(SSShopInforActivity.this,
+                    serviceAdapter = new ServiceFragmentAdapter(SSShopInforActivity.this,
                             listService);
-                    listView2.setAdapter(adapter1);
+                    listView2.setAdapter(serviceAdapter);
 
                     sendServiceMessage();
                     break;
@@ -274,9 +274,9 @@ public class SSShopInforActivity extends Activity {
                     listView.setVisibility(View.GONE);
                     listView2.setVisibility(View.GONE);
 
-                    adapter2 = new SearchShopAdapter(SSShopInforActivity.this,
+                    shopAdapter = new SearchShopAdapter(SSShopInforActivity.this,
                             listShopproducts);
-                    serviceproducts_gridview.setAdapter(adapter2);
+                    serviceproducts_gridview.setAdapter(shopAdapter);
 
                     sendshopMessage();
                     break;
@@ -326,13 +326,13 @@ public class SSShopInforActivity extends Activity {
                 listTask = JSON.parseArray(data, NearBeen.class);
                 // The first page replaces earlier results, and later pages append to them.
                 if (currpageno == 0) {
-                    listta.clear();
+                    taskResults.clear();
                 }
                 // An empty page adds nothing and does not advance currpageno.
                 if (listTask.size() > 0) {
-                    listta.addAll(listTask);
-                    adapter.setList(listTask);
-                    adapter.notifyDataSetChanged();
+                    taskResults.addAll(listTask);
+                    taskAdapter.setList(listTask);
+                    taskAdapter.notifyDataSetChanged();
                     currpageno++;
                 }
             } else if (result.equals("1")) {
@@ -390,8 +390,8 @@ public class SSShopInforActivity extends Activity {
                 }
                 if (listSe.size() > 0) {
                     listService.addAll(listSe);
-                    adapter1.setList(listSe);
-                    adapter1.notifyDataSetChanged();
+                    serviceAdapter.setList(listSe);
+                    serviceAdapter.notifyDataSetChanged();
                     currpageno++;
                 }
             } else if (result.equals("1")) {
@@ -425,8 +425,8 @@ public class SSShopInforActivity extends Activity {
                 try {
                     if (json != null) {
                         JSONObject jsonObject = new JSONObject(json);
-                        String result1 = jsonObject.getString("result");
-                        if (result1.equals("0")) {
+                        String result = jsonObject.getString("result");
+                        if (result.equals("0")) {
                             String data = jsonObject.getString("data");
                             // The cache is replaced only on result "0". Any other result, or a
                             // parse failure, leaves the previous DateCache.proList in place.
@@ -470,20 +470,20 @@ public class SSShopInforActivity extends Activity {
             JSONObject jsonObject = new JSONObject(message);
             String result = jsonObject.getString("result");
             if (result.equals("0")) {
-                String nearest = jsonObject.getString("data");
+                String data = jsonObject.getString("data");
 
                 Gson gson = new Gson();
                 // The anonymous TypeToken subclass keeps the element type that erasure would drop.
                 // Without it, Gson would not build ServiceproductsBean items.
-                listshop = gson.fromJson(nearest, new TypeToken<List<ServiceproductsBean>>() {
+                listshop = gson.fromJson(data, new TypeToken<List<ServiceproductsBean>>() {
                 }.getType());
                 if (currpageno == 0) {
                     listShopproducts.clear();
                 }
                 if (listshop.size() > 0) {
                     listShopproducts.addAll(listshop);
-                    adapter2.setList(listshop);
-                    adapter2.notifyDataSetChanged();
+                    shopAdapter.setList(listshop);
+                    shopAdapter.notifyDataSetChanged();
                     currpageno++;
                 }
 

@@ -31,7 +31,7 @@ public class SendMessageActivity extends Activity{
 	private TextView send = null;
 	private PreferencesService preferencesService = new PreferencesService(this);
 	private ServiceInfo serviceInfo = null;
-	AllquotationsBean idserviceInfo = null;
+	AllquotationsBean quotation = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -41,7 +41,7 @@ public class SendMessageActivity extends Activity{
 		// Either extra may be missing. If the first cast throws, the second extra is never read.
 		try {
 			serviceInfo = (ServiceInfo) getIntent().getSerializableExtra("SendMessageActivity");
-			idserviceInfo = (AllquotationsBean) getIntent().getSerializableExtra("SendMessageActivityAll");
+			quotation = (AllquotationsBean) getIntent().getSerializableExtra("SendMessageActivityAll");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -87,9 +87,9 @@ public class SendMessageActivity extends Activity{
 		}else {
 			RequestParams params = new RequestParams();
 			// When both extras are present, the quotation's member id wins.
-			if(idserviceInfo != null){
+			if(quotation != null){
 				params.add("msg.memberid", preferencesService.getAlias());
-				params.add("msg.serviceid", idserviceInfo.getMemberid());
+				params.add("msg.serviceid", quotation.getMemberid());
 				params.add("msg.contents", messageEd.getText().toString());
 			}else if (serviceInfo != null) {
 				params.add("msg.memberid", preferencesService.getAlias());

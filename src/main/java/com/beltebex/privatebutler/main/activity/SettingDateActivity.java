@@ -2,7 +2,6 @@ package com.beltebex.privatebutler.main.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -173,16 +172,14 @@ public class SettingDateActivity extends Activity {
 	private void showMyDialog(){
 
 		RelativeLayout layout_dialog = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.dialog_setingdate, null);
-		AlertDialog dialog;
-		dialog = new AlertDialog.Builder(this).create();
+		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.show();
 		dialog.getWindow().setContentView(layout_dialog);
-		final Dialog finalDialog = dialog;
 		TextView tv_cancel = (TextView) layout_dialog.findViewById(R.id.id_dialog_cancel);
 		tv_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				finalDialog.dismiss();
+				dialog.dismiss();
 				// Cancel closes the page. The account and the saved profile stay as they are.
 				finish();
 			}
@@ -191,7 +188,7 @@ public class SettingDateActivity extends Activity {
 		tv_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				finalDialog.dismiss();
+				dialog.dismiss();
 
 				// This must come before the login request: with perfect set to 0, myinfoJson
 				// overwrites the profile saved at registration with the one from login.

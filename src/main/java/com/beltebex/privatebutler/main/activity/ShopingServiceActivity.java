@@ -214,9 +214,8 @@ public class ShopingServiceActivity extends BaseActivity {
 			params.add("task.deliveryplace", jiaofuaddressstr);
 			// 当前城市
 			params.add("task.areamiddle", DateCache.loadCity);
-			SendMessagNetUti messagNetUti = new SendMessagNetUti(this, params,
-					MyUrl.SHOPSERVICE, true);
-			messagNetUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+			new SendMessagNetUti(this, params,
+					MyUrl.SHOPSERVICE, true).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 				@Override
 				public void success(int statu, String json) {
 					// A null reply is ignored, and a malformed one is only logged, so no message

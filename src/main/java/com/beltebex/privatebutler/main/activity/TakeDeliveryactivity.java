@@ -71,11 +71,9 @@ public class TakeDeliveryactivity extends BaseActivity{
 
 	@Override
 	protected void setContentView() {
-		  View decorView = getWindow().getDecorView();
 	        // The system clears this flag on the first user touch, so the navigation bar does not
 	        // stay hidden.
-	        int option = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-	        decorView.setSystemUiVisibility(option);
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		setContentView(R.layout.acitivty_takedelivery);
 		// init() stores workdate through this, so it has to exist before init runs.
 		mSharedPrefUtil = new SharedPrefUtil(TakeDeliveryactivity.this,"loginUserSharedPref");
@@ -250,12 +248,11 @@ public class TakeDeliveryactivity extends BaseActivity{
 		params.add("task.contents", ramkStr);
 		params.add("task.areamiddle",DateCache.loadCity);
 
-		SendMessagNetUti netUti = new SendMessagNetUti(
-				TakeDeliveryactivity.this, params, MyUrl.TAKESEND, true);
-		netUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+		new SendMessagNetUti(
+				TakeDeliveryactivity.this, params, MyUrl.TAKESEND, true).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 
 			@Override
-			public void success(int result, String message) {
+			public void success(int statusCode, String message) {
 				// 解析Json
 				if (message != null) {
 					try {
@@ -421,13 +418,13 @@ public class TakeDeliveryactivity extends BaseActivity{
      * Year index 0 is taken as 1950, the same offset SelectTime uses. Month index 1 gives n_month
      * 2, and initDay then resizes the day wheel for that month.
      */
-    private void setDate(TextView mText_view) {
+    private void setDate(TextView textView) {
         
         int n_year = year.getCurrentItem() + 1950;//年
         int n_month = month.getCurrentItem() + 1;//月
         mDatePicketUtil.initDay(day, n_year, n_month);//年月确定下来后day发生变化
         
-        mText_view.setText(SelectTime());
+        textView.setText(SelectTime());
         
     }
 

@@ -32,9 +32,7 @@ public class TakeDetailsActivity extends BaseActivity {
 
 	@Override
 	protected void setContentView() {
-		View decorView = getWindow().getDecorView();
-		int option = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-		decorView.setSystemUiVisibility(option);
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		setContentView(R.layout.acitivty_takedelivery_details);
 		mSharedPrefUtil = new SharedPrefUtil(TakeDetailsActivity.this,
 				"loginUserSharedPref");

@@ -14,9 +14,7 @@ public class TakeOrderDetailsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		 View decorView = getWindow().getDecorView();
-	        int option = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-	        decorView.setSystemUiVisibility(option);
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		setContentView(R.layout.activity_takeorderdetails);
 		initLoadView();
 	}

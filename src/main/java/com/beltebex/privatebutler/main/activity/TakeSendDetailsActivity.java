@@ -26,9 +26,7 @@ public class TakeSendDetailsActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		 View decorView = getWindow().getDecorView();
-	        int option = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-	        decorView.setSystemUiVisibility(option);
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		setContentView(R.layout.activity_rebit);
 		
 		// Callers must supply this extra. initLoadView dereferences it without a check.

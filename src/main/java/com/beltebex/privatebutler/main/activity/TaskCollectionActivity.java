@@ -25,9 +25,7 @@ public class TaskCollectionActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		 View decorView = getWindow().getDecorView();
-	        int option = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-	        decorView.setSystemUiVisibility(option);
+		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		setContentView(R.layout.activity_taskcollection);
 		// The bean is stored but none of the text views are filled from it.
 		taskCollectionBean = (TaskCollectionBean) getIntent().getSerializableExtra(

@@ -26,10 +26,10 @@ public class UpDatePasswordActivity extends BaseActivity {
     private EditText new_passwprd_et;
     private EditText new_agin_passwprd_et;
     private Button true_update_btn;
-    private PreferencesService personInformation = new PreferencesService(this);
+    private PreferencesService preferencesService = new PreferencesService(this);
     private String oldpassword = null;//原始密码
     private String newpassword = null;//新密码1
-    private String newpasswords = null;//新密码2
+    private String newpasswordAgain = null;//新密码2
     private String LoginActivityNumber = "-1";// 登录来源
 
     @Override
@@ -58,14 +58,14 @@ public class UpDatePasswordActivity extends BaseActivity {
                 case R.id.true_update_btn:
                     oldpassword = cvurrent_password.getText().toString();
                     newpassword = new_passwprd_et.getText().toString();
-                    newpasswords = new_agin_passwprd_et.getText().toString();
+                    newpasswordAgain = new_agin_passwprd_et.getText().toString();
                     // This check runs first. When old equals new, a mismatch between the two new
                     // entries is never reported. Three empty fields also end here as "same
                     // password".
                     if (oldpassword.equals(newpassword)) {
                         Toast.makeText(UpDatePasswordActivity.this, "旧密码和新密码不能相同", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (newpassword.equals(newpasswords)) {
+                        if (newpassword.equals(newpasswordAgain)) {
                             trueupdate();
                         } else {
                             Toast.makeText(UpDatePasswordActivity.this, "两次新密码输入不一致", Toast.LENGTH_SHORT).show();
@@ -87,7 +87,7 @@ public class UpDatePasswordActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         // These request keys must match the server's field names. user.password carries the old
         // password.
-        params.add("user.token", personInformation.getToken());
+        params.add("user.token", preferencesService.getToken());
         params.add("user.password", oldpassword);
         params.add("newPassword", newpassword);
         new SendMessagNetUti(this, params, MyUrl.modifypassword, true).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
@@ -96,7 +96,7 @@ public class UpDatePasswordActivity extends BaseActivity {
                 if (messag != null) {
                     try {
                         // Unparseable JSON is only printed, so the user sees no message.
-                        analyticalJosn(messag);
+                        analyticalJson(messag);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -107,7 +107,7 @@ public class UpDatePasswordActivity extends BaseActivity {
         });
     }
 
-    private void analyticalJosn(String messag) throws JSONException {
+    private void analyticalJson(String messag) throws JSONException {
         JSONObject jsonObject = new JSONObject(messag);
         Log.d("===========","==========message=========="+messag);
         // getString also accepts a numeric result and converts it to text. Only codes 0 to 5 show

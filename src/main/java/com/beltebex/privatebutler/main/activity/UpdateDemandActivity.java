@@ -381,12 +381,12 @@ public class UpdateDemandActivity extends BaseActivity {
     private String SelectTime() {
         // Month and day are index + 1; hours and minutes are the index itself. All are padded to
         // two digits. Example: indexes 0,0,0,0,5 give "1950年01月01日 00时05分", with a space after 日.
-        String time = (year.getCurrentItem() + 1950) + "年" + (month.getCurrentItem() + 1 < 10 ? "0" + (month.getCurrentItem() + 1) : (month.getCurrentItem() + 1))
+        String date = (year.getCurrentItem() + 1950) + "年" + (month.getCurrentItem() + 1 < 10 ? "0" + (month.getCurrentItem() + 1) : (month.getCurrentItem() + 1))
                 + "月" + ((day.getCurrentItem() + 1 < 10 ? "0" + (day.getCurrentItem() + 1) : (day.getCurrentItem() + 1)))
                 + "日 ";
-        String time1 = ((hours.getCurrentItem() < 10 ? "0" + hours.getCurrentItem() : hours.getCurrentItem())) + "时"
+        String time = ((hours.getCurrentItem() < 10 ? "0" + hours.getCurrentItem() : hours.getCurrentItem())) + "时"
                 + ((min.getCurrentItem() < 10 ? "0" + min.getCurrentItem() : min.getCurrentItem())) + "分";
-        return time + time1;
+        return date + time;
 
     }
 

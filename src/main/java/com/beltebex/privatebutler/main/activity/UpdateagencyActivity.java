@@ -233,12 +233,11 @@ public class UpdateagencyActivity extends BaseActivity {
 			// The area comes from the shared city cache, not from this form.
 			params.add("task.areamiddle",  DateCache.loadCity);
 			// 请求网络
-			SendMessagNetUti sendMessagNetUti = new SendMessagNetUti(
+			new SendMessagNetUti(
 					UpdateagencyActivity.this, params, MyUrl.MMODIFYDBNEED,
-					true);
-			sendMessagNetUti
+					true)
 					.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
-						public void success(int position, String result) {
+						public void success(int statusCode, String result) {
 							// A null reply is ignored and a JSON error is only logged, so the user
 							// sees no message in those cases.
 							if (result != null) {
@@ -255,11 +254,11 @@ public class UpdateagencyActivity extends BaseActivity {
 	
 	/**
 	 * @function 解析json返回的结果
-	 * @param result
+	 * @param message
 	 * @throws JSONException
 	 */
-	private void analyticalJson(String result) throws JSONException {
-		JSONObject jobject = new JSONObject(result);
+	private void analyticalJson(String message) throws JSONException {
+		JSONObject jobject = new JSONObject(message);
 		// A missing "result" key throws, which the caller logs. Codes other than 0 to 6 show
 		// nothing.
 		String returnResult = jobject.getString("result");
@@ -354,8 +353,6 @@ public class UpdateagencyActivity extends BaseActivity {
 		// This reads the wheel fields set by initDatePickView, so that must have run first. Month
 		// and day are index + 1, while hour and minute are the index itself, all padded to two
 		// digits: indexes 10, 2, 8, 9, 5 give "1960-03-09 09：05".
-		String res = "";
-
 		String dates = (year.getCurrentItem() + 1950) + "-";
 
 		if ((month.getCurrentItem() + 1) < 10) {
@@ -383,8 +380,6 @@ public class UpdateagencyActivity extends BaseActivity {
 			time = time + min.getCurrentItem();
 		}
 
-		res = dates + time;
-
-		return res;
+		return dates + time;
 	}
 }

@@ -232,12 +232,11 @@ public class UpdatepersonActivity extends BaseActivity {
 			// The area is taken from the shared city cache, not from this form.
 			params.add("task.areamiddle",  DateCache.loadCity);
 			// 请求网络
-			SendMessagNetUti sendMessagNetUti = new SendMessagNetUti(
+			new SendMessagNetUti(
 					UpdatepersonActivity.this, params, MyUrl.MMODIFYDBNEED,
-					true);
-			sendMessagNetUti
+					true)
 					.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
-						public void success(int position, String result) {
+						public void success(int statusCode, String result) {
 							// A null reply is dropped and a JSON error is only logged, so the user
 							// gets no feedback then.
 							if (result != null) {
@@ -255,11 +254,11 @@ public class UpdatepersonActivity extends BaseActivity {
 	
 	/**
 	 * @function 解析json返回的结果
-	 * @param result
+	 * @param message
 	 * @throws JSONException
 	 */
-	private void analyticalJson(String result) throws JSONException {
-		JSONObject jobject = new JSONObject(result);
+	private void analyticalJson(String message) throws JSONException {
+		JSONObject jobject = new JSONObject(message);
 		// A missing "result" key throws, and the caller logs it. Codes outside 0 to 6 produce no
 		// message.
 		String returnResult = jobject.getString("result");
@@ -350,7 +349,6 @@ public class UpdatepersonActivity extends BaseActivity {
 		// This depends on initDatePickView having assigned the wheel fields. Month and day are
 		// index + 1, while hour and minute are the index itself, each padded to two digits:
 		// indexes 10, 2, 8, 9, 5 give "1960-03-09 09：05".
-		String res = "";
 		String dates = (year.getCurrentItem() + 1950) + "-";
 		if ((month.getCurrentItem() + 1) < 10) {
 			dates = dates + "0" + (month.getCurrentItem() + 1) + "-";
@@ -373,8 +371,7 @@ public class UpdatepersonActivity extends BaseActivity {
 		} else {
 			time = time + min.getCurrentItem();
 		}
-		res = dates + time;
-		return res;
+		return dates + time;
 	}
 	
 }

@@ -239,7 +239,7 @@ public class UpdateshopActivity extends BaseActivity {
 	// 解析服务器返回数据
 	private void analyticalJson(String message) throws JSONException {
 		JSONObject json = new JSONObject(message);
-		String result = json.getString("result").toString();
+		String result = json.getString("result");
 		// Only codes "0" to "6" are handled; any other result shows nothing.
 		if (result.equals("0")) {
 			// 成功

@@ -224,11 +224,10 @@ public class UpdatetakesendActivity extends BaseActivity {
             params.add("task.contents", ramkStr);
             // The area comes from the shared DateCache.loadCity, not from this form.
             params.add("task.areamiddle", DateCache.loadCity);
-            SendMessagNetUti senMessagUti = new SendMessagNetUti(UpdatetakesendActivity.this, params,
-                    MyUrl.MMODIFYQSNEED, true);
             // Only the success callback is set here. A null body is ignored, and a body that is
             // not valid JSON is only printed.
-            senMessagUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+            new SendMessagNetUti(UpdatetakesendActivity.this, params,
+                    MyUrl.MMODIFYQSNEED, true).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
                 // 提交成功后的回调
                 @Override
                 public void success(int stasus, String message) {
@@ -367,13 +366,13 @@ public class UpdatetakesendActivity extends BaseActivity {
     /**
      * 根据滚轮选择刷新日期并显示到文本框
      */
-    private void setDate(TextView mText_view) {
+    private void setDate(TextView textView) {
         // Year index 0 stands for 1950, so index 3 gives 1953. Month index 0 is January.
         int n_year = year.getCurrentItem() + 1950;//初始化时，year的index就为0，所以这里要加上这个值
         int n_month = month.getCurrentItem() + 1;//最终要获取月份的值要加1
         //根据选择框中的月份，初始化day选择框的值
         mDatePicketUtil.initDay(day, n_year, n_month);
-        mText_view.setText(SelectTime());
+        textView.setText(SelectTime());
     }
 
     /**
@@ -383,17 +382,17 @@ public class UpdatetakesendActivity extends BaseActivity {
         // Builds "yyyy-MM-dd HH:mm" with two-digit month, day, hour and minute. For example, year
         // index 50, month index 2, day index 4, hour item 9 and minute item 7 give "2000-03-05
         // 09:07".
-        String date, time, now_time;
+        String date, time;
         date = (year.getCurrentItem() + 1950) + "-";
 
-        int i = month.getCurrentItem() + 1;
-        if (i < 10) {
+        int monthNumber = month.getCurrentItem() + 1;
+        if (monthNumber < 10) {
             date += "0" + (month.getCurrentItem() + 1) + "-";
         } else {
             date += (month.getCurrentItem() + 1) + "-";
         }
-        int n = day.getCurrentItem() + 1;
-        if (n < 10) {
+        int dayNumber = day.getCurrentItem() + 1;
+        if (dayNumber < 10) {
             date += "0" + (day.getCurrentItem() + 1) + " ";
         } else {
             date += (day.getCurrentItem() + 1) + " ";
@@ -410,7 +409,6 @@ public class UpdatetakesendActivity extends BaseActivity {
         } else {
             time += (min.getCurrentItem());
         }
-        now_time = date + time;
-        return now_time;
+        return date + time;
     }
 }

@@ -55,8 +55,7 @@ public class WelcomeActivity extends Activity {
 	private void sendMessage(){
 		RequestParams requestParams=new RequestParams();
 
-		SendMessagNetUti sendMessagNetUti = new SendMessagNetUti(this,requestParams, MyUrl.BANNERPHOTO,false);
-		sendMessagNetUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+		new SendMessagNetUti(this,requestParams, MyUrl.BANNERPHOTO,false).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 			@Override
 			public void success(int code, String message) {
 				if (message != null) {
@@ -82,8 +81,8 @@ public class WelcomeActivity extends Activity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				Boolean isSoupon = sharedPrefUtil.getBoolean("first", false);
-				if (isSoupon) {
+				Boolean guideShown = sharedPrefUtil.getBoolean("first", false);
+				if (guideShown) {
 					Intent intent = new Intent(WelcomeActivity.this,
 							MainActivity.class);
 					startActivity(intent);

@@ -132,11 +132,11 @@ public class YesAgentActivity extends BaseActivity {
 
         //使用intent内容传递
         if (dlsBean!=null){//非空判断
-            Intent privateButlerActivityIntent=new Intent(this,AgentServieActivity.class);
+            Intent agentServiceIntent=new Intent(this,AgentServieActivity.class);
             Bundle bundle=new Bundle();
             bundle.putSerializable("AgentServieActivity",dlsBean);
-            privateButlerActivityIntent.putExtras(bundle);
-            startActivity(privateButlerActivityIntent);
+            agentServiceIntent.putExtras(bundle);
+            startActivity(agentServiceIntent);
         }else {
             Toast.makeText(this,"传递参数有误",Toast.LENGTH_SHORT).show();
         }
@@ -153,8 +153,7 @@ public class YesAgentActivity extends BaseActivity {
     private void initWebDate(){
         RequestParams requestParams=new RequestParams();
         requestParams.add("memberid",preferencesService.getAlias());
-        SendMessagNetUti sendMessagNetUti=new SendMessagNetUti(this,requestParams, MyUrl.SEEAGENT,true);
-        sendMessagNetUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+        new SendMessagNetUti(this,requestParams, MyUrl.SEEAGENT,true).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
             @Override
             public void success(int code, String message) {
                 JSONObject jsonObject=null;

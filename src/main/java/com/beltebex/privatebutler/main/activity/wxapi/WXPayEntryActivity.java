@@ -52,7 +52,7 @@ public class WXPayEntryActivity extends Activity implements
 		if (code==0){//支付成功
 			if (titles.equals("微信账户充值")){//这个情况为账户充值
 				//联网请求进行微信充值
-				sendAlipay();
+				sendWechatRecharge();
 			}else {//补充托管
 				sendtuoguan();
 			}
@@ -86,13 +86,12 @@ public class WXPayEntryActivity extends Activity implements
 	}
 
 	//完成微信账户充值
-	private  void  sendAlipay(){
+	private  void  sendWechatRecharge(){
 
 		RequestParams requestParams=new RequestParams();
 		requestParams.add("user.token",preferencesService.getToken());
 		requestParams.add("user.amount",money);
-		SendMessagNetUti sendMessagNetUti=new SendMessagNetUti(this,requestParams, MyUrl.RECHARGE,true);
-		sendMessagNetUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+		new SendMessagNetUti(this,requestParams, MyUrl.RECHARGE,true).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 			@Override
 			public void success(int code, String message) {
 				if (message!=null){
@@ -131,8 +130,7 @@ public class WXPayEntryActivity extends Activity implements
 		requestParams.add("type","0");//补充托管
 		requestParams.add("task.memberid",preferencesService.getAlias());
 		requestParams.add("task.amount",money);
-		SendMessagNetUti sendMessagNetUti=new SendMessagNetUti(this,requestParams, MyUrl.TRUSTAMOUNT,true);
-		sendMessagNetUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+		new SendMessagNetUti(this,requestParams, MyUrl.TRUSTAMOUNT,true).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 			@Override
 			public void success(int code, String message) {
 				if (message!=null){

@@ -27,7 +27,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -128,7 +127,7 @@ public class AwayfomMeGragment extends Basefragments implements
 								DTAgencyDetailActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("tagency",
-								(Serializable) list.get(position - 1));
+								list.get(position - 1));
 						intent.putExtras(bundle);
 						startActivity(intent);// 跳到下一个页面
 
@@ -138,7 +137,7 @@ public class AwayfomMeGragment extends Basefragments implements
 								DTShopserviceDetailActivity.class);
 						Bundle bundle1 = new Bundle();
 						bundle1.putSerializable("shopservice",
-								(Serializable) list.get(position - 1));
+								list.get(position - 1));
 						intent1.putExtras(bundle1);
 						startActivity(intent1);// 跳到下一个页面
 						break;
@@ -148,7 +147,7 @@ public class AwayfomMeGragment extends Basefragments implements
 								DTTaskSendDetailActivity.class);
 						Bundle bundle2 = new Bundle();
 						bundle2.putSerializable("takesend",
-								(Serializable) list.get(position - 1));
+								list.get(position - 1));
 						intent2.putExtras(bundle2);
 						startActivity(intent2);// 跳到下一个页面
 
@@ -158,7 +157,7 @@ public class AwayfomMeGragment extends Basefragments implements
 								DtPersonDetailActivity.class);
 						Bundle bundle3 = new Bundle();
 						bundle3.putSerializable("personalized",
-								(Serializable) list.get(position - 1));
+								list.get(position - 1));
 						intent3.putExtras(bundle3);
 						startActivity(intent3);// 跳到下一个页面
 						break;
@@ -168,7 +167,7 @@ public class AwayfomMeGragment extends Basefragments implements
 								DtSoundActivity.class);
 						Bundle bundle4 = new Bundle();
 						bundle4.putSerializable("sound",
-								(Serializable) list.get(position - 1));
+								list.get(position - 1));
 						intent4.putExtras(bundle4);
 						startActivity(intent4);// 跳到下一个页面
 
@@ -223,9 +222,8 @@ public class AwayfomMeGragment extends Basefragments implements
 				params.add("selectcity", chosecity);
 			}
 
-			SendMessagNetUti mSendMessagNetUti = new SendMessagNetUti(
-					getActivity(), params, MyUrl.DOZUIJINTASK, false);
-			mSendMessagNetUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+			new SendMessagNetUti(
+					getActivity(), params, MyUrl.DOZUIJINTASK, false).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 
 				@Override
 				public void success(int statusCode, String message) {

@@ -66,8 +66,7 @@ public class FragmenPersonalized extends BaseFragment implements
 
 	public static FragmenPersonalized newInstance() {
 
-		FragmenPersonalized f = new FragmenPersonalized();
-		return f;
+		return new FragmenPersonalized();
 
 	}
 
@@ -245,7 +244,7 @@ public class FragmenPersonalized extends BaseFragment implements
 				case -1:
 				case 4:
 				case 5:
-					deletetaskActivity();
+					deleteTask();
 					break;
 				case 0:
 				case 1:
@@ -266,17 +265,15 @@ public class FragmenPersonalized extends BaseFragment implements
 	/*
 	 * 删除我的任务
 	 */
-	private void deletetaskActivity() {
+	private void deleteTask() {
 
 		RequestParams params = new RequestParams();
 		// The server answers "1" when taskid or the memberid alias is empty.
 		params.add("taskd.taskid", taskid);
 		params.add("taskd.memberid", preferencesService.getAlias());
 
-		SendMessagNetUti sendMessagNetUti = new SendMessagNetUti(
-				getActivity(), params, MyUrl.DELETETASK, false);
-
-		sendMessagNetUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+		new SendMessagNetUti(
+				getActivity(), params, MyUrl.DELETETASK, false).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 
 			@Override
 			public void success(int statusCode, String message) {
@@ -348,9 +345,8 @@ public class FragmenPersonalized extends BaseFragment implements
 			params.add("task.taskmode", "4");
 			params.add("pagenum", "" + currpageno);
 
-			SendMessagNetUti mSendMessagNetUti = new SendMessagNetUti(
-					getActivity(), params, MyUrl.MYTASK, false);
-			mSendMessagNetUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+			new SendMessagNetUti(
+					getActivity(), params, MyUrl.MYTASK, false).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 
 				@Override
 				public void success(int statusCode, String message) {
@@ -383,9 +379,9 @@ public class FragmenPersonalized extends BaseFragment implements
 			if (result.equals("0")) {
 
 				// This endpoint returns its array under "data", not "nearest".
-				String nearest = jsonObject.getString("data");
+				String data = jsonObject.getString("data");
 				Gson gson = new Gson();
-				retList = gson.fromJson(nearest,
+				retList = gson.fromJson(data,
 						new TypeToken<List<MyTaskBean>>() {
 						}.getType());
 

@@ -56,9 +56,7 @@ public class FragmenPersonalized_Need extends BaseFragment implements KJListView
     private PreferencesService preferencesService = null;
 
     public static FragmenPersonalized_Need newInstance() {
-        FragmenPersonalized_Need f = new FragmenPersonalized_Need();
-
-        return f;
+        return new FragmenPersonalized_Need();
     }
 
     @Override
@@ -114,7 +112,7 @@ public class FragmenPersonalized_Need extends BaseFragment implements KJListView
                     case -1:
                     case 4:
                     case 5:
-                        deletetaskActivity();
+                        deleteTask();
                         break;
                     case 0:
                     case 1:
@@ -128,7 +126,7 @@ public class FragmenPersonalized_Need extends BaseFragment implements KJListView
         });
     }
 
-    private void deletetaskActivity() {
+    private void deleteTask() {
         final RequestParams params = new RequestParams();
         params.add("task.taskid", taskid);
         params.add("task.memberid", preferencesService.getAlias());
@@ -143,7 +141,7 @@ public class FragmenPersonalized_Need extends BaseFragment implements KJListView
                             // Removes by equality the row stored at long-press time. If that row
                             // is no longer in list, nothing is removed but the success toast still
                             // shows.
-                            list.remove(mneeds);
+                            list.remove(mNeed);
                             Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                             personalizedAdapter.notifyDataSetChanged();
                         } else if (result.equals("1")) {
@@ -270,7 +268,7 @@ public class FragmenPersonalized_Need extends BaseFragment implements KJListView
         }
     }
 
-    Need mneeds;
+    Need mNeed;
     int status;
     String taskid;
 
@@ -284,7 +282,7 @@ public class FragmenPersonalized_Need extends BaseFragment implements KJListView
             if (position - 1 < 0 || position > list.size()) {
                 return false;
             }
-            mneeds = list.get(position - 1);
+            mNeed = list.get(position - 1);
             // A non-numeric status throws NumberFormatException here.
             status = Integer.parseInt(list.get(position - 1).getStatus());
             taskid = list.get(position - 1).getTaskid();

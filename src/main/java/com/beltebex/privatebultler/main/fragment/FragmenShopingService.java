@@ -57,8 +57,7 @@ public class FragmenShopingService extends BaseFragment implements KJListView.KJ
 
 
     public static FragmenShopingService newInstance() {
-        FragmenShopingService f = new FragmenShopingService();
-        return f;
+        return new FragmenShopingService();
     }
 
     @Override
@@ -121,7 +120,7 @@ public class FragmenShopingService extends BaseFragment implements KJListView.KJ
                     case -1:
                     case 4:
                     case 5:
-                        deletetaskActivity();
+                        deleteTask();
                         break;
                     case 0:
                     case 1:
@@ -134,7 +133,7 @@ public class FragmenShopingService extends BaseFragment implements KJListView.KJ
         });
     }
 
-    private void deletetaskActivity() {
+    private void deleteTask() {
         final RequestParams params = new RequestParams();
         // These keys use the "taskd." prefix, unlike the "task." keys of the list request.
         params.add("taskd.taskid", taskid);
@@ -212,9 +211,9 @@ public class FragmenShopingService extends BaseFragment implements KJListView.KJ
             JSONObject jsonObject = new JSONObject(message);
             String result = jsonObject.getString("result");
             if (result.equals("0")) {
-                String nearest = jsonObject.getString("data");
+                String data = jsonObject.getString("data");
                 Gson gson = new Gson();
-                retList = gson.fromJson(nearest, new TypeToken<List<MyTaskBean>>() {
+                retList = gson.fromJson(data, new TypeToken<List<MyTaskBean>>() {
                 }.getType());
                 // As in the needs list, a refresh replaces the rows even with an empty page, so
                 // tasks gone from the server leave the screen. Only a non-empty page advances
@@ -301,9 +300,9 @@ public class FragmenShopingService extends BaseFragment implements KJListView.KJ
             mMyTaskBean = list.get(position - 1);
             // Statuses -1 through 5 all open the detail screen with the clicked bean. Any other
             // value is ignored.
-            int type = Integer.parseInt(mMyTaskBean.getStatus());
+            int itemStatus = Integer.parseInt(mMyTaskBean.getStatus());
 
-            switch (type) {
+            switch (itemStatus) {
                 case 4:
                 case 5:
                 case -1:

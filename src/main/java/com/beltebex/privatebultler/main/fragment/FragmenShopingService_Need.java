@@ -71,10 +71,9 @@ public class FragmenShopingService_Need extends BaseFragment  implements KJListV
 
     int status ;        // 任务状态
     String taskid ;
-    Need mneeds ;
+    Need mNeed ;
     public static FragmenShopingService_Need newInstance(){
-        FragmenShopingService_Need f = new FragmenShopingService_Need();
-        return f ;
+        return new FragmenShopingService_Need();
     }
 
     @Override
@@ -133,7 +132,7 @@ public class FragmenShopingService_Need extends BaseFragment  implements KJListV
                 case -1:
                 case 4:
                 case 5:
-                    deletetaskActivity();
+                    deleteTask();
                     break;
                 case 0:
                 case 1:
@@ -151,7 +150,7 @@ public class FragmenShopingService_Need extends BaseFragment  implements KJListV
     /**
      * 删除新的商圈任务和需求
      */
-    private void deletetaskActivity() {
+    private void deleteTask() {
         RequestParams requestParams = new RequestParams();
         requestParams.add("task.taskid",taskid);
         requestParams.add("task.memberid", preferencesService.getAlias());
@@ -165,9 +164,9 @@ public class FragmenShopingService_Need extends BaseFragment  implements KJListV
                                     JSONObject jsonObject = new JSONObject(content);
                                     String result = jsonObject.getString("result");
                                     if (result.equals("0")) {
-                                        // Removes the first element equal to mneeds. Any result
+                                        // Removes the first element equal to mNeed. Any result
                                         // other than 0 to 3 is ignored without a message.
-                                        list.remove(mneeds);
+                                        list.remove(mNeed);
                                         Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                                         shopingServiceAdapter.notifyDataSetChanged();
                                     } else if (result.equals("1")) {
@@ -263,9 +262,9 @@ public class FragmenShopingService_Need extends BaseFragment  implements KJListV
         try {
             JSONObject jsonObject=new JSONObject(content);
             if(jsonObject.getString("result").equals("0")){//成功
-                String nearest=jsonObject.getString("data");
+                String data=jsonObject.getString("data");
                 // fastjson parses the "data" array into Need objects.
-                retList = JSON.parseArray(nearest, Need.class);
+                retList = JSON.parseArray(data, Need.class);
                 if(refresh){
                     // The rows are cleared before the size check, so a refresh that returns an
                     // empty page leaves the list empty.
@@ -305,7 +304,7 @@ public class FragmenShopingService_Need extends BaseFragment  implements KJListV
             if (position - 1 < 0 || position > list.size()) {
                 return false;
             }
-            mneeds = list.get(position-1);
+            mNeed = list.get(position-1);
 
             // Status must be a decimal integer string, because parseInt throws on anything else.
             status =Integer.parseInt(list.get(position - 1).getStatus());

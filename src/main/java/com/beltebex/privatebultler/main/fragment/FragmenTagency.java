@@ -64,8 +64,7 @@ public class FragmenTagency extends BaseFragment implements KJListView.KJListVie
     String taskid ;
     MyTaskBean mMyTaskBean;
     public static FragmenTagency newInstance(){
-        FragmenTagency f = new FragmenTagency();
-        return f ;
+        return new FragmenTagency();
     }
 
     @Override
@@ -132,7 +131,7 @@ public class FragmenTagency extends BaseFragment implements KJListView.KJListVie
                     case -1:
                     case 4:
                     case 5:
-                        deletetaskActivity();
+                        deleteTask();
                         break;
                     case 0:
                     case 1:
@@ -150,7 +149,7 @@ public class FragmenTagency extends BaseFragment implements KJListView.KJListVie
     /**
      * 删除新的商圈任务和需求
      */
-    private void deletetaskActivity() {
+    private void deleteTask() {
         RequestParams requestParams = new RequestParams();
         requestParams.add("taskd.taskid",taskid);
         requestParams.add("taskd.memberid", preferencesService.getAlias());
@@ -242,13 +241,13 @@ public class FragmenTagency extends BaseFragment implements KJListView.KJListVie
                 try {
                     JSONObject jsonObject=new JSONObject(content);
                     Log.d("", "==========daiban ============" + content);
-                    String  nearest;
+                    String  data;
                     if(jsonObject.getString("result").equals("0")){//成功
-                        nearest=jsonObject.getString("data");
+                        data=jsonObject.getString("data");
                         Gson gson = new Gson();
                         // A TypeToken is needed because Gson cannot recover List<MyTaskBean> from
                         // a plain class literal once generics are erased.
-                        retList = gson.fromJson(nearest, new TypeToken<List<MyTaskBean>>() {
+                        retList = gson.fromJson(data, new TypeToken<List<MyTaskBean>>() {
                         }.getType());
                         Log.d("", "==========daiban ============" + content);
                         if(refresh){
@@ -318,10 +317,10 @@ public class FragmenTagency extends BaseFragment implements KJListView.KJListVie
             // Positions below 1 have no item in list and are skipped.
             if ((position - 1) >=0){
                 mMyTaskBean = list.get(position - 1);
-                int type = Integer.parseInt(mMyTaskBean.getStatus());
+                int itemStatus = Integer.parseInt(mMyTaskBean.getStatus());
                 // Statuses -1 to 5 open the detail screen. Status 6 and any other value do nothing
                 // on click.
-                switch (type) {
+                switch (itemStatus) {
                     case -1:
                     case 0:
                     case 1:

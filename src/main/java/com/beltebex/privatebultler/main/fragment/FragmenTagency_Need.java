@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 public class FragmenTagency_Need extends BaseFragment implements KJListView.KJListViewListener, View.OnClickListener {
     private final String TAG = "FragmenTagency";
-    Need mneeds;
+    Need mNeed;
     int status;
     String taskid;
     private KJListView listView;
@@ -67,8 +67,7 @@ public class FragmenTagency_Need extends BaseFragment implements KJListView.KJLi
     }
 
     public static FragmenTagency_Need newInstance() {
-        FragmenTagency_Need f = new FragmenTagency_Need();
-        return f;
+        return new FragmenTagency_Need();
     }
 
     @Override
@@ -150,7 +149,7 @@ public class FragmenTagency_Need extends BaseFragment implements KJListView.KJLi
                     case 4:
                     case 5:
 
-                        deletetaskActivity();
+                        deleteTask();
 
                         break;
                     case 0:
@@ -168,9 +167,9 @@ public class FragmenTagency_Need extends BaseFragment implements KJListView.KJLi
 
 
     /**
-     * Deletes the entry captured by the last long press (taskid, mneeds) for the current member.
+     * Deletes the entry captured by the last long press (taskid, mNeed) for the current member.
      */
-    private void deletetaskActivity() {
+    private void deleteTask() {
         RequestParams params = new RequestParams();
         params.add("task.taskid", taskid);
         params.add("task.memberid", preferencesService
@@ -191,8 +190,8 @@ public class FragmenTagency_Need extends BaseFragment implements KJListView.KJLi
                                 String result = jsonObject
                                         .getString("result");
                                 if (result.equals("0")) {
-                                    // mneeds must still be in this list for the row to disappear.
-                                    list.remove(mneeds);
+                                    // mNeed must still be in this list for the row to disappear.
+                                    list.remove(mNeed);
                                     Toast.makeText(getActivity(), "删除成功",
                                             Toast.LENGTH_SHORT).show();
                                     agencyAdapter.notifyDataSetChanged();
@@ -404,7 +403,7 @@ public class FragmenTagency_Need extends BaseFragment implements KJListView.KJLi
             if (position - 1 < 0 || position > list.size()) {
                 return false;
             }
-            mneeds = list.get(position - 1);
+            mNeed = list.get(position - 1);
             status = Integer.parseInt(list.get(position - 1).getStatus());
             taskid = list.get(position - 1).getTaskid();
             showMyDialog();

@@ -61,8 +61,7 @@ public class FragmentTakeSend extends BaseFragment implements KJListView.KJListV
     public SharedPrefUtil mSharedPrefUtil;
 
     public static FragmentTakeSend newInstance() {
-        FragmentTakeSend f = new FragmentTakeSend();
-        return f;
+        return new FragmentTakeSend();
     }
 
     @Override
@@ -141,7 +140,7 @@ public class FragmentTakeSend extends BaseFragment implements KJListView.KJListV
                     case -1:
                     case 4:
                     case 5:
-                        deletetaskActivity();
+                        deleteTask();
                         break;
                     case 0:
                     case 1:
@@ -178,7 +177,7 @@ public class FragmentTakeSend extends BaseFragment implements KJListView.KJListV
      * Deletes the task captured by the last long press. Its keys use the "taskd." prefix, unlike
      * the "task." keys sent by load().
      */
-    private void deletetaskActivity() {
+    private void deleteTask() {
         RequestParams params = new RequestParams();
         params.add("taskd.taskid", taskid);
         params.add("taskd.memberid", preferencesService
@@ -375,10 +374,10 @@ public class FragmentTakeSend extends BaseFragment implements KJListView.KJListV
                 return;
             } else {
                 MyTaskBean mMyTaskBean = list.get(position - 1);
-                int type = Integer.parseInt(mMyTaskBean.getStatus());
+                int itemStatus = Integer.parseInt(mMyTaskBean.getStatus());
                 // Status -1 to 5 open details, while 6 and any other value do nothing. A
                 // non-numeric status throws NumberFormatException.
-                switch (type) {
+                switch (itemStatus) {
                     case -1:
                     case 0:
                     case 1:

@@ -58,7 +58,7 @@ public class FragmentTakeSend_Need extends BaseFragment implements KJListView.KJ
     private int currpageno = 0;
     private PreferencesService preferencesService = null;
     public List<Need> retList;
-    Need mneeds;    //需求
+    Need mNeed;    //需求
     int status;
     /**
      * The refresh and loadMore flags are reset only when the server answers with result "0". After
@@ -77,8 +77,7 @@ public class FragmentTakeSend_Need extends BaseFragment implements KJListView.KJ
     }
 
     public static FragmentTakeSend_Need newInstance() {
-        FragmentTakeSend_Need fragmentTakeSend = new FragmentTakeSend_Need();
-        return fragmentTakeSend;
+        return new FragmentTakeSend_Need();
     }
 
     @Override
@@ -143,7 +142,7 @@ public class FragmentTakeSend_Need extends BaseFragment implements KJListView.KJ
             }
             // The chosen need, its status and its task id are kept in fields because the dialog's
             // OK handler reads them later. A non-numeric status makes parseInt throw here.
-            mneeds = list.get(position - 1);
+            mNeed = list.get(position - 1);
             status = Integer.parseInt(list.get(position - 1).getStatus());
             taskid = list.get(position - 1).getTaskid();
             showMyDialog();
@@ -180,7 +179,7 @@ public class FragmentTakeSend_Need extends BaseFragment implements KJListView.KJ
                     case -1:
                     case 4:
                     case 5:
-                        deletetaskActivity();
+                        deleteTask();
                         break;
                     case 0:
                     case 1:
@@ -198,7 +197,7 @@ public class FragmentTakeSend_Need extends BaseFragment implements KJListView.KJ
     }
 
     //删除需求(参数 taskid、memberid)
-    private void deletetaskActivity() {
+    private void deleteTask() {
         RequestParams params = new RequestParams();
         // The task id comes from the last long-pressed item. The member id comes from the stored
         // alias.
@@ -215,7 +214,7 @@ public class FragmentTakeSend_Need extends BaseFragment implements KJListView.KJ
                         if (result.equals("0")) {
                             // This removes the first element equal to the need stored at
                             // long-press time, not an element by position.
-                            list.remove(mneeds);
+                            list.remove(mNeed);
                             Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                             takeSendAdapter.notifyDataSetChanged();
                         } else if (result.equals("1")) {
@@ -308,8 +307,8 @@ public class FragmentTakeSend_Need extends BaseFragment implements KJListView.KJ
             JSONObject jsonObject = new JSONObject(message);
             String result = jsonObject.getString("result");
             if (result.equals("0")) {
-                String highest = jsonObject.getString("data");
-                retList = JSON.parseArray(highest, Need.class);
+                String data = jsonObject.getString("data");
+                retList = JSON.parseArray(data, Need.class);
 
                 if (refresh)   //刷新
                 {

@@ -27,8 +27,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
-import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -122,21 +120,21 @@ public class HighestRewardFragment extends Basefragments implements KJListView.K
                         case 1:
                             intent = new Intent(getActivity(), DTAgencyDetailActivity.class);
                             bundle = new Bundle();
-                            bundle.putSerializable("tagency", (Serializable) list.get(position - 1));
+                            bundle.putSerializable("tagency", list.get(position - 1));
                             intent.putExtras(bundle);
                             startActivity(intent);
                             break;
                         case 2:
                             intent = new Intent(getActivity(), DTShopserviceDetailActivity.class);
                             bundle = new Bundle();
-                            bundle.putSerializable("shopservice", (Serializable) list.get(position - 1));
+                            bundle.putSerializable("shopservice", list.get(position - 1));
                             intent.putExtras(bundle);
                             startActivity(intent);
                             break;
                         case 3:
                             intent = new Intent(getActivity(), DTTaskSendDetailActivity.class);
                             bundle = new Bundle();
-                            bundle.putSerializable("takesend", (Serializable) list.get(position - 1));
+                            bundle.putSerializable("takesend", list.get(position - 1));
                             intent.putExtras(bundle);
                             startActivity(intent);
 
@@ -144,14 +142,14 @@ public class HighestRewardFragment extends Basefragments implements KJListView.K
                         case 4:
                             intent = new Intent(getActivity(), DtPersonDetailActivity.class);
                             bundle = new Bundle();
-                            bundle.putSerializable("personalized", (Serializable) list.get(position - 1));
+                            bundle.putSerializable("personalized", list.get(position - 1));
                             intent.putExtras(bundle);
                             startActivity(intent);
                             break;
                         case 5:
                             intent = new Intent(getActivity(), DtSoundActivity.class);
                             bundle = new Bundle();
-                            bundle.putSerializable("sound", (Serializable) list.get(position - 1));
+                            bundle.putSerializable("sound", list.get(position - 1));
                             intent.putExtras(bundle);
                             startActivity(intent);
                             break;
@@ -233,9 +231,8 @@ public class HighestRewardFragment extends Basefragments implements KJListView.K
                 // Items are read from "highest" with Gson into a list of NearBeen.
                 String highest = jsonObject.getString("highest");
                 Gson gson = new Gson();
-                Type type = new TypeToken<List<NearBeen>>() {
-                }.getType();
-                retList = gson.fromJson(highest, type);
+                retList = gson.fromJson(highest, new TypeToken<List<NearBeen>>() {
+                }.getType());
                 // An empty refresh page leaves the current list on screen and the page number at
                 // 0.
                 if (refresh && retList.size() > 0)   //刷新

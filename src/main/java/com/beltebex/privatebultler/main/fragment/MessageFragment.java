@@ -109,9 +109,8 @@ public class MessageFragment extends BaseFragment implements
 		RequestParams params = new RequestParams();// 设置请求参数
 		params.add("memberid", preferencesService.getAlias());
 		// 发送请求，获取返回的数据
-		SendMessagNetUti s = new SendMessagNetUti(getActivity(), params,
-				MyUrl.SEEMSG, false);
-		s.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+		new SendMessagNetUti(getActivity(), params,
+				MyUrl.SEEMSG, false).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 			@Override
 			public void success(int i, String message) {
 				try {

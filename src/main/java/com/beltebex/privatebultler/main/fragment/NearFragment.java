@@ -25,7 +25,7 @@ public class NearFragment extends BaseFragment {
 	private PreferencesService preferencesService = null;// 偏好数据处理类
 
 	private ViewPager viewPager;
-	private Fragment takeDeliveryActivity;// 取送件Fragment
+	private Fragment takeDeliveryFragment;// 取送件Fragment
 	private Fragment agencyFragment;// 代办Fragment
 	private Fragment personalityFragment;// 个性Fragment
 	private Fragment purchasingFragment;// 购物Fragment
@@ -68,13 +68,13 @@ public class NearFragment extends BaseFragment {
 	private void initFragment() {
 		// A recreated view starts from an empty page list, so the pager keeps its four pages.
 		mFragmentList.clear();
-		takeDeliveryActivity = new TakeDeliveryFragment();
+		takeDeliveryFragment = new TakeDeliveryFragment();
 		agencyFragment = new AgencyFragment();
 		personalityFragment = new PersonalityFragment();
 		purchasingFragment = new PurchasingFragment();
 		// The order of adding sets the page positions 0 to 3. These must match the indices given
 		// to MyOnClickListener and the cases in onPageSelected.
-		mFragmentList.add(takeDeliveryActivity);
+		mFragmentList.add(takeDeliveryFragment);
 		mFragmentList.add(agencyFragment);
 		mFragmentList.add(personalityFragment);
 		mFragmentList.add(purchasingFragment);
@@ -132,7 +132,7 @@ public class NearFragment extends BaseFragment {
 
 			// Every tab is reset first so that exactly one title and underline are highlighted. A
 			// position outside 0 to 3 leaves all of them reset.
-			RestTextView();
+			resetTextViews();
 			switch (position) {
 			case 0:
 				tab1.setTextColor(getResources().getColor(R.color.blue));
@@ -161,7 +161,7 @@ public class NearFragment extends BaseFragment {
 
 		}
 
-		private void RestTextView() {
+		private void resetTextViews() {
 			tab1.setTextColor(getResources().getColor(R.color.font_color));
 			tab2.setTextColor(getResources().getColor(R.color.font_color));
 			tab3.setTextColor(getResources().getColor(R.color.font_color));

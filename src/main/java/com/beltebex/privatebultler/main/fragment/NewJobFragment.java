@@ -27,7 +27,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -117,7 +116,7 @@ public class NewJobFragment extends Basefragments implements KJListView.KJListVi
 							Intent intent1 = new Intent(getActivity(),
 									DTAgencyDetailActivity.class);
 							Bundle bundle1 = new Bundle();
-							bundle1.putSerializable("tagency", (Serializable) list.get(position-1));
+							bundle1.putSerializable("tagency", list.get(position-1));
 							intent1.putExtras(bundle1);
 							startActivity(intent1);
 
@@ -126,7 +125,7 @@ public class NewJobFragment extends Basefragments implements KJListView.KJListVi
 							Intent intent2 = new Intent(getActivity(),
 									DTShopserviceDetailActivity.class);
 							Bundle bundle2 = new Bundle();
-							bundle2.putSerializable("shopservice", (Serializable) list.get(position-1));
+							bundle2.putSerializable("shopservice", list.get(position-1));
 							intent2.putExtras(bundle2);
 							startActivity(intent2);
 							break;
@@ -134,7 +133,7 @@ public class NewJobFragment extends Basefragments implements KJListView.KJListVi
 							Intent intent3 = new Intent(getActivity(),
 									DTTaskSendDetailActivity.class);
 							Bundle bundle3 = new Bundle();
-							bundle3.putSerializable("takesend", (Serializable) list.get(position-1));
+							bundle3.putSerializable("takesend", list.get(position-1));
 							intent3.putExtras(bundle3);
 							startActivity(intent3);
 							break;
@@ -142,7 +141,7 @@ public class NewJobFragment extends Basefragments implements KJListView.KJListVi
 							Intent intent4 = new Intent(getActivity(),
 									DtPersonDetailActivity.class);
 							Bundle bundle4 = new Bundle();
-							bundle4.putSerializable("personalized",(Serializable)list.get(position-1));
+							bundle4.putSerializable("personalized",list.get(position-1));
 							intent4.putExtras(bundle4);
 							startActivity(intent4);
 							break;
@@ -150,7 +149,7 @@ public class NewJobFragment extends Basefragments implements KJListView.KJListVi
 							Intent intent5 = new Intent(getActivity(),
 									DtSoundActivity.class);
 							Bundle bundle5 = new Bundle();
-							bundle5.putSerializable("sound",(Serializable)list.get(position-1));
+							bundle5.putSerializable("sound",list.get(position-1));
 							intent5.putExtras(bundle5);
 							startActivity(intent5);
 							break;
@@ -208,9 +207,8 @@ public class NewJobFragment extends Basefragments implements KJListView.KJListVi
 				params.add("pagenum", currpageno + "");
 				params.add("selectcity", chosecity);
 			}
-			SendMessagNetUti s = new SendMessagNetUti(getActivity(), params,
-					MyUrl.DONEWTASK, false);
-			s.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+			new SendMessagNetUti(getActivity(), params,
+					MyUrl.DONEWTASK, false).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 				@Override
 				public void success(int i, String message) {
 					if (message != null) {

@@ -29,7 +29,6 @@ import com.beltebex.privatebutler.main.activity.DtSoundActivity;
 import com.beltebex.privatebutler.main.activity.R;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -268,35 +267,35 @@ public class PurchasingFragment extends Fragment implements KJListView.KJListVie
                     case 1:
                         Intent intent1 = new Intent(getActivity(), DTAgencyDetailActivity.class);
                         Bundle bundle1 = new Bundle();
-                        bundle1.putSerializable("tagency", (Serializable) list.get(position - 1));
+                        bundle1.putSerializable("tagency", list.get(position - 1));
                         intent1.putExtras(bundle1);
                         startActivity(intent1);
                         break;
                     case 2:
                         Intent intent2 = new Intent(getActivity(), DTShopserviceDetailActivity.class);
                         Bundle bundle2 = new Bundle();
-                        bundle2.putSerializable("shopservice", (Serializable) list.get(position - 1));
+                        bundle2.putSerializable("shopservice", list.get(position - 1));
                         intent2.putExtras(bundle2);
                         startActivity(intent2);
                         break;
                     case 3:
                         Intent intent3 = new Intent(getActivity(), DTTaskSendDetailActivity.class);
                         Bundle bundle3 = new Bundle();
-                        bundle3.putSerializable("takesend", (Serializable) list.get(position - 1));
+                        bundle3.putSerializable("takesend", list.get(position - 1));
                         intent3.putExtras(bundle3);
                         startActivity(intent3);
                         break;
                     case 4:
                         Intent intent4 = new Intent(getActivity(), DtPersonDetailActivity.class);
                         Bundle bundle4 = new Bundle();
-                        bundle4.putSerializable("personalized", (Serializable) list.get(position - 1));
+                        bundle4.putSerializable("personalized", list.get(position - 1));
                         intent4.putExtras(bundle4);
                         startActivity(intent4);
                         break;
                     case 5:
                         Intent intent5 = new Intent(getActivity(), DtSoundActivity.class);
                         Bundle bundle5 = new Bundle();
-                        bundle5.putSerializable("sound", (Serializable) list.get(position - 1));
+                        bundle5.putSerializable("sound", list.get(position - 1));
                         intent5.putExtras(bundle5);
                         startActivity(intent5);
                         break;

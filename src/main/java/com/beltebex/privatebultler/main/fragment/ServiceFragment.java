@@ -144,10 +144,10 @@ public class ServiceFragment extends BaseFragment implements KJListView.KJListVi
                     if (message != null) {
                         try {
                             JSONObject jsonObject = new JSONObject(message);
-                            String restlt = jsonObject.getString("result");
-                            if (restlt.equals("0")) {
-                                String relist = jsonObject.getString("data");
-                                DateCache.strList = JSON.parseArray(relist, String.class);
+                            String result = jsonObject.getString("result");
+                            if (result.equals("0")) {
+                                String data = jsonObject.getString("data");
+                                DateCache.strList = JSON.parseArray(data, String.class);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -195,10 +195,10 @@ public class ServiceFragment extends BaseFragment implements KJListView.KJListVi
      */
     private void analyticalJson(String message) throws JSONException {
         JSONObject jsonObject = new JSONObject(message);
-        String restlt = jsonObject.getString("result");
-        if (restlt.equals("0")) {
-            String relist = jsonObject.getString("data");
-            retList = JSON.parseArray(relist, ServiceInfo.class);
+        String result = jsonObject.getString("result");
+        if (result.equals("0")) {
+            String data = jsonObject.getString("data");
+            retList = JSON.parseArray(data, ServiceInfo.class);
            if (refresh){
                // An empty refresh page leaves the old rows on screen and keeps the page number.
                if (retList.size()>0){
@@ -229,9 +229,9 @@ public class ServiceFragment extends BaseFragment implements KJListView.KJListVi
             }
             refresh = false;
             loadMore = false;
-        } else if (restlt.equals("1")) {
+        } else if (result.equals("1")) {
             Toast.makeText(getActivity(), "参数传递有误为空", Toast.LENGTH_SHORT).show();
-        } else if (restlt.equals("2")) {
+        } else if (result.equals("2")) {
             Toast.makeText(getActivity(), "服务器异常", Toast.LENGTH_SHORT).show();
         }
     }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class ServiceProductsFragment extends BaseFragment{
     protected Context mContext;
     private View layoutView;
-    private List<ServiceproductsBean> relist;
+    private List<ServiceproductsBean> retList;
     private PreferencesService preferencesService = null;
     private ServiceProductsAdapter adapter;
     private MyGridView gridView;
@@ -92,20 +92,20 @@ public class ServiceProductsFragment extends BaseFragment{
         try{
             Log.d("02","=="+"message" + "===="+message);
             JSONObject jsonObject = new JSONObject(message);
-            String restlt = jsonObject.getString("result");
-            Log.d("02","=="+"result" + "===="+restlt);
-            if (restlt.equals("0")){
-                String nearest = jsonObject.getString("data");
+            String result = jsonObject.getString("result");
+            Log.d("02","=="+"result" + "===="+result);
+            if (result.equals("0")){
+                String data = jsonObject.getString("data");
                 Gson gson = new Gson();
-                relist = gson.fromJson(nearest, new TypeToken<List<ServiceproductsBean>>() {
+                retList = gson.fromJson(data, new TypeToken<List<ServiceproductsBean>>() {
                 }.getType());//将json数据转成list集合
                 // Page 0 replaces the accumulated rows, and later pages append to them.
                 if (currpageno == 0) {
                     list.clear();
                 }
                 // An empty page changes neither the rows nor the page number.
-                if (relist.size()>0){
-                    list.addAll(relist);
+                if (retList.size()>0){
+                    list.addAll(retList);
                     // The adapter shows list, which keeps every page loaded so far.
                     adapter.setList(list);
                     adapter.notifyDataSetChanged();// 更新gridview

@@ -48,8 +48,7 @@ public class ServiceProvidertFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
     }
     public static ServiceProvidertFragment newInstance() {
-        ServiceProvidertFragment f = new ServiceProvidertFragment();
-        return f;
+        return new ServiceProvidertFragment();
     }
     @Override
     public void onAttach(Activity activity) {
@@ -117,10 +116,10 @@ public class ServiceProvidertFragment extends BaseFragment {
                 if (message != null){
                     try {
                         JSONObject jsonObject = new JSONObject(message);
-                        String restlt = jsonObject.getString("result");
-                        if (restlt.equals("0")){
-                            String relist = jsonObject.getString("data");
-                            DateCache.strList = JSON.parseArray(relist, String.class);
+                        String result = jsonObject.getString("result");
+                        if (result.equals("0")){
+                            String data = jsonObject.getString("data");
+                            DateCache.strList = JSON.parseArray(data, String.class);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -157,10 +156,10 @@ public class ServiceProvidertFragment extends BaseFragment {
     private void analyticalJson(String message) throws JSONException {
         try{
             JSONObject jsonObject = new JSONObject(message);
-            String restlt = jsonObject.getString("result");
-            if (restlt.equals("0")){
-                String nearest = jsonObject.getString("data");
-                retList = JSON.parseArray(nearest, ServiceInfo.class);
+            String result = jsonObject.getString("result");
+            if (result.equals("0")){
+                String data = jsonObject.getString("data");
+                retList = JSON.parseArray(data, ServiceInfo.class);
                 if (refresh){
                        // A refresh always empties the rows first, so an empty first page leaves
                        // the list blank.

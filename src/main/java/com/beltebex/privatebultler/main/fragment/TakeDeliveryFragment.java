@@ -29,7 +29,6 @@ import com.beltebex.privatebutler.main.activity.DtSoundActivity;
 import com.beltebex.privatebutler.main.activity.R;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -155,8 +154,7 @@ public class TakeDeliveryFragment extends Fragment implements View.OnClickListen
                 params.add("pagenum", currpageno + "");
                 params.add("selectcity", chosecity);
             }
-            SendMessagNetUti netUti = new SendMessagNetUti(getActivity(), params, MyUrl.NEARBYTASK, false);
-            netUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+            new SendMessagNetUti(getActivity(), params, MyUrl.NEARBYTASK, false).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
                 @Override
                 public void success(int i, String message) {
                     // A null body skips parsing as well as the refresh-time and stop calls.
@@ -220,11 +218,10 @@ public class TakeDeliveryFragment extends Fragment implements View.OnClickListen
                 refresh = false;
                 loadMore = false;
             } else if (result.equals("1")) {
-                // Here "1" means locating failed and "2" means a server failure. A duration of 0
-                // is Toast.LENGTH_SHORT.
-                Toast.makeText(getActivity(), "定位失败", 0).show();
+                // Here "1" means locating failed and "2" means a server failure.
+                Toast.makeText(getActivity(), "定位失败", Toast.LENGTH_SHORT).show();
             } else if (result.equals("2")) {
-                Toast.makeText(getActivity(), "服务器异常", 0).show();
+                Toast.makeText(getActivity(), "服务器异常", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -245,41 +242,41 @@ public class TakeDeliveryFragment extends Fragment implements View.OnClickListen
             if (position > 1 || position == 1) {
                 switch (Integer.parseInt(list.get(position - 1).getTaskmode())) {
                     case 1:
-                        Intent Intetentchact = new Intent(getActivity(), DTAgencyDetailActivity.class);
-                        Bundle bunds = new Bundle();
+                        Intent intent1 = new Intent(getActivity(), DTAgencyDetailActivity.class);
+                        Bundle bundle1 = new Bundle();
                         // Each detail screen reads the row under its own key, and NearBeen must be
-                        // Serializable for this cast.
-                        bunds.putSerializable("tagency", (Serializable) list.get(position - 1));
-                        Intetentchact.putExtras(bunds);
-                        startActivity(Intetentchact);
+                        // Serializable for putSerializable.
+                        bundle1.putSerializable("tagency", list.get(position - 1));
+                        intent1.putExtras(bundle1);
+                        startActivity(intent1);
                         break;
                     case 2:
-                        Intent Intetentchacts = new Intent(getActivity(), DTShopserviceDetailActivity.class);
-                        Bundle bundss = new Bundle();
-                        bundss.putSerializable("shopservice", (Serializable) list.get(position - 1));
-                        Intetentchacts.putExtras(bundss);
-                        startActivity(Intetentchacts);
+                        Intent intent2 = new Intent(getActivity(), DTShopserviceDetailActivity.class);
+                        Bundle bundle2 = new Bundle();
+                        bundle2.putSerializable("shopservice", list.get(position - 1));
+                        intent2.putExtras(bundle2);
+                        startActivity(intent2);
                         break;
                     case 3:
-                        Intent Intetentchact3 = new Intent(getActivity(), DTTaskSendDetailActivity.class);
-                        Bundle bundts = new Bundle();
-                        bundts.putSerializable("takesend", (Serializable) list.get(position - 1));
-                        Intetentchact3.putExtras(bundts);
-                        startActivity(Intetentchact3);
+                        Intent intent3 = new Intent(getActivity(), DTTaskSendDetailActivity.class);
+                        Bundle bundle3 = new Bundle();
+                        bundle3.putSerializable("takesend", list.get(position - 1));
+                        intent3.putExtras(bundle3);
+                        startActivity(intent3);
                         break;
                     case 4:
-                        Intent Intetentchact5 = new Intent(getActivity(), DtPersonDetailActivity.class);
-                        Bundle bunbs = new Bundle();
-                        bunbs.putSerializable("personalized", (Serializable) list.get(position - 1));
-                        Intetentchact5.putExtras(bunbs);
-                        startActivity(Intetentchact5);
+                        Intent intent4 = new Intent(getActivity(), DtPersonDetailActivity.class);
+                        Bundle bundle4 = new Bundle();
+                        bundle4.putSerializable("personalized", list.get(position - 1));
+                        intent4.putExtras(bundle4);
+                        startActivity(intent4);
                         break;
                     case 5:
-                        Intent Intetentchact6 = new Intent(getActivity(), DtSoundActivity.class);
-                        Bundle bundtsss = new Bundle();
-                        bundtsss.putSerializable("sound", (Serializable) list.get(position - 1));
-                        Intetentchact6.putExtras(bundtsss);
-                        startActivity(Intetentchact6);
+                        Intent intent5 = new Intent(getActivity(), DtSoundActivity.class);
+                        Bundle bundle5 = new Bundle();
+                        bundle5.putSerializable("sound", list.get(position - 1));
+                        intent5.putExtras(bundle5);
+                        startActivity(intent5);
                         break;
                 }
             }

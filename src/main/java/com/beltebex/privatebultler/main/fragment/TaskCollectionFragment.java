@@ -45,7 +45,7 @@ public class TaskCollectionFragment extends BaseFragment{
      * adapter keeps seeing the same object.
      */
     private List<NearBeen> list = new ArrayList<NearBeen>();
-    private List<NearBeen> relist=null;
+    private List<NearBeen> retList=null;
     private TaskCollectionAdapter adapter = null;
     /**
      * These flags tell analyticalJson whether a response replaces the list or appends to it. Both
@@ -65,8 +65,7 @@ public class TaskCollectionFragment extends BaseFragment{
     protected Activity mActivity;
     public SharedPrefUtil mSharedPrefUtil;
     public static TaskCollectionFragment newInstance() {
-        TaskCollectionFragment f = new TaskCollectionFragment();
-        return f;
+        return new TaskCollectionFragment();
     }
 
     @Override
@@ -120,16 +119,14 @@ public class TaskCollectionFragment extends BaseFragment{
      *网络请求
      */
     private void load() {
-        NetUtil.NetWorkState connectState = NetUtil.getConnectState(mContext);
         // With no network only a toast is shown, and any refresh or loadMore flag stays set.
-        if (connectState == NetUtil.NetWorkState.NONE) {
+        if (NetUtil.getConnectState(mContext) == NetUtil.NetWorkState.NONE) {
             UIUtil.showToast(mContext, getResources().getString(R.string.netiswrong));
         } else {
             final RequestParams params = new RequestParams();
             params.add("memberid", preferencesService.getAlias());//id
             params.add("pagenum", currpageno+"");//页码
-            SendMessagNetUti messagNetUti = new SendMessagNetUti(getActivity(), params, MyUrl.MYTASKCOLLECTION, false);
-            messagNetUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+            new SendMessagNetUti(getActivity(), params, MyUrl.MYTASKCOLLECTION, false).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
                 @Override
                 public void success(int code, String message) {
                     if (message != null) {
@@ -154,29 +151,29 @@ public class TaskCollectionFragment extends BaseFragment{
             // Only result "0" touches the list. Other results leave the list, the page number and
             // both flags unchanged.
             if(result.equals("0")){
-                String nearest = jsonObject.getString("data");
+                String data = jsonObject.getString("data");
                 Gson gson = new Gson();
-                relist = gson.fromJson(nearest, new TypeToken<List<NearBeen>>() {
+                retList = gson.fromJson(data, new TypeToken<List<NearBeen>>() {
                 }.getType());
                 // Refresh replaces the list and load-more appends to it. If neither flag is set,
                 // the parsed page is dropped but the adapter is still notified.
                 if(refresh){
                     list.clear();
-                    list.addAll(relist);
+                    list.addAll(retList);
                     // An empty page does not advance the counter, so the next load-more asks for
                     // the same page again.
-                    if(relist.size()>0){
-                        if(relist!=null) {
-                            relist.clear();
+                    if(retList.size()>0){
+                        if(retList!=null) {
+                            retList.clear();
                         }
                         currpageno++;
                     }
                     listView.stopRefresh();
                 }else if(loadMore){
-                    list.addAll(relist);
-                    if(relist.size()>0){
-                        if(relist!=null) {
-                            relist.clear();
+                    list.addAll(retList);
+                    if(retList.size()>0){
+                        if(retList!=null) {
+                            retList.clear();
                         }
                         currpageno++;
                     }

@@ -77,9 +77,7 @@ public class MessageFragmentAdapter extends BaseSwipeAdapter{
 	
 	@Override
 	public View generateView(int position, ViewGroup parent) {
-		View v =LayoutInflater.from(context).inflate(R.layout.item_message, parent, false);
-		
-		return v;
+		return LayoutInflater.from(context).inflate(R.layout.item_message, parent, false);
 	}
 	
 	
@@ -113,8 +111,7 @@ public class MessageFragmentAdapter extends BaseSwipeAdapter{
 		if(list.get(position).getAddtime()!=null){
 			// getAddtime() must be at least 11 characters long. Only the part from index 11 onward
 			// is shown, so a 19-character value leaves its last 8.
-			String time = list.get(position).getAddtime().substring(11);
-		    messagesTime.setText(time);
+			messagesTime.setText(list.get(position).getAddtime().substring(11));
 		}else{
 			messagesTime.setText("");
 		}
@@ -129,14 +126,14 @@ public class MessageFragmentAdapter extends BaseSwipeAdapter{
 			@Override
 			public void onClick(View v) {
 				
-				RequestParams params1 = new RequestParams();
+				RequestParams params = new RequestParams();
 				
 				final MessageBean messageBean = searchid(messageBeanids);
 				
 					// If the item is already gone from the list, the click sends no request.
 					if(messageBean!=null){
-						params1.add("msg.id", messageBean.getId());
-						SendMessagNetUti send = new SendMessagNetUti(context, params1, MyUrl.DELMSG, false);
+						params.add("msg.id", messageBean.getId());
+						SendMessagNetUti send = new SendMessagNetUti(context, params, MyUrl.DELMSG, false);
 						send.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 							
 							@Override

@@ -16,7 +16,6 @@ import com.beltebex.privatebutler.main.activity.R;
 import com.beltebex.privatebutler.main.activity.SeeEvaluationActivity;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -171,15 +170,14 @@ public class MytaskAgencyAdapter extends BaseAdapter {
                 viewHolder.state.setText("已完成");
 
                 // Only status 5 sets a listener here. The click passes this row's bean to
-                // SeeEvaluationActivity under the key "homeagency". The cast means MyTaskBean must
-                // implement Serializable, or the click throws ClassCastException.
+                // SeeEvaluationActivity under the key "homeagency".
                 viewHolder.pice.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
                         intent.setClass(context, SeeEvaluationActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("homeagency", (Serializable) list.get(position));
+						bundle.putSerializable("homeagency", list.get(position));
 						intent.putExtras(bundle);
                         context.startActivity(intent);
                     }

@@ -16,7 +16,6 @@ import com.beltebex.privatebutler.main.activity.R;
 import com.beltebex.privatebutler.main.activity.SeeEvaluationActivity;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -197,9 +196,7 @@ public class PersonalizedAdapter extends BaseAdapter {
 					Intent intent = new Intent();
 					intent.setClass(context, GoEvaluationActivity.class);
 					Bundle bundle = new Bundle();
-					// The cast needs Need to be Serializable. Otherwise it throws
-					// ClassCastException at click time, not at bind time.
-					bundle.putSerializable("homeagency", (Serializable) list.get(position));
+					bundle.putSerializable("homeagency", list.get(position));
 					intent.putExtras(bundle);
 					context.startActivity(intent);
 				} else if ("5".equals(status)) {

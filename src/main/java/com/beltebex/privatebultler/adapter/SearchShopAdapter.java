@@ -155,20 +155,20 @@ public class SearchShopAdapter extends BaseAdapter {
 			public void success(int code, String message) {
 				// Result "0" means success, "1" empty parameters and "2" server error. Any other
 				// value shows nothing. A reply without "result" throws JSONException, which is
-				// only printed. Duration 0 is Toast.LENGTH_SHORT.
+				// only printed.
 				if (message != null) {
 					try {
 						JSONObject jsonObject = new JSONObject(message);
 						String result = jsonObject.getString("result");
 						if (result.equals("0")) {//收藏成功
 							Toast.makeText(context, "收藏成功",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						} else if (result.equals("1")) {//参数为空
 							Toast.makeText(context, "参数为空",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						} else if(result.equals("2")){//服务器异常
 							Toast.makeText(context, "服务器异常",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 
 					} catch (JSONException e) {
@@ -201,13 +201,13 @@ public class SearchShopAdapter extends BaseAdapter {
 						String result = jsonObject.getString("result");
 						if (result.equals("0")) {//取消收藏成功
 							Toast.makeText(context, "取消收藏",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						} else if (result.equals("1")) {//参数为空
 							Toast.makeText(context, "参数为空",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						} else if(result.equals("2")){//服务器异常
 							Toast.makeText(context, "服务器异常",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						}
 
 					} catch (JSONException e) {

@@ -136,7 +136,7 @@ public class ServiceFragmentAdapter extends BaseAdapter {
     /**
      * Replaces the backing list without notifying observers.
      */
-    public void setList(List<ServiceInfo> result2) {
-        list = result2;
+    public void setList(List<ServiceInfo> list) {
+        this.list = list;
     }
 }

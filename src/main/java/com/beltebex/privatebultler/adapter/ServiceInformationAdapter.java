@@ -105,9 +105,6 @@ public class ServiceInformationAdapter extends BaseAdapter {
         viewHolder.piceTV.setText("￥" + bean.getPrice());
         final String url = bean.getPhotopath();
         final String ids = bean.getId();
-        final String name = bean.getTopic();
-        final String price = bean.getPrice();
-        final String contents = bean.getContents();
         // A null or empty photopath shows the default drawable. Type "2" or a null type loads the
         // path as a URI string. Any other type loads it as a local File.
         if (url != null && !url.equals("")) {

@@ -191,8 +191,8 @@ public class ServiceInformationAdapter_Select extends BaseAdapter {
     /**
      * Replaces the backing list without notifying observers.
      */
-    public void setList(List<ServiceProducts> result2) {
-        list = result2;
+    public void setList(List<ServiceProducts> list) {
+        this.list = list;
     }
 
     /**

@@ -184,8 +184,8 @@ public class ServiceProductsAdapter extends BaseAdapter {
     /**
      * Replaces the backing list without notifying observers.
      */
-    public void setList(List<ServiceproductsBean> result2) {
-        list = result2;
+    public void setList(List<ServiceproductsBean> list) {
+        this.list = list;
     }
 
 

@@ -16,7 +16,6 @@ import com.beltebex.privatebutler.main.activity.R;
 import com.beltebex.privatebutler.main.activity.SeeEvaluationActivity;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -141,9 +140,8 @@ public class ShopingServiceAdapter extends BaseAdapter {
             }
         }
         // status is captured when the row is bound, so a click acts on that value. "4" opens
-        // GoEvaluationActivity with this Need under the key "homeagency", and the cast fails at
-        // runtime unless Need is Serializable. "5" opens SeeEvaluationActivity with no extras. Any
-        // other status ignores the click.
+        // GoEvaluationActivity with this Need under the key "homeagency". "5" opens
+        // SeeEvaluationActivity with no extras. Any other status ignores the click.
         pice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -151,7 +149,7 @@ public class ShopingServiceAdapter extends BaseAdapter {
                     Intent intent=new Intent();
                     intent.setClass(context,GoEvaluationActivity.class);
                     Bundle bundle=new Bundle();
-                    bundle.putSerializable("homeagency",(Serializable) list.get(position));
+                    bundle.putSerializable("homeagency",list.get(position));
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                 }else if ("5".equals(status)){

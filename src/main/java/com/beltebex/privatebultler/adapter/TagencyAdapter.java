@@ -15,7 +15,6 @@ import com.beltebex.privatebutler.main.activity.GoEvaluationActivity;
 import com.beltebex.privatebutler.main.activity.R;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -132,15 +131,14 @@ public class TagencyAdapter extends BaseAdapter {
         }
 
         // The click uses the status captured at bind time. Only "4" acts: it opens
-        // GoEvaluationActivity with this Need under "homeagency", and the cast needs Need to be
-        // Serializable. Other statuses ignore the click.
+        // GoEvaluationActivity with this Need under "homeagency". Other statuses ignore the click.
         pice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if ("4".equals(status)) {
                     Intent intent = new Intent(context, GoEvaluationActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("homeagency", (Serializable) list.get(position));
+                    bundle.putSerializable("homeagency", list.get(position));
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                 }

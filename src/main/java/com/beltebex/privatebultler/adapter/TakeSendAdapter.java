@@ -16,7 +16,6 @@ import com.beltebex.privatebutler.main.activity.R;
 import com.beltebex.privatebutler.main.activity.SeeEvaluationActivity;
 import com.squareup.picasso.Picasso;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -146,9 +145,7 @@ public class TakeSendAdapter extends BaseAdapter{
 					Intent intent=new Intent();
 					intent.setClass(context, GoEvaluationActivity.class);
 					Bundle bundle=new Bundle();
-					// This cast throws ClassCastException at runtime unless the Need instance is
-					// Serializable.
-					bundle.putSerializable("homeagency", (Serializable) list.get(position));
+					bundle.putSerializable("homeagency", list.get(position));
 					intent.putExtras(bundle);
 					context.startActivity(intent);
 				} else if ("5".equals(status)) {

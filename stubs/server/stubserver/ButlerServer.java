@@ -33,7 +33,6 @@ public class ButlerServer {
 
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
     private HttpServer server;
-    private ExecutorService executor;
     private Store store;
 
     public static ButlerServer start(int port) throws IOException {
@@ -49,7 +48,7 @@ public class ButlerServer {
                 s.serve(exchange);
             }
         });
-        s.executor = Executors.newCachedThreadPool(new ThreadFactory() {
+        ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
                 Thread t = new Thread(r, "butler-server");
@@ -57,7 +56,7 @@ public class ButlerServer {
                 return t;
             }
         });
-        s.server.setExecutor(s.executor);
+        s.server.setExecutor(executor);
         s.server.start();
         return s;
     }
@@ -65,11 +64,6 @@ public class ButlerServer {
     public static void main(String[] args) throws IOException {
         ButlerServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println(s.baseUrl());
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     public void on(String path, Handler h) {

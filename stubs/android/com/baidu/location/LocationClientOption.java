@@ -4,13 +4,9 @@ package com.baidu.location;
 
 public class LocationClientOption {
 
-    String coorType;
     boolean isNeedAddress;
-    boolean openGps;
-    int scanSpan;
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setIsNeedAddress(boolean isNeedAddress) {
@@ -18,10 +14,8 @@ public class LocationClientOption {
     }
 
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setScanSpan(int scanSpan) {
-        this.scanSpan = scanSpan;
     }
 }

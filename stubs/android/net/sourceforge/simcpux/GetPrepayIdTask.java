@@ -9,15 +9,9 @@ import android.widget.Toast;
 public class GetPrepayIdTask extends AsyncTask<Void, Void, String> {
 
     private final Context context;
-    private final String outTradeNo;
-    private final String amount;
-    private final String body;
 
     public GetPrepayIdTask(Context context, String outTradeNo, String amount, String body) {
         this.context = context;
-        this.outTradeNo = outTradeNo;
-        this.amount = amount;
-        this.body = body;
     }
 
     @Override

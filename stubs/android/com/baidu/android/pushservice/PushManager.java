@@ -1,7 +1,7 @@
 // Stand-in for the Baidu Push SDK's PushManager (not available from any registry): a plain push service
 // stand-in that receives nothing. startWork binds this device: it makes one channel id per process and,
 // like the SDK, answers asynchronously with a broadcast that the app's PushMessageReceiver takes in onBind.
-// It keeps the login type and API key it is given and whether push is switched on.
+// It keeps whether push is switched on.
 package com.baidu.android.pushservice;
 
 import android.content.Context;
@@ -14,15 +14,11 @@ public class PushManager {
     static final String ACTION_RECEIVE = "com.baidu.android.pushservice.action.RECEIVE";
     static final String METHOD_BIND = "method_bind";
 
-    private static int loginType;
-    private static String apiKey;
     private static boolean enabled;
     private static String channelId;
     private static int requests;
 
     public static void startWork(Context context, int loginType, String apiKey) {
-        PushManager.loginType = loginType;
-        PushManager.apiKey = apiKey;
         enabled = true;
         if (channelId == null) {
             channelId = String.valueOf(Math.abs(new Random().nextLong()) % 9000000000000000000L

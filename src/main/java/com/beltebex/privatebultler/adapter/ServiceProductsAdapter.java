@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Adapter for ServiceproductsBean rows. Two buttons both post the member alias and product id to
- * MyUrl.deleteshop and differ only in the success toast.
+ * MyUrl.DELCOLLECTPRODUCT and differ only in the success toast.
  */
 public class ServiceProductsAdapter extends BaseAdapter {
     private Context context;
@@ -99,7 +99,7 @@ public class ServiceProductsAdapter extends BaseAdapter {
                 RequestParams requestParams = new RequestParams();
                 requestParams.add("pc.memberid", preferencesService.getAlias());
                 requestParams.add("pc.productid", ids);
-                new SendMessagNetUti(context, requestParams, MyUrl.deleteshop,
+                new SendMessagNetUti(context, requestParams, MyUrl.DELCOLLECTPRODUCT,
                         false).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 
                     @Override
@@ -137,7 +137,7 @@ public class ServiceProductsAdapter extends BaseAdapter {
                 RequestParams requestParams = new RequestParams();
                 requestParams.add("pc.memberid", preferencesService.getAlias());
                 requestParams.add("pc.productid", ids);
-                new SendMessagNetUti(context, requestParams, MyUrl.deleteshop,
+                new SendMessagNetUti(context, requestParams, MyUrl.DELCOLLECTPRODUCT,
                         false).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 
                     @Override

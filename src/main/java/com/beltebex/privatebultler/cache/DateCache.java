@@ -28,7 +28,7 @@ public class DateCache {
 	public static NeedInfor needInfor;
 	// 已收藏的任务、店铺、商品id
 	public static List<String> taskList;
-	public static List<String> strList;
+	public static List<String> shopList;
 	public static List<String> proList;
 	// 当前查看的店铺
 	public static ServiceInfo serviceInfo;

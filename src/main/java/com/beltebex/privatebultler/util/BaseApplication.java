@@ -16,13 +16,13 @@ public class BaseApplication extends Application {
 	private String mShowTextStr;
 
 	public BaseApplication() {
-		MyLogger.showLogWithLineNum(5, "BaseApplication ");
+		MyLogger.showLogWithLineNum(MyLogger.Level.ERROR, "BaseApplication ");
 	}
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		MyLogger.showLogWithLineNum(5, "onCreate ");
+		MyLogger.showLogWithLineNum(MyLogger.Level.ERROR, "onCreate ");
 	}
 
 	/**
@@ -35,7 +35,7 @@ public class BaseApplication extends Application {
 		} else if (pInfo instanceof String) {
 			mShowTextStr = (String)pInfo;
 		} else {
-			MyLogger.showLogWithLineNum(5, "传入的pInfo不是文本，无法显示！");
+			MyLogger.showLogWithLineNum(MyLogger.Level.ERROR, "传入的pInfo不是文本，无法显示！");
 			return;
 		}
 
@@ -68,7 +68,7 @@ public class BaseApplication extends Application {
 		} else if (pInfo instanceof String) {
 			mShowTextStr = (String)pInfo;
 		} else {
-			MyLogger.showLogWithLineNum(5, "传入的pInfo不是文本，无法显示！");
+			MyLogger.showLogWithLineNum(MyLogger.Level.ERROR, "传入的pInfo不是文本，无法显示！");
 			return;
 		}
 

@@ -34,15 +34,15 @@ public class CommonUtil {
 	/**
 	 * 用户名格式正确（数字或字母）时返回true
 	 */
-	public static boolean isusers(String username) {
+	public static boolean isValidUsername(String username) {
 		return username.matches("^[A-Za-z0-9]+$");
 	}
 
 	/**
 	 * 用户名格式有误（含有数字、字母以外的字符）时返回true
 	 */
-	public static boolean isuser(String username) {
-		return !isusers(username);
+	public static boolean isInvalidUsername(String username) {
+		return !isValidUsername(username);
 	}
 
 	/**

@@ -10,7 +10,7 @@ public class JsonUtil {
        * Always returns a new PersonInformation, never null. A null message or a JSON error leaves
        * it as constructed and only prints the error.
        */
-      public static PersonInformation setLogin(String message){
+      public static PersonInformation parseLogin(String message){
           PersonInformation personinfo =new PersonInformation();
           if (message != null) {
               try {

@@ -69,8 +69,7 @@ public class MyApplication extends Application {
 		RequestParams params = new RequestParams();
 		params.add("version", localVersion);
 		// Uses the application context because no activity exists at this point.
-		SendMessagNetUti messagNetUti=new SendMessagNetUti(getApplicationContext(), params, MyUrl.UPDATE_VERSION, false);
-		messagNetUti.setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+		new SendMessagNetUti(getApplicationContext(), params, MyUrl.UPDATE_VERSION, false).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 			@Override
 			public void success(int code, String message) {
 				try {

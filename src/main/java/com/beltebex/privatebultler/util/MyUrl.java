@@ -51,7 +51,7 @@ public class MyUrl {
     public static final String Seecomment = (BASEURL +"task/seecomment");//任务评论
     public static final String DELCOLLECTTASK = (BASEURL +"shop/delcollecttask");//取消任务收藏
     //店铺
-    public static final String UPDATETEADDRESS= (BASEURL +"shop/seeshop");
+    public static final String SEESHOP= (BASEURL +"shop/seeshop");
     public static final String ADDPRODUCT= (BASEURL +"shop/addproduct");
     public static final String UPDATEADDRESS= (BASEURL +"shop/updateaddress");
     public static final String UPDATEDIGEST= (BASEURL +"shop/updatedigest");

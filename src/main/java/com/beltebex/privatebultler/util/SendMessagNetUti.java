@@ -11,16 +11,16 @@ import org.apache.http.Header;
 public class SendMessagNetUti {
 	private Context context;
 	//默认等待对话框为true
-	private boolean flag = true;
+	private boolean showProgress = true;
 	private String Url;
 	private SendMessageCallBack callBack = null;
 
 	public SendMessagNetUti(Context context, RequestParams params, String url,
-							boolean flag) {
+							boolean showProgress) {
 		super();
 		this.context = context;
 		this.Url = url;
-		this.flag = flag;
+		this.showProgress = showProgress;
 		sendMessage(params);
 	}
 
@@ -36,7 +36,7 @@ public class SendMessagNetUti {
 
 		final ProgressDialogView progressDialogView = new ProgressDialogView(
 				context, "正在努力加载数据...");
-		if (flag) {
+		if (showProgress) {
 			progressDialogView.show();
 		}
 		AsyncHttpClient client = AsyncHttpCilentUtil.getInstence();
@@ -45,7 +45,7 @@ public class SendMessagNetUti {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				if (flag) {
+				if (showProgress) {
 					progressDialogView.dismiss();
 				}
 			String	date = new String(responseBody);
@@ -57,7 +57,7 @@ public class SendMessagNetUti {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				if (flag) {
+				if (showProgress) {
 					progressDialogView.dismiss();
 				}
 				NetUtil.erorrMessage(context, statusCode);

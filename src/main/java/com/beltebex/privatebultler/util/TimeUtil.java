@@ -19,7 +19,6 @@ public class TimeUtil {
 
 		int mYear, mMonth, mDay;
 		int hour;
-		StringBuilder strForwardDate;
 
 		switch (dateType) {
 		case '1':
@@ -78,12 +77,11 @@ public class TimeUtil {
 		mMonth = c.get(Calendar.MONTH);// 获取当前月份
 		mDay = c.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号码
 
-		strForwardDate = new StringBuilder()
+		return new StringBuilder()
 				.append(mYear)
 				.append("-")
 				.append((mMonth + 1) < 10 ? "0" + (mMonth + 1) : (mMonth + 1))
 				.append("-").append((mDay < 10) ? "0" + mDay : mDay);
-		return strForwardDate;
 	}
 
 	/**
@@ -167,25 +165,25 @@ public class TimeUtil {
 			e.printStackTrace();
 		}
 		switch (c.get(Calendar.DAY_OF_WEEK)) {
-		case 1:
+		case Calendar.SUNDAY:
 			Week += "天";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			Week += "一";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			Week += "二";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			Week += "三";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			Week += "四";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			Week += "五";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			Week += "六";
 			break;
 		}

@@ -5,34 +5,24 @@ package com.alipay.sdk.pay.demo;
 
 import android.app.Activity;
 import android.os.Handler;
-import android.os.Message;
 
 public class ExternalPartner {
 
     private static final int SDK_PAY_FLAG = 1;
     private static final String CANCELLED = "resultStatus={6001};memo={用户取消};result={}";
 
-    private final Activity activity;
-    private final String subject;
-    private final String outTradeNo;
     private final Handler handler;
-    private final String amount;
 
-    private ExternalPartner(Activity activity, String subject, String outTradeNo, Handler handler, String amount) {
-        this.activity = activity;
-        this.subject = subject;
-        this.outTradeNo = outTradeNo;
+    private ExternalPartner(Handler handler) {
         this.handler = handler;
-        this.amount = amount;
     }
 
     public static ExternalPartner getInstance(Activity activity, String subject, String outTradeNo,
                                               Handler handler, String amount) {
-        return new ExternalPartner(activity, subject, outTradeNo, handler, amount);
+        return new ExternalPartner(handler);
     }
 
     public void doOrder() {
-        Message msg = handler.obtainMessage(SDK_PAY_FLAG, CANCELLED);
-        handler.sendMessage(msg);
+        handler.sendMessage(handler.obtainMessage(SDK_PAY_FLAG, CANCELLED));
     }
 }

@@ -136,7 +136,7 @@ public class ServiceFragment extends BaseFragment implements KJListView.KJListVi
              */
             RequestParams params1 = new RequestParams();
             params1.add("memberid", preferencesService.getAlias());
-            // MYCPRO fills DateCache.strList. It is sent alongside the list request, and nothing
+            // MYCPRO fills DateCache.shopList. It is sent alongside the list request, and nothing
             // orders the two replies.
             new SendMessagNetUti(getActivity(), params1, MyUrl.MYCPRO, false).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
                 @Override
@@ -147,7 +147,7 @@ public class ServiceFragment extends BaseFragment implements KJListView.KJListVi
                             String result = jsonObject.getString("result");
                             if (result.equals("0")) {
                                 String data = jsonObject.getString("data");
-                                DateCache.strList = JSON.parseArray(data, String.class);
+                                DateCache.shopList = JSON.parseArray(data, String.class);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

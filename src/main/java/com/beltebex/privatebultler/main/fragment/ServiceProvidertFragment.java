@@ -65,7 +65,7 @@ public class ServiceProvidertFragment extends BaseFragment {
         preferencesService = new PreferencesService(getActivity());
         layoutView = inflater.inflate(R.layout.fragment_serviceprovider, container, false);
         listView = (XListView) layoutView.findViewById(R.id.serviceprovider_lisrview);
-        // Refreshes DateCache.strList from MYCPRO before the list is wired up.
+        // Refreshes DateCache.shopList from MYCPRO before the list is wired up.
         soucang();
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
@@ -119,7 +119,7 @@ public class ServiceProvidertFragment extends BaseFragment {
                         String result = jsonObject.getString("result");
                         if (result.equals("0")){
                             String data = jsonObject.getString("data");
-                            DateCache.strList = JSON.parseArray(data, String.class);
+                            DateCache.shopList = JSON.parseArray(data, String.class);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -92,7 +92,7 @@ public class EmployerenterCenterActivity extends Activity{
 	private void setDate(){
 		RequestParams params = new RequestParams();
 		params.add("shop.memberid",preferencesService.getAlias());	
-		new SendMessagNetUti(this,params,MyUrl.UPDATETEADDRESS,false).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
+		new SendMessagNetUti(this,params,MyUrl.SEESHOP,false).setCallBack(new SendMessagNetUti.SendMessageCallBack() {
 
 			@Override
 			public void success(int statusCode, String message) {

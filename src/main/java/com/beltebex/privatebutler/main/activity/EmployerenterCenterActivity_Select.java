@@ -144,9 +144,9 @@ public class EmployerenterCenterActivity_Select extends BaseActivity {
 		// The initial checked state is set before the listener is attached, so restoring it does
 		// not send a collect or delete request.
 		toggleButton= (ToggleButton) findViewById(R.id.id_serviceshop_sc);
-		// If strList has not been loaded, the toggle keeps the state given by the layout.
-		if (DateCache.strList!=null){
-			if (DateCache.strList.contains(serviceInfo.getMemberid())){
+		// If shopList has not been loaded, the toggle keeps the state given by the layout.
+		if (DateCache.shopList!=null){
+			if (DateCache.shopList.contains(serviceInfo.getMemberid())){
 				toggleButton.setChecked(true);
 			}else {
 				toggleButton.setChecked(false);

@@ -164,7 +164,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 					}
 				} else if (ischeck == true) {
 						if(!user_et.getText().toString().equals("")&&user_et.getText().toString()!=null){
-							if(CommonUtil.isuser(user_et.getText().toString())){
+							if(CommonUtil.isInvalidUsername(user_et.getText().toString())){
 								Toast.makeText(context,"用户名格式有误，请重新输入" ,
 										Toast.LENGTH_SHORT).show();
 							}else if(!tell_et.getText().toString().equals("")&&tell_et.getText().toString()!=null){

@@ -75,7 +75,7 @@ public class SettingDateActivity extends Activity {
 					invitcode = invitcode_et.getText().toString();
 					username = username_et.getText().toString();
 					// Only the username is checked on the client. The invite code may be empty.
-					if (CommonUtil.isusers(username_et.getText().toString())) {
+					if (CommonUtil.isValidUsername(username_et.getText().toString())) {
 
 						finishregister();
 					} else {
